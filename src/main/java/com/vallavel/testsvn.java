@@ -1,0 +1,7 @@
+package com.vallavel;
+
+/**
+ * Holds no members.
+ */
+public class testsvn {
+}
