@@ -157,9 +157,9 @@ public class UbiLinphoneLauncherActivity  extends BaseActivity {
                     }
                 });
 
-        UbiApplication.db = x.getDb(daoConfig);
         x.Ext.init(this.getApplication());
         x.Ext.setDebug(false);
+        UbiApplication.db = x.getDb(daoConfig);
     }
 
     /**

@@ -63,7 +63,6 @@ import com.calvodor.app.household.activity.ActivityPasscard;
 import com.calvodor.app.httppost.UbiHttpPosts;
 import com.calvodor.app.interfaces.OnResultListener;
 import com.calvodor.app.jpush.InitJPush;
-import com.calvodor.app.jpush.JPushMessageReceiver;
 import com.calvodor.app.message.SendSipMessage;
 import com.calvodor.app.rxutil.RXForUbiMainService;
 import com.calvodor.app.rxutil.RxBus;
@@ -77,6 +76,7 @@ import com.calvodor.app.rxutil.RxHomeFragmentUtil;
 import com.calvodor.app.rxutil.RxImpl;
 import com.calvodor.app.rxutil.RxPosts;
 import com.calvodor.pack.Response;
+import com.melsatra.push.JGPushMsgReceiver;
 import com.calvodor.pack.message.LoginRequest;
 import com.calvodor.pack.message.LoginResponse;
 import com.calvodor.pack.message.ResponseFactory;
@@ -245,7 +245,7 @@ public final class UbiMainService extends Service implements OnStatusChanged, On
 
 
 	public void registerMessageReceiver() {
-		mMessageReceiver = new JPushMessageReceiver();
+		mMessageReceiver = new JGPushMsgReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction("com.calvodor.app.jpus.MESSAGE_RECEIVED_ACTION");
@@ -253,7 +253,7 @@ public final class UbiMainService extends Service implements OnStatusChanged, On
 	}
 
 
-	private JPushMessageReceiver mMessageReceiver;
+	private JGPushMsgReceiver mMessageReceiver;
 
 
 	public static UbiMainService instance() {

@@ -224,7 +224,7 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.choose_group:
                 if (popupWindow != null) {
-                    popupWindow.showAtLocation(findViewById(R.id.layout),
+                    popupWindow.showAtLocation((View) findViewById(R.id.layout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
@@ -559,7 +559,7 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
             }
         }, data, false);
         if (villagePopupWindow != null) {
-            villagePopupWindow.showAtLocation(findViewById(R.id.layout),
+            villagePopupWindow.showAtLocation((View) findViewById(R.id.layout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

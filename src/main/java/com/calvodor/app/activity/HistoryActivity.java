@@ -242,7 +242,7 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
                         longClickPosition = position;
                         mPressedSipId = adapter.getItem(position).getTheguy();
                         userName = adapter.getItem(position).getTheguy();
-                        chooseVillagePopupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        chooseVillagePopupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         return true;
                     }
                 }

@@ -104,13 +104,14 @@ public class TwoBtnDialog extends DialogHolder {
     @Override
     protected void initEvent(int id) {
         // Accept reports 3 and then closes. A content tap reports 1 and an extra-content tap
-        // reports 2; both keep the dialog open. Cancel closes without a callback.
+        // reports 2; both keep the dialog open. Cancel reports 0 and closes.
         switch (id) {
             case R.id.dialogdown_accept:
                 resultListener.onCall(3, "");
                 defaultDialog.dismiss();
                 break;
             case R.id.dialogdown_cancle:
+                resultListener.onCall(0, "");
                 defaultDialog.dismiss();
                 break;
             case R.id.dialogup_content:

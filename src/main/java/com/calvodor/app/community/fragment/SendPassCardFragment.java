@@ -179,8 +179,8 @@ public final class SendPassCardFragment extends Fragment implements View.OnClick
             }
             String CMD = "120";
             String FROM = UbiApplication.getInstance().getMySipAccount();
-            String PV = passBean.getPV();
-            String SEQ = passBean.getSEQ();
+            int PV = passBean.getPV();
+            int SEQ = passBean.getSEQ();
             String TO = accssipid;
             CancelPassBean.CancelParamsInfo cancelParamsInfo = new CancelPassBean.CancelParamsInfo();
             cancelParamsInfo.setHouseid(listParams.get(position).getHouseid());

@@ -194,7 +194,7 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 						}
 					}
 				});
-				rightMenuWindow.showAtLocation(findViewById(R.id.iv_setting_group),
+				rightMenuWindow.showAtLocation((View) findViewById(R.id.iv_setting_group),
 						Gravity.RIGHT | Gravity.TOP, 0, Tools.dip2px(ConversationActivity.this, 70));
 			}
 		});

@@ -566,7 +566,7 @@ public final class FragmentPasscardAuthorize extends Fragment implements View.On
             case R.id.choose_village:
                 if (popupWindow != null) {
                     // The popup is anchored to the root layout at the bottom centre.
-                    popupWindow.showAtLocation(view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.start_date:
@@ -583,7 +583,7 @@ public final class FragmentPasscardAuthorize extends Fragment implements View.On
                 break;
             case R.id.ib_friendselect:
                 if (poupWindowUser != null) {
-                    poupWindowUser.showAtLocation(view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    poupWindowUser.showAtLocation((View) view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.btn_go:

@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements OnStatusChanged, View
             @Override
             public void onClick(View v) {
                 if(popupWindow!=null){
-                    popupWindow.showAtLocation(findViewById(R.id.layout),
+                    popupWindow.showAtLocation((View) findViewById(R.id.layout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 

@@ -1,0 +1,22 @@
+package com.calvodor.app.comunication.bean;
+
+/**
+ * One community of the CMD 154 reply ("Detail" array): its name, id and administrator account.
+ */
+public class VillageListBean {
+    private String name;
+    private int xqid;
+    private String administrator;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getXqid() {
+        return xqid;
+    }
+
+    public String getAdministrator() {
+        return administrator;
+    }
+}

@@ -1,0 +1,102 @@
+package com.calvodor.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part that Robolectric leaves to the test: it creates the services the app starts,
+ * lets the main looper run until a condition holds, and reads what a screen shows.
+ */
+public final class Host {
+    private Host() {
+    }
+
+    /** Creates and starts the next service the app asked for, as Android would. */
+    public static <T extends Service> T startNextService(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedService();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("not started: " + type.getName() + ", got " + intent);
+        }
+        org.robolectric.android.controller.ServiceController<T> controller = Robolectric.buildService(type, intent);
+        // Binding to the service hands over what its onBind returns.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                intent.getComponent(), controller.get().onBind(intent));
+        return controller.create().startCommand(0, 1).get();
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper (and lets worker threads run) until the condition holds. */
+    public static void waitFor(Condition condition, long seconds) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
+        while (!condition.holds()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The visible texts of a view tree, buttons marked, one a line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            sb.append(view instanceof android.widget.Button ? "[" + text + "]" : text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** The root view of the dialog that is showing, if any. */
+    public static java.util.List<View> dialogRoots() {
+        java.util.List<View> roots = new java.util.ArrayList<>();
+        android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (latest != null && latest.isShowing()) {
+            roots.add(latest.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}

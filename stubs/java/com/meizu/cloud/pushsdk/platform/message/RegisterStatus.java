@@ -1,0 +1,8 @@
+/* Stand-in for the Meizu push SDK's RegisterStatus (outside code, not served). */
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class RegisterStatus {
+    private String pushId;
+
+    public String getPushId() { return pushId; }
+}
