@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -20,18 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job A1: the start, from the launcher the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class UbiLinphoneLauncherActivityTest {
-    private static final String[] PERMISSIONS = {
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     private UbiLinphoneLauncherActivity launch() {
+        Host.newProcess();
         UbiLinphoneLauncherActivity launcher = Robolectric.buildActivity(UbiLinphoneLauncherActivity.class).setup().get();
         Host.waitFor(() -> consent(launcher) != null, 5);
         return launcher;
@@ -51,15 +45,15 @@ public class UbiLinphoneLauncherActivityTest {
         assertTrue(shown, shown.contains("[同意]") && shown.contains("[拒绝]"));
 
         dialog.findViewById(R.id.dialogup_extra_content).performClick();
-        assertEquals(AgreementActivity.class.getName(), Host.nextActivity().getComponent().getClassName());
+        AgreementActivity agreement = Host.openNext(AgreementActivity.class);
+        assertEquals("http://portal.example/servicexy.htm",
+                shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         dialog.findViewById(R.id.dialogdown_accept).performClick();
         assertNotNull(shadowOf(launcher).getLastRequestedPermission());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        int[] granted = new int[PERMISSIONS.length];
-        launcher.onRequestPermissionsResult(UbiLinphoneLauncherActivity.REQUEST_EXTERNAL_STORAGE, PERMISSIONS, granted);
+        Host.grantPermissions(launcher);
 
         String deviceId = UbiApplication.getDeviceId_2();
         assertTrue(deviceId, deviceId.length() > 0);

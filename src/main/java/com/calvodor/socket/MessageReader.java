@@ -10,10 +10,11 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Parses one "UBIC"-framed packet per call and passes the whole frame, header included, to the
+ * Parses one "UBIC"-framed packet per call and passes its body, the header left out, to the
  * callback.
  */
 public class MessageReader {
@@ -68,7 +69,7 @@ public class MessageReader {
 			if (is == null) {
 				return;
 			}
-			// Cleared per packet so the callback never receives bytes of an earlier frame.
+			// Cleared per packet so the log never shows bytes of an earlier frame.
 			bytesBuffer.reset();
 			while (true) {
 				/**
@@ -134,7 +135,8 @@ public class MessageReader {
 			
 			
 			if(getCallback() != null) {
-				getCallback().onRecvData(resultData , messageSeq, messageType);
+				// The parsers (ResponseFactory) read the body only, from offset 0.
+				getCallback().onRecvData(Arrays.copyOf(buffer, bodySize), messageSeq, messageType);
 			}
 		} catch (SocketTimeoutException e) {
 			throw new IOException("read socket timeout", e);

@@ -158,7 +158,7 @@ public class MessageWriter {
 
 		public void run() {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-			while (!shouldStop) {
+			while (!shouldStop && !finshed) {
 				if (!isConnected) {
 					continue;
 				}
@@ -168,6 +168,8 @@ public class MessageWriter {
 					} else {
 						synchronized (writeQueue) {
 							if (writeQueue.size() == 0) {
+								// Woken by the notify that follows each queued message.
+								writeQueue.wait();
 								continue;
 							}
 							// Removed before writing, so a message whose write fails is not put
@@ -189,6 +191,9 @@ public class MessageWriter {
 						}
 
 					}
+				} catch (InterruptedException e) {
+					// finish() interrupts the wait.
+					shouldStop = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 					// A write failure stops only this thread; onConnectFailed lets the owner

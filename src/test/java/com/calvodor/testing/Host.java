@@ -17,10 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The host's part that Robolectric leaves to the test: it creates the services the app starts,
- * lets the main looper run until a condition holds, and reads what a screen shows.
+ * The host's part that Robolectric leaves to the test: it starts the stand-in servers, creates the
+ * services the app starts, lets the main looper run until a condition holds, and reads what a
+ * screen shows.
  */
 public final class Host {
+    static {
+        com.calvodor.stub.StubServers.start();
+    }
+
     private Host() {
     }
 
@@ -56,6 +61,74 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static final String[] PERMISSIONS = {
+            android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS,
+            android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /**
+     * Robolectric keeps the app's static state from test to test; a start clears what a new process
+     * would not have: the running service and the session.
+     */
+    public static void newProcess() {
+        clear(org.linphone.UbiMainService.class, "instance");
+        clear(com.calvodor.util.Tools.class, "loadingDialog");
+        com.calvodor.app.activity.NewMainActivity.loginBean = null;
+        com.calvodor.app.activity.NewMainActivity.loginParams = null;
+    }
+
+    private static void clear(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Grants what the launcher asks for, as the user would. */
+    public static void grantPermissions(org.linphone.UbiLinphoneLauncherActivity launcher) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        launcher.onRequestPermissionsResult(org.linphone.UbiLinphoneLauncherActivity.REQUEST_EXTERNAL_STORAGE,
+                PERMISSIONS, new int[PERMISSIONS.length]);
+    }
+
+    /**
+     * The app's start with the permissions granted: the launcher, UbiMainService, then the screen
+     * the launcher opens, which is returned.
+     */
+    public static Activity start() {
+        newProcess();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        org.linphone.UbiLinphoneLauncherActivity launcher =
+                Robolectric.buildActivity(org.linphone.UbiLinphoneLauncherActivity.class).setup().get();
+        startNextService(org.linphone.UbiMainService.class);
+        waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null, 10);
+        return open(nextActivity());
+    }
+
+    /** Creates and shows the activity an intent of the app names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the next activity the app started, checking its class. */
+    public static <T extends Activity> T openNext(Class<T> type) {
+        Intent intent = nextActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getName() + ", got " + intent);
+        }
+        return open(intent);
     }
 
     /** The next activity the app started, or null. */
