@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend servers: HTTPS on 443 and 8443 and HTTP on 8080, on this machine
  * (stubs/hosts points the code's host names here). Posts to a path ending in interface.php go to
- * InterfaceApi; answers are JSON.
+ * InterfaceApi, those under /intellmanagerV2.0/ to ManagerApi; answers are JSON.
  */
 package com.calvodor.stub;
 
@@ -29,10 +29,13 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 final class BackendServer {
+    private static final String MANAGER = "/intellmanagerV2.0/";
     private final InterfaceApi api;
+    private final ManagerApi manager;
 
     BackendServer(Store store) {
         this.api = new InterfaceApi(store);
+        this.manager = new ManagerApi(store);
     }
 
     void start(String keyStore, String password) throws Exception {
@@ -68,6 +71,8 @@ final class BackendServer {
             Object answer;
             if (path.endsWith("interface.php")) {
                 answer = api.answer(form(exchange));
+            } else if (path.contains(MANAGER)) {
+                answer = manager.answer(path.substring(path.indexOf(MANAGER) + MANAGER.length()), form(exchange));
             } else {
                 exchange.sendResponseHeaders(404, -1);
                 return;

@@ -55,6 +55,8 @@ public final class Store {
         public String sip;
         public int isjzy;
         public int owner;
+        /** Role in the property office: 0 manager, 1 repair staff, -1 resident. */
+        public int role = -1;
         public List<Membership> houses = new ArrayList<>();
     }
 

@@ -288,7 +288,7 @@ public class CommunityDynamicActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        window.showAtLocation(findViewById(R.id.layout),
+        window.showAtLocation((View) findViewById(R.id.layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -413,7 +413,7 @@ public class IntelligenceDevActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.head_title:
                 if (popupWindow != null) {
-                    popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             // Button-to-scene mapping: lijia sends 2, zaijia sends 1 and jiuqin sends 3. This

@@ -294,7 +294,7 @@ public class NewDoorActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.ll_choose:
                 if(popupWindow != null){
-                    popupWindow.showAtLocation(findViewById(R.id.layout),
+                    popupWindow.showAtLocation((View) findViewById(R.id.layout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 

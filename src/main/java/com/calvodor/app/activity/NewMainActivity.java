@@ -2,21 +2,36 @@ package com.calvodor.app.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvodor.R;
 import com.calvodor.app.Constants;
 import com.calvodor.app.comunication.bean.LoginBean;
+import com.calvodor.app.comunication.bean.UpdateMainBean;
+import com.calvodor.app.fragment.HomeFragment;
+import com.calvodor.app.fragment.MineFragment;
+import com.calvodor.app.rxutil.PointUtil;
+import com.calvodor.app.rxutil.RxBus;
+import com.calvodor.app.rxutil.RxForHomeFrag;
+import com.calvodor.app.rxutil.RxForNewMain;
 import com.calvodor.util.SharedPreferencesUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 
 /**
- * The main screen, opened after login, and the holder of the session that the other screens read:
- * the login answer (CMD 128) and the houses of the account.
+ * The main screen, opened after login: the Home and Mine tabs with their red dots. It holds the
+ * session that the other screens read: the login answer (CMD 128) and the houses of the account.
  */
-public class NewMainActivity extends BaseActivity {
+public class NewMainActivity extends BaseActivity implements View.OnClickListener {
     public static LoginBean loginBean;
     public static List<LoginBean.ParamsBean> loginParams;
     /** One "estate house" name per entry of loginParams. */
@@ -29,6 +44,11 @@ public class NewMainActivity extends BaseActivity {
     public static boolean isFirstVoice = true;
 
     private static NewMainActivity instance;
+
+    private HomeFragment homeFragment;
+    private MineFragment mineFragment;
+    private TextView tabHome;
+    private TextView tabMine;
 
     public static boolean isInstanciated() {
         return instance != null;
@@ -69,6 +89,50 @@ public class NewMainActivity extends BaseActivity {
             }
         }
         setContentView(R.layout.activity_new_main);
+        tabHome = (TextView) findViewById(R.id.tab_home);
+        tabMine = (TextView) findViewById(R.id.tab_mine);
+        tabHome.setOnClickListener(this);
+        tabMine.setOnClickListener(this);
+        homeFragment = new HomeFragment();
+        mineFragment = new MineFragment();
+        showTab(true);
+        initRx();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        showTab(v.getId() == R.id.tab_home);
+    }
+
+    private void showTab(boolean home) {
+        switchContent(mContent, home ? homeFragment : mineFragment, R.id.fl_content);
+        tabHome.setSelected(home);
+        tabMine.setSelected(!home);
+    }
+
+    /** The tabs' red dots: mode 1 events name the tab (L_F 1 Home, 2 Mine) and whether to show it. */
+    private void initRx() {
+        Subscription subscription = RxBus.getInstance().tObservable(RxForNewMain.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<RxForNewMain>() {
+                    @Override
+                    public void call(RxForNewMain event) {
+                        if (event.getMode() == 1) {
+                            PointUtil.showPoint(findViewById(event.getL_F() == 1 ? R.id.home_point : R.id.mine_point), event.isShow());
+                        }
+                    }
+                });
+        RxBus.getInstance().addSubscription(RxForNewMain.class, subscription);
+    }
+
+    /** The houses changed (CMD 128 again): the Home tab rebuilds its door pages. */
+    public void onEventMainThread(UpdateMainBean event) {
+        LoginBean saved = (LoginBean) SharedPreferencesUtil.readBinary(this, "ubi_key");
+        if (saved != null) {
+            setSession(saved);
+        }
+        RxBus.getInstance().post(new RxForHomeFrag(3));
     }
 
     @Override
@@ -86,6 +150,8 @@ public class NewMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        RxBus.getInstance().unSubscribe(RxForNewMain.class);
         if (instance == this) {
             instance = null;
         }

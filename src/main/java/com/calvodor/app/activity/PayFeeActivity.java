@@ -259,7 +259,7 @@ public class PayFeeActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.house_name:
                 if (popupWindow != null)
-                    popupWindow.showAtLocation(findViewById(R.id.ly_top_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.ly_top_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ly_make_by_self:
                 // The picker is built lazily once and reused, so monthList must already be filled

@@ -221,7 +221,7 @@ public class PsComplaintAdviceActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.house_name:
 			if (popupWindow != null) {
-				popupWindow.showAtLocation(this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) this.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		case R.id.btn_submit:

@@ -196,7 +196,7 @@ public class PsHouseKeeperActivity extends BaseActivity implements View.OnClickL
         });
 
         sWindow.setText("发送");
-        sWindow.showAtLocation(findViewById(R.id.layout), Gravity.CENTER,0, 0);
+        sWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER,0, 0);
     }
 
     private void sendMsg(String msg, PropertyManagerHomeBean itemBean) {
@@ -249,7 +249,7 @@ public class PsHouseKeeperActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        window.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+        window.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
     }
 
     private void makeReply(String msg, PropertyManagerAdviceBean bean) {

@@ -106,7 +106,7 @@ public class PsManagerAdviceActivity extends BaseActivity{
             }
         });
 
-        window.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
+        window.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0);
     }
 
     private void makeReply(String msg, PropertyManagerAdviceBean bean) {

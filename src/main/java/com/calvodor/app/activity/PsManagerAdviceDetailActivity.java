@@ -163,7 +163,7 @@ public class PsManagerAdviceDetailActivity extends BaseActivity implements View.
             }
         });
 
-        window.showAtLocation(findViewById(R.id.layout),
+        window.showAtLocation((View) findViewById(R.id.layout),
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 
 

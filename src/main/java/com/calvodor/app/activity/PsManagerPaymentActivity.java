@@ -120,7 +120,7 @@ public class PsManagerPaymentActivity extends BaseActivity {
         }
         window.setText("发送");
 
-        window.showAtLocation(findViewById(R.id.ly_item),
+        window.showAtLocation((View) findViewById(R.id.ly_item),
                 Gravity.CENTER, 0, 0);
 
 

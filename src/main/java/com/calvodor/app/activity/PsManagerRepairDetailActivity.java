@@ -274,7 +274,7 @@ public class PsManagerRepairDetailActivity extends BaseActivity implements View.
     // This sets the popup's text to the send label before each showing.
     window.setText("发送");
         // The popup is anchored to the ly_item view and centered, with no offset.
-        window.showAtLocation(findViewById(R.id.ly_item), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.ly_item), Gravity.CENTER, 0, 0);
 }
 
     private void sendMsg(String msg) {

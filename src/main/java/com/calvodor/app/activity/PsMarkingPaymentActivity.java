@@ -289,7 +289,7 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.choose_village:
                 if (popupWindow != null) {
-                    popupWindow.showAtLocation(findViewById(R.id.paymenty_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.paymenty_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
 
@@ -345,7 +345,7 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
             case R.id.imgCar2:
 
                 if(null!=carNoWindow){
-                    carNoWindow.showAtLocation(findViewById(R.id.paymenty_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    carNoWindow.showAtLocation((View) findViewById(R.id.paymenty_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
                 break;

@@ -186,7 +186,7 @@ public class PsOnlineFaclityApplyActivity extends BaseActivity implements View.O
                 break;
             case R.id.choose_village:
                 if (popupWindow != null) {
-                    popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.btn_submit:

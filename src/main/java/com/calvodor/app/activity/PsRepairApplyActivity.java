@@ -243,7 +243,7 @@ public class PsRepairApplyActivity extends BaseActivity implements View.OnClickL
                 // popupWindow is only created when login params exist, so the house chooser does
                 // nothing without them.
                 if (popupWindow != null)
-                    popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_submit://申请
                 // Disabled first so a second tap cannot send a duplicate bill. Every failure path

@@ -385,7 +385,7 @@ public class PsWorkOrderDetailActivity extends BaseActivity implements View.OnCl
         });
         sendMsgPopupWindow.setText("确定");
         sendMsgPopupWindow.setInputType();
-        sendMsgPopupWindow.showAtLocation(findViewById(R.id.ly_item), Gravity.CENTER, 0, 0);
+        sendMsgPopupWindow.showAtLocation((View) findViewById(R.id.ly_item), Gravity.CENTER, 0, 0);
     }
 
     //修改费用

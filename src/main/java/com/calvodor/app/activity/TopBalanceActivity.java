@@ -179,7 +179,7 @@ public class TopBalanceActivity extends BaseActivity implements View.OnClickList
         if (view.getId() == R.id.house_name) {
             if (popupWindow != null) {
                 // The popup is anchored to ly_top_up at the bottom centre of the screen.
-                popupWindow.showAtLocation(findViewById(R.id.ly_top_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.ly_top_up), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }

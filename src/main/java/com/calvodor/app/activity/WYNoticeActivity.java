@@ -133,7 +133,7 @@ public class WYNoticeActivity extends BaseActivity implements RxImpl, View.OnCli
 			break;
 		case R.id.head_title:
 			if (popupWindow != null) {
-				popupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		}

@@ -527,7 +527,8 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         finally {
-            retriever.release();
+            // release() declares IOException since API 29.
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return bitmap;
 
@@ -548,7 +549,8 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         finally {
-            retriever.release();
+            // release() declares IOException since API 29.
+            try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
         return bitmap;
 

@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment implements OnItemListener, RxImpl
 		}
 		fragments = new ArrayList<Fragment>();
 		// 添加item
-		if (loginBean.getOwner() == 1
+		if (loginBean != null && loginBean.getOwner() == 1
 				&& loginBean.getQr_code() == 1) {
 			codeFragment = new QRCodeOpenDoorFragment();
 			fragments.add(codeFragment);

@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment implements RxImpl {
 
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == STARTCYCLEIMGS) {
+                if (msg.what == STARTCYCLEIMGS && fragments.size() > 0) {
                     currenttab++;
                     // onPageSelected also writes currenttab, so a manual swipe restarts the count
                     // from the page the user chose.

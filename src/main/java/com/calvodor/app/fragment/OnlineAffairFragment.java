@@ -255,7 +255,7 @@ public class OnlineAffairFragment extends Fragment implements View.OnClickListen
                 if (popupWindow != null) {
                     // The popup is anchored at the bottom of the view with id "layout" in this
                     // fragment's layout.
-                    popupWindow.showAtLocation(mView.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) mView.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.btn_submit:

@@ -99,7 +99,7 @@ public class OpenElevatorFragment extends BaseFragment implements View.OnClickLi
 			break;
 		case R.id.ll_xzxq:
 			if (popupWindow!=null){
-				popupWindow.showAtLocation(view.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+				popupWindow.showAtLocation((View) view.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 			}
 			break;
 		}

@@ -134,7 +134,7 @@ public class PsManagerPayForPSFragment extends Fragment implements View.OnClickL
         }
         window.setText("发送");
         // Anchored to a view looked up in the activity, not in this fragment's layout.
-        window.showAtLocation(getActivity().findViewById(R.id.ly_item), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) getActivity().findViewById(R.id.ly_item), Gravity.CENTER, 0, 0);
     }
 
     private void initMsg() {

@@ -168,7 +168,7 @@ public class PsManagerPayForRepairFragment extends Fragment implements View.OnCl
             });
         }
         window.setText("发送");
-        window.showAtLocation(getActivity().findViewById(R.id.ly_item), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) getActivity().findViewById(R.id.ly_item), Gravity.CENTER, 0, 0);
     }
     /**
      * Pushes a payment reminder with the typed text for this repair. The request uses pkId, while

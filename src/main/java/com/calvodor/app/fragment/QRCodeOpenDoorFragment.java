@@ -118,7 +118,7 @@ public class QRCodeOpenDoorFragment extends BaseFragment implements View.OnClick
                 if (popupWindow != null) {
                     // The popup is anchored to the bottom centre of the view with id layout, not
                     // to the clicked row.
-                    popupWindow.showAtLocation(view.findViewById(R.id.layout),
+                    popupWindow.showAtLocation((View) view.findViewById(R.id.layout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;

@@ -115,7 +115,7 @@ public class NotificationFlagment extends BaseFragment {
                                     // The listener is set before popupWindow is assigned below, so
                                     // a click before that point does nothing.
                                     if (popupWindow != null) {
-                                        popupWindow.showAtLocation(layout.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                        popupWindow.showAtLocation((View) layout.findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     }
                                 }
                             });

@@ -277,7 +277,7 @@ public class InterestTribeDetailActivity extends BaseActivity implements View.On
                 }
             }
         });
-        window.showAtLocation(findViewById(R.id.layout)
+        window.showAtLocation((View) findViewById(R.id.layout)
                 , Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -274,7 +274,7 @@ public class InterestTribePostsDetailActivity extends BaseActivity implements Vi
 
             }
         });
-        window.showAtLocation(findViewById(R.id.ly_item), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.ly_item), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void makeComment(String msg, final InterestTribeDetailBean bean) {

@@ -267,7 +267,7 @@ public class CrafterActivity extends BaseActivity implements View.OnClickListene
 
         });
         //显示窗口
-        menuWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void makeComment(String msg,final CrafterMainBean bean){

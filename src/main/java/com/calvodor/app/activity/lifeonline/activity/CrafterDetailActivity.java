@@ -255,7 +255,7 @@ public class CrafterDetailActivity  extends BaseActivity implements View.OnClick
                 makeComment(msg, bean);
             }
         });
-        window.showAtLocation(findViewById(R.id.ly_item),
+        window.showAtLocation((View) findViewById(R.id.ly_item),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -262,7 +262,7 @@ public class CrafterMineActivity extends BaseActivity implements View.OnClickLis
 
         // The popup is anchored to R.id.layout, so the content layout must contain a view with
         // that id.
-        sayThingsPopupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        sayThingsPopupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void makeComment(final String msg, final CrafterMainBean bean) {

@@ -244,7 +244,7 @@ public class ExpressageDetailActivity extends BaseActivity implements View.OnCli
                // popupWindow is created in initData, so this is non-null after onCreate. The
                // anchor view only supplies a window token for bottom-centre placement.
                if(popupWindow != null){
-                   popupWindow.showAtLocation(findViewById(R.id.ry_home_making_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                   popupWindow.showAtLocation((View) findViewById(R.id.ry_home_making_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                }
                 break;
         }

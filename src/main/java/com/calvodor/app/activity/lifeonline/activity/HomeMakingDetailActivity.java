@@ -258,7 +258,7 @@ public class HomeMakingDetailActivity extends BaseActivity implements View.OnCli
                 if (popupWindow != null) {
                     // Anchored to the review list so the popup sits at the bottom centre of the
                     // window.
-                    popupWindow.showAtLocation(findViewById(R.id.ry_home_making_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.ry_home_making_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
 

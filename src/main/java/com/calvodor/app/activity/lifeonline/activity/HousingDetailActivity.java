@@ -325,7 +325,7 @@ public class HousingDetailActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        window.showAtLocation(findViewById(R.id.ly_item), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.ly_item), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
     }

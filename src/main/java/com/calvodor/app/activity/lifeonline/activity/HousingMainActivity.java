@@ -243,7 +243,7 @@ public class HousingMainActivity extends BaseActivity implements View.OnClickLis
         });
         // The window is anchored to the view with id "layout", which must exist in
         // activity_housing_main, at the bottom centre of the screen.
-        window.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

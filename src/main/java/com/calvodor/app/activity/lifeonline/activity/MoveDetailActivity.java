@@ -243,7 +243,7 @@ public class MoveDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_goto_discuss:
                 //弹出评论窗口
                 if (popupWindow != null)
-                    popupWindow.showAtLocation(findViewById(R.id.ry_home_making_detail),
+                    popupWindow.showAtLocation((View) findViewById(R.id.ry_home_making_detail),
                                                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }

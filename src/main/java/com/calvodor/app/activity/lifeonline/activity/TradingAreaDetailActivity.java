@@ -241,7 +241,7 @@ public class TradingAreaDetailActivity extends BaseActivity implements View.OnCl
                 // The popup is created in initData, so the check only matters if a click arrives
                 // before that runs.
                 if (popupWindow != null) {
-                    popupWindow.showAtLocation(this.findViewById(R.id.ry_home_making_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) this.findViewById(R.id.ry_home_making_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             default:

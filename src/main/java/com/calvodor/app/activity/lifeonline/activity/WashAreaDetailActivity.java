@@ -236,7 +236,7 @@ public class WashAreaDetailActivity extends BaseActivity implements View.OnClick
                 // before setup finishes. The popup is anchored to the review list at the bottom
                 // centre.
                 if (popupWindow != null) {
-                    popupWindow.showAtLocation(findViewById(R.id.ry_home_making_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.ry_home_making_detail), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.head_rightext:
