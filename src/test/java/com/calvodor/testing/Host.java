@@ -70,21 +70,41 @@ public final class Host {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
-     * Robolectric keeps the app's static state from test to test; a start clears what a new process
-     * would not have: the running service and the session.
+     * Robolectric keeps the app's static state and threads from test to test; a start clears what
+     * a new process would not have: the running service, the session, and the retry loop that a
+     * failed login leaves (UbiMainService.reLogin runs while isFailToRegister holds).
      */
     public static void newProcess() {
+        org.linphone.UbiMainService.isFailToRegister = false;
+        org.linphone.UbiMainService.isTryingLoginNow = false;
         clear(org.linphone.UbiMainService.class, "instance");
+        // The buses are process-wide: the screens of earlier tests must not hear this one's events.
+        clear(de.greenrobot.event.EventBus.class, "defaultInstance");
+        set(com.calvodor.app.rxutil.RxBus.class, "instance", newInstance(com.calvodor.app.rxutil.RxBus.class));
         clear(com.calvodor.util.Tools.class, "loadingDialog");
         com.calvodor.app.activity.NewMainActivity.loginBean = null;
         com.calvodor.app.activity.NewMainActivity.loginParams = null;
     }
 
     private static void clear(Class<?> type, String field) {
+        set(type, field, null);
+    }
+
+    private static void set(Class<?> type, String field, Object value) {
         try {
             java.lang.reflect.Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object newInstance(Class<?> type) {
+        try {
+            java.lang.reflect.Constructor<?> c = type.getDeclaredConstructor();
+            c.setAccessible(true);
+            return c.newInstance();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -111,6 +131,18 @@ public final class Host {
         return open(nextActivity());
     }
 
+    /** From the start, logs in on the login screen and returns the main screen it opens. */
+    public static com.calvodor.app.activity.NewMainActivity loginAs(String account, String password) {
+        Activity login = start();
+        ((android.widget.EditText) login.findViewById(com.calvodor.R.id.edt_account)).setText(account);
+        ((android.widget.EditText) login.findViewById(com.calvodor.R.id.edt_pwd)).setText(password);
+        login.findViewById(com.calvodor.R.id.btn_login).performClick();
+        waitFor(login::isFinishing, 15);
+        com.calvodor.app.activity.NewMainActivity main = openNext(com.calvodor.app.activity.NewMainActivity.class);
+        settle(1500);
+        return main;
+    }
+
     /** Creates and shows the activity an intent of the app names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) {
@@ -129,6 +161,12 @@ public final class Host {
             throw new AssertionError("expected " + type.getName() + ", got " + intent);
         }
         return open(intent);
+    }
+
+    /** Lets the app's threads and the main looper run for a while, for answers nobody waits on. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end, millis / 1000 + 5);
     }
 
     /** The next activity the app started, or null. */

@@ -30,7 +30,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
-        Host.waitFor(() -> true, 1);
+        Host.settle(1000);
         System.out.println("=== " + name + " ===");
         System.out.print(Host.screen(activity));
         for (android.view.View root : Host.dialogRoots()) {

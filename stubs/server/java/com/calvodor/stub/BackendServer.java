@@ -30,6 +30,8 @@ import javax.net.ssl.SSLContext;
 
 final class BackendServer {
     private static final String MANAGER = "/intellmanagerV2.0/";
+    /** Where the pictures the store names are served: a small solid PNG each. */
+    static final String STATIC = "https://www.ubicell.com/static/";
     private final InterfaceApi api;
     private final ManagerApi manager;
 
@@ -69,6 +71,15 @@ final class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Object answer;
+            if (path.startsWith("/static/")) {
+                byte[] png = picture(path);
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(png);
+                }
+                return;
+            }
             if (path.endsWith("interface.php")) {
                 answer = api.answer(form(exchange));
             } else if (path.contains(MANAGER)) {
@@ -89,6 +100,20 @@ final class BackendServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** A 64x64 PNG of one colour, taken from the name so that pictures differ. */
+    static byte[] picture(String name) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (name.hashCode() & 0x7f7f7f);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The url-encoded form of the request body and query. */

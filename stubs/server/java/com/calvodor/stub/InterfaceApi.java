@@ -4,7 +4,10 @@
  */
 package com.calvodor.stub;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class InterfaceApi {
@@ -30,6 +33,22 @@ final class InterfaceApi {
                 break;
             case 180:
                 body = resetPassword(form);
+                break;
+            case 214:
+                body = result(0, "Success");
+                break;
+            case 228:
+                body = result(0, "Success");
+                body.put("data", new ArrayList<>());
+                break;
+            case 240:
+                body = notices(form);
+                break;
+            case 242:
+                body = estates(form);
+                break;
+            case 246:
+                body = ads(form);
                 break;
             default:
                 body = result(-1, "unknown CMD " + cmd);
@@ -64,6 +83,74 @@ final class InterfaceApi {
         m.put("nickname", u.nickname);
         m.put("show_name", u.nickname);
         m.put("phone", u.phone);
+        return m;
+    }
+
+    /** CMD 240: the notices of one estate (xqid) or, with xqid 0, of all the user's estates. */
+    private Map<String, Object> notices(Map<String, String> form) {
+        Store.User u = store.user(form.get("jyhid"));
+        if (u == null) {
+            return result(-1, "no such user");
+        }
+        int xqid = Integer.parseInt(form.getOrDefault("xqid", "0"));
+        List<Map<String, Object>> detail = new ArrayList<>();
+        for (Store.Estate e : store.estatesOf(u)) {
+            if (xqid != 0 && e.xqid != xqid) {
+                continue;
+            }
+            for (Store.Notice n : e.notices) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("title", n.title);
+                m.put("summary", n.summary);
+                m.put("content", n.content);
+                m.put("xqname", e.xqname);
+                m.put("sender", n.sender);
+                m.put("createtime", n.createtime);
+                List<Map<String, Object>> pictures = new ArrayList<>();
+                for (String picture : n.pictures) {
+                    pictures.add(Collections.<String, Object>singletonMap("url", BackendServer.STATIC + picture));
+                }
+                m.put("pictures", pictures);
+                detail.add(m);
+            }
+        }
+        Map<String, Object> m = result(0, "Success");
+        m.put("Detail", detail);
+        return m;
+    }
+
+    /** CMD 242: the user's estates. */
+    private Map<String, Object> estates(Map<String, String> form) {
+        Store.User u = store.user(form.get("jyhid"));
+        if (u == null) {
+            return result(-1, "no such user");
+        }
+        List<Map<String, Object>> detail = new ArrayList<>();
+        for (Store.Estate e : store.estatesOf(u)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("xqid", e.xqid);
+            m.put("xqname", e.xqname);
+            detail.add(m);
+        }
+        Map<String, Object> m = result(0, "Success");
+        m.put("Detail", detail);
+        return m;
+    }
+
+    /** CMD 246: the ads of the user's estates. */
+    private Map<String, Object> ads(Map<String, String> form) {
+        Store.User u = store.user(form.get("jyhid"));
+        if (u == null) {
+            return result(-1, "no such user");
+        }
+        List<Map<String, Object>> detail = new ArrayList<>();
+        for (Store.Estate e : store.estatesOf(u)) {
+            for (String picture : e.ads) {
+                detail.add(Collections.<String, Object>singletonMap("url", BackendServer.STATIC + picture));
+            }
+        }
+        Map<String, Object> m = result(0, "Success");
+        m.put("Detail", detail);
         return m;
     }
 

@@ -31,6 +31,15 @@ public final class Store {
         public String housename;
     }
 
+    public static final class Notice {
+        public String title;
+        public String summary;
+        public String content;
+        public String sender;
+        public String createtime;
+        public List<String> pictures = new ArrayList<>();
+    }
+
     public static final class Estate {
         public int xqid;
         public String xqname;
@@ -38,6 +47,9 @@ public final class Store {
         public String administrator;
         public List<Door> doors = new ArrayList<>();
         public List<House> houses = new ArrayList<>();
+        public List<Notice> notices = new ArrayList<>();
+        /** Pictures of the estate's ads, served under /static/. */
+        public List<String> ads = new ArrayList<>();
     }
 
     /** A house a user belongs to; host is the username of the household's owner. */
@@ -90,6 +102,18 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** The estates the user has a house in, each once, in the order of the houses. */
+    public synchronized List<Estate> estatesOf(User u) {
+        List<Estate> out = new ArrayList<>();
+        for (Membership h : u.houses) {
+            Estate e = estate(h.xqid);
+            if (!out.contains(e)) {
+                out.add(e);
+            }
+        }
+        return out;
     }
 
     /** A new account for the phone, or null when the phone has one already. */

@@ -15,7 +15,7 @@ import rx.subscriptions.CompositeSubscription;
  * subscriptions of a subscriber under a key (its event class) until it unsubscribes.
  */
 public class RxBus {
-    private static final RxBus instance = new RxBus();
+    private static RxBus instance = new RxBus();
 
     private final Subject<Object, Object> bus = new SerializedSubject<>(PublishSubject.create());
     private final Map<Object, CompositeSubscription> subscriptions = new HashMap<>();

@@ -28,7 +28,7 @@ public class AlterPhoneActivityTest {
 
     @Test
     public void resetsThePasswordAndLogsInWithIt() {
-        AlterPhoneActivity alter = resetFor("13800000003");
+        AlterPhoneActivity alter = resetFor("13800000004");
         Host.waitFor(alter::isFinishing, 15);
         FindPasswordActivity find = Host.openNext(FindPasswordActivity.class);
         ((EditText) find.findViewById(R.id.new_password)).setText("newpass");
@@ -37,7 +37,7 @@ public class AlterPhoneActivityTest {
         Host.waitFor(() -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()), 15);
 
         LoginActivity login = Host.openNext(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edt_account)).setText("13800000003");
+        ((EditText) login.findViewById(R.id.edt_account)).setText("13800000004");
         ((EditText) login.findViewById(R.id.edt_pwd)).setText("newpass");
         login.findViewById(R.id.btn_login).performClick();
         Host.waitFor(login::isFinishing, 15);
