@@ -225,7 +225,6 @@ public class WYNoticeActivity extends BaseActivity implements RxImpl, View.OnCli
 					villageNotice = (List<VillageNotice.Detail>) o;
 					noticeAdapter = new NoticeAdapter(WYNoticeActivity.this, villageNotice);
 					noticeListView.setAdapter(noticeAdapter);
-					((VillageNotice.Detail) noticeAdapter.getItem(0)).getTitle();
 				}
 			}
 		});
