@@ -76,6 +76,10 @@ public class MessageReader {
 				 * 循环读找到U B I C
 				 */
 				int u = is.read();
+				if (u < 0) {
+					// The peer closed the stream: without this the search would spin on -1.
+					throw new java.io.EOFException("stream closed");
+				}
 				// Bytes before the marker are dropped; a mismatch restarts the search at the next
 				// byte, so a marker whose first byte overlaps a failed partial match can be
 				// skipped.
