@@ -1,19 +1,14 @@
 package com.calvodor.pack;
 
+import com.calvodor.util.ByteUtil;
+
 public final class ProtocolUtil {
 
     private ProtocolUtil() {
     }
 
-    /** Hex dump of a packet for the logs, two lower-case digits a byte. */
+    /** Hex dump of a packet for the logs. */
     public static String bytesToHexString(byte[] bytes) {
-        if (bytes == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return ByteUtil.bytesToHexString(bytes);
     }
 }
