@@ -126,12 +126,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         RxBus.getInstance().addSubscription(RxForNewMain.class, subscription);
     }
 
-    /** The houses changed (CMD 128 again): the Home tab rebuilds its door pages. */
+    /**
+     * The houses changed: every poster of UpdateMainBean asked CMD 128 again first, and
+     * UbiHttpPosts.http_128 has set the session, so the Home tab only rebuilds its door pages.
+     */
     public void onEventMainThread(UpdateMainBean event) {
-        LoginBean saved = (LoginBean) SharedPreferencesUtil.readBinary(this, "ubi_key");
-        if (saved != null) {
-            setSession(saved);
-        }
         RxBus.getInstance().post(new RxForHomeFrag(3));
     }
 
