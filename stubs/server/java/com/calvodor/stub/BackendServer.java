@@ -34,8 +34,11 @@ final class BackendServer {
     static final String STATIC = "https://www.ubicell.com/static/";
     private final InterfaceApi api;
     private final ManagerApi manager;
+    private final Store store;
 
     BackendServer(Store store) {
+        this.store = store;
+        store.areas = Areas.of(store);
         this.api = new InterfaceApi(store);
         this.manager = new ManagerApi(store);
     }
@@ -85,8 +88,15 @@ final class BackendServer {
             } else if (path.contains(MANAGER)) {
                 answer = manager.answer(path.substring(path.indexOf(MANAGER) + MANAGER.length()), form(exchange));
             } else {
-                exchange.sendResponseHeaders(404, -1);
-                return;
+                answer = null;
+                Map<String, String> form = form(exchange);
+                for (Area area : store.areas) {
+                    answer = answer != null ? answer : area.other(path, form);
+                }
+                if (answer == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
             }
             byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

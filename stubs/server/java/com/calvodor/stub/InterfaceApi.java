@@ -51,13 +51,19 @@ final class InterfaceApi {
                 body = ads(form);
                 break;
             default:
-                body = result(-1, "unknown CMD " + cmd);
+                body = null;
+                for (Area area : store.areas) {
+                    body = body != null ? body : area.cmd(cmd, form);
+                }
+                if (body == null) {
+                    body = result(-1, "unknown CMD " + cmd);
+                }
         }
         out.putAll(body);
         return out;
     }
 
-    private static Map<String, Object> result(int result, String note) {
+    static Map<String, Object> result(int result, String note) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("result", result);
         m.put("resultNote", note);

@@ -20,6 +20,12 @@ final class ManagerApi {
             case "ps/appUserAuth":
                 return role(form);
             default:
+                for (Area area : store.areas) {
+                    Map<String, Object> answer = area.manager(path, form);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return reply(404, "no such path: " + path, null);
         }
     }

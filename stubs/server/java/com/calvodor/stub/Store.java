@@ -75,6 +75,17 @@ public final class Store {
     public String sipHost;
     public List<Estate> estates = new ArrayList<>();
     public List<User> users = new ArrayList<>();
+    /** The backend stand-in's areas (Areas.of), which may read each other's state. */
+    transient List<Area> areas = new ArrayList<>();
+
+    <T extends Area> T area(Class<T> type) {
+        for (Area a : areas) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+        return null;
+    }
 
     public static Store load(String path) throws Exception {
         try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(path)), StandardCharsets.UTF_8)) {
