@@ -54,14 +54,14 @@ final class BackendServer {
         ssl.init(kmf.getKeyManagers(), null, null);
         for (int port : new int[]{443, 8443}) {
             try {
-                HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), port), 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 serve(server);
             } catch (BindException e) {
                 System.err.println("backend stand-in: port " + port + " not available: " + e.getMessage());
             }
         }
-        serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0));
+        serve(HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 8080), 0));
     }
 
     private void serve(HttpServer server) {

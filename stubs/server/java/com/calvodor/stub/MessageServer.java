@@ -26,7 +26,7 @@ final class MessageServer {
 
     void start() throws IOException {
         for (int port : new int[]{5120, 5121}) {
-            final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
             Thread accept = new Thread(() -> {
                 while (true) {
                     try {
