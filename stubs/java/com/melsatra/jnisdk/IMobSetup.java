@@ -1,15 +1,20 @@
 /*
  * Stand-in for the native "Dong" door/camera SDK's JNI surface (a device platform that can't be had).
- * No native code: plain Java so the project's code runs; init succeeds, there are no devices and no cloud.
+ * No native code: plain Java. See IMobUser for the platform's devices.
  */
 package com.melsatra.jnisdk;
 
-/** Settings and playback of the device behind an IMobView. With no devices, requests are not sent. */
+/**
+ * Settings and playback of the device behind an IMobView. The door control of a device that is being
+ * viewed opens its door (onOpenDo 0); other settings are not sent.
+ */
 public class IMobSetup {
     private static final int NOT_SENT = IMobUser.NOT_SENT;
+    private final IMobView mView;
     private MobClientSink.IMobSetupSink mSink;
 
     public IMobSetup(IMobView view, MobClientSink.IMobSetupSink sink) {
+        mView = view;
         mSink = sink;
     }
 
@@ -21,7 +26,7 @@ public class IMobSetup {
         mSink = null;
     }
 
-    public int realtimePlayWithChannelId(int type, int channelId) { return NOT_SENT; }
+    public int realtimePlayWithChannelId(int type, int channelId) { return mView.mDevice == null ? NOT_SENT : 0; }
 
     public int getQuality(int nChannel) { return NOT_SENT; }
 
@@ -41,7 +46,11 @@ public class IMobSetup {
 
     public int setDeviceName(String strName) { return NOT_SENT; }
 
-    public int doControl() { return NOT_SENT; }
+    public int doControl() {
+        if (mView.mDevice == null || mSink == null) return NOT_SENT;
+        mSink.onOpenDo(this, 0);
+        return 0;
+    }
 
     public int getDayInfo() { return NOT_SENT; }
 
@@ -65,7 +74,10 @@ public class IMobSetup {
 
     public int playSpeed(byte nSpeed) { return NOT_SENT; }
 
-    public int stop(int type) { return NOT_SENT; }
+    public int stop(int type) {
+        mView.stopStream();
+        return 0;
+    }
 
     public int getWifiList() { return NOT_SENT; }
 

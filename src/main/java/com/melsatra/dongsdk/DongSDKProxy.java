@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's single Dong account. Screens register account callbacks while they are in front; each
+ * The app's single Dong account (a DongdongAccount). Screens register account callbacks while they are in front; each
  * account event goes to every registered callback.
  */
 public class DongSDKProxy {
@@ -42,13 +42,14 @@ public class DongSDKProxy {
         }
     };
 
-    private static DongAccount mAccount;
+    private static DongdongAccount mAccount;
 
     private DongSDKProxy() {
     }
 
-    private static synchronized DongAccount account() {
-        if (mAccount == null) mAccount = new DongAccount(mDispatcher);
+    /** The account with its device view and settings, which the device screens drive. */
+    public static synchronized DongdongAccount account() {
+        if (mAccount == null) mAccount = new DongdongAccount(mDispatcher);
         return mAccount;
     }
 
@@ -62,11 +63,11 @@ public class DongSDKProxy {
 
     /** 1 turns the device pushes for this phone on, 0 off. */
     public static int requestSetPushInfo(int nType) {
-        return account().setPushInfo(nType);
+        return account().mDongAccount.setPushInfo(nType);
     }
 
     /** The list arrives in the account's device cache. */
     public static int requestGetDeviceListFromPlatform() {
-        return account().getDeviceListFromPlatform();
+        return account().requestDeviceList();
     }
 }

@@ -28,9 +28,8 @@ public class BaiDuPushMessageReceiver extends PushMessageReceiver {
         mChannelId = channelId;
         SharedPreferences share = context.getSharedPreferences("dong_push", Context.MODE_PRIVATE);
         String ChannelId = share.getString("baidu_channelid", "");
-        // A stored id wins over the new one, so once saved the value in preferences is never
-        // replaced here; the InfoPush built is type 2 with the current language type.
-        if(!TextUtils.isEmpty(ChannelId)) {
+        // A new id replaces the stored one; the InfoPush built is type 2 with the current language type.
+        if(ChannelId.equals(mChannelId)) {
             mBaiDuInfoPush = new InfoPush(0, 2, PushInfo.getLanguageType(), ChannelId);
         } else {
             // First bind: the new id is used and saved with apply(), which writes asynchronously.

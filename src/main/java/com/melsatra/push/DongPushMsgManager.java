@@ -146,7 +146,7 @@ public class DongPushMsgManager {
         // Every failure, including a missing handler class, is only printed, so callers never see
         // an exception.
         try {
-            Class<?> ProcessPushMsgProxy = Class.forName("com.push.message.ProcessPushMsgProxy");
+            Class<?> ProcessPushMsgProxy = Class.forName("com.calvodor.app.jpush.ProcessPushMsgProxy");
             Method processPushMsg = ProcessPushMsgProxy.getMethod("processPushMsg", new Class[] { Context.class, String.class, String.class});
             processPushMsg.invoke(null, context, message, customPushMsg);
             return;
@@ -202,7 +202,7 @@ public class DongPushMsgManager {
                 mLastTime = System.currentTimeMillis();
             }
             //ProcessPushMsgProxy
-            Class<?> ProcessPushMsgProxy = Class.forName("com.push.message.ProcessPushMsgProxy");
+            Class<?> ProcessPushMsgProxy = Class.forName("com.calvodor.app.jpush.ProcessPushMsgProxy");
             PushMsgBean pushMsgBean = new PushMsgBean();
             pushMsgBean.setDeviceId(did);
             pushMsgBean.setMessage(message);
@@ -238,7 +238,7 @@ public class DongPushMsgManager {
             e1.printStackTrace();
             LogUtils.i("DongPushMsgManager.clazz--->>>55555ClassNotFoundException e:"+e1);
             try {
-                Class<?> ProcessPushMsgProxy = Class.forName("com.push.message.ProcessPushMsgProxy");
+                Class<?> ProcessPushMsgProxy = Class.forName("com.calvodor.app.jpush.ProcessPushMsgProxy");
                 try {
                     Method processPushMsg = ProcessPushMsgProxy.getMethod("processPushMsg", new Class[] { Context.class, String.class});
                     processPushMsg.invoke(null, context,massage);

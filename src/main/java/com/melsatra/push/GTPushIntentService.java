@@ -62,8 +62,8 @@ public class GTPushIntentService extends GTIntentService {
         LogUtils.e("GTPushIntentService.clazz--->>>onReceiveClientId->clientid = " + clientid);
         SharedPreferences share = context.getSharedPreferences("dong_push", Context.MODE_PRIVATE);
         String cid = share.getString("getui_cid", "");
-        // As with Baidu, a stored cid wins over the one just received, and the InfoPush is type 4.
-        if(!TextUtils.isEmpty(cid)) {
+        // As with Baidu, a new cid replaces the stored one, and the InfoPush is type 4.
+        if(cid.equals(clientid)) {
             mGeTuiInfoPush = new InfoPush(0, 4, PushInfo.getLanguageType(), cid);
         } else {
             mGeTuiInfoPush = new InfoPush(0, 4, PushInfo.getLanguageType(), clientid);

@@ -13,8 +13,8 @@ import com.huawei.hms.support.api.push.PushReceiver;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Huawei receiver; the token is stored as "huawei_token" (type 9), and a stored token wins over a
- * new one.
+ * Huawei receiver; the token is stored as "huawei_token" (type 9), and a new token replaces the
+ * stored one.
  */
 public class HWPushMsgReceiver extends PushReceiver {
 
@@ -27,7 +27,7 @@ public class HWPushMsgReceiver extends PushReceiver {
         LogUtils.e("HWPushMsgReceiver.clazz--->>>onToken HWToken:"+token);
         SharedPreferences share = context.getSharedPreferences("dong_push", Context.MODE_PRIVATE);
         String huaweiToken = share.getString("huawei_token", "");
-        if(!TextUtils.isEmpty(huaweiToken)) {
+        if(huaweiToken.equals(token)) {
             mHuaWeiInfoPush = new InfoPush(0, 9, PushInfo.getLanguageType(), huaweiToken);
         } else {
             mHuaWeiInfoPush = new InfoPush(0, 9, PushInfo.getLanguageType(), token);

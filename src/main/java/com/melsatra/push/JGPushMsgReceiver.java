@@ -18,7 +18,7 @@ public class JGPushMsgReceiver extends BroadcastReceiver {
 
     /**
      * Set only from a registration-ID broadcast and left null until one arrives; it holds the
-     * first ID ever stored, not necessarily the latest one delivered.
+     * latest ID delivered.
      */
     public static InfoPush mJiGuangInfoPush;//极光推送信息
 
@@ -40,9 +40,8 @@ public class JGPushMsgReceiver extends BroadcastReceiver {
 
             SharedPreferences share = context.getSharedPreferences("dong_push", Context.MODE_PRIVATE);
             String oldJiGuangPushId = share.getString("jiguang_regid", "");
-            // Once an ID is stored it is never replaced, so a later, different registration ID is
-            // logged but ignored.
-            if (!TextUtils.isEmpty(oldJiGuangPushId)) {//本地(SharedPreferences)有推送ID
+            // A different registration ID replaces the stored one.
+            if (oldJiGuangPushId.equals(jpushRegistrationId)) {//本地(SharedPreferences)有推送ID
                 // The second argument 7 tags this as the JPush channel; the Meizu and Xiaomi
                 // receivers use 10 and 8 with the same layout.
                 mJiGuangInfoPush = new InfoPush(0, 7, PushInfo.getLanguageType(), oldJiGuangPushId);

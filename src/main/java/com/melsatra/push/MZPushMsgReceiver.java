@@ -78,9 +78,8 @@ public class MZPushMsgReceiver extends MzPushMessageReceiver {
         }
         SharedPreferences share = context.getSharedPreferences("dong_push", Context.MODE_PRIVATE);
         String oldMeiZuPushId = share.getString("meizu_pushid", "");
-        // A stored ID always wins over the one just delivered, so a changed push ID is never
-        // persisted or used.
-        if (!TextUtils.isEmpty(oldMeiZuPushId)) {//本地(SharedPreferences)有推送ID
+        // A changed push ID replaces the stored one.
+        if (oldMeiZuPushId.equals(meizuPushId)) {//本地(SharedPreferences)有推送ID
             // Push type 10 marks the Meizu channel; the Xiaomi and JPush receivers use 8 and 7.
             mMeiZuInfoPush = new InfoPush(0, 10, PushInfo.getLanguageType(), oldMeiZuPushId);
         } else {//本地(SharedPreferences)木有推送ID,那现在传入的肯定就是有效的推送ID

@@ -57,9 +57,8 @@ public class XMPushMsgReceiver extends PushMessageReceiver {
         }
         SharedPreferences share = context.getSharedPreferences("dong_push", Context.MODE_PRIVATE);
         String oldXiaoMiPushId = share.getString("xiaomi_regid", "");
-        // As in the other receivers, the first stored ID is kept and a new regId is never written
-        // over it.
-        if (!TextUtils.isEmpty(oldXiaoMiPushId)) {//本地(SharedPreferences)有推送ID
+        // As in the other receivers, a new regId replaces the stored one.
+        if (oldXiaoMiPushId.equals(mRegId)) {//本地(SharedPreferences)有推送ID
             mXiaoMiInfoPush = new InfoPush(0, 8, PushInfo.getLanguageType(), oldXiaoMiPushId);
         } else {//本地(SharedPreferences)木有推送ID,那现在传入的肯定就是有效的推送ID
             mXiaoMiInfoPush = new InfoPush(0, 8, PushInfo.getLanguageType(), mRegId);

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the JPush (Jiguang) SDK's JPushInterface (outside code, not served). No push cloud:
- * init gives this install a registration id, made locally and kept in SharedPreferences; no
- * message is ever delivered.
+ * init gives this install a registration id, made locally and kept in SharedPreferences, and hands
+ * it to the app's receivers; a custom message reaches them only through sendCustomMessage, which
+ * only a test calls.
  */
 package cn.jpush.android.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -32,6 +34,16 @@ public class JPushInterface {
         if (!sp.contains(KEY)) {
             sp.edit().putString(KEY, UUID.randomUUID().toString().replace("-", "").substring(0, 19)).apply();
         }
+        broadcast(context, new Intent(ACTION_REGISTRATION_ID).putExtra(EXTRA_REGISTRATION_ID, getRegistrationID(context)));
+    }
+
+    /** The push cloud delivers a custom (pass-through) message to this install. */
+    public static void sendCustomMessage(Context context, String message) {
+        broadcast(context, new Intent(ACTION_MESSAGE_RECEIVED).putExtra(EXTRA_MESSAGE, message));
+    }
+
+    private static void broadcast(Context context, Intent intent) {
+        context.sendBroadcast(intent.setPackage(context.getPackageName()));
     }
 
     /** The id made by init, or "" before it ran. */
