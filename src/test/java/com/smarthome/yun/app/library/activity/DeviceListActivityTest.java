@@ -45,7 +45,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void watchTheOnlineDoorStationAndOpenItsDoor() {
-        DeviceListActivity list = openList("13800000004", "222222");
+        DeviceListActivity list = openList("13800000002", "654321");
         ListView view = (ListView) list.findViewById(R.id.list_view);
         assertTrue(Host.texts(view).contains("单元门口机"));
         view.getChildAt(0).findViewById(R.id.item_icon_area).performClick();
