@@ -65,10 +65,11 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
 
     /**
      * Both stay null until the first fee lookup with resCode 0. After that they keep the last
-     * quoted values, even if plate, months or start date change later.
+     * quoted values; quotedFor holds the plate, months, house and start date they were quoted for.
      */
     private String orderNo;
     private String orderFree;
+    private String quotedFor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,16 +203,15 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
         // months. Only the start date and time are sent with the fee request.
         tvEndtime.setText("00:00");
 
-        // This parses the month count from etMom's layout default. If that default is empty or not
-        // a whole number, parseInt throws and onCreate fails. As an example, a value of 1 on
-        // 2024-01-15 gives an end date one month later, as DateUtil computes it.
+        // This parses the month count from etMom's layout default (1). As an example, a value of 1
+        // on 2024-01-15 gives an end date one month later, as DateUtil computes it.
         String date = DateUtil.getAfterMonth(DateUtil.getCurrentTime("yyyy-MM-dd"), Integer.parseInt(etMom.getText().toString()));
         tvEnddate.setText(date);
     }
 
     /**
      * Picking a plate only changes etPlate2. It does not re-quote, so a fee already shown can
-     * belong to another plate until et_reason is tapped again.
+     * belong to another plate until et_reason is tapped again; btn_pay then asks for a new quote.
      */
     private void initCarNoPopup(final List<Map<String, String>> vList) {
         this.carNoWindow = new ChooseVillagePopupWindow(PsMarkingPaymentActivity.this, new AdapterView.OnItemClickListener() {
@@ -324,10 +324,10 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
                 });
                 break;
             case R.id.btn_pay:
-                // This only checks that a quote exists, not that it matches the current inputs.
+                // Pays only a quote made for the current inputs; otherwise it asks for a new one.
                 // Request code 100 pairs with onActivityResult, which closes this screen once
                 // payment succeeds.
-                if (null != orderNo && null != orderFree) {
+                if (null != orderNo && null != orderFree && quoteKey().equals(quotedFor)) {
                     Intent intent2 = new Intent(this, PayActivity.class);
                     intent2.putExtra("orderId", orderNo + "");
                     intent2.putExtra("totalAmount", orderFree + "");
@@ -352,6 +352,11 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    /** The inputs a quote depends on: plate, months, house and start. */
+    private String quoteKey() {
+        return etPlate2.getText() + "|" + etMom.getText() + "|" + xqPositoin + "|" + tvStartdate.getText() + " " + tvStarttime.getText();
+    }
+
     //获取支付费用
     private void getPayNum() {
         if (TextUtils.isEmpty(etPlate2.getText())) {
@@ -359,6 +364,7 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
 
             return;
         }
+        final String key = quoteKey();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("systemJyh", NewMainActivity.loginBean.getUsername());
@@ -394,6 +400,7 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
                     // becomes "3.00". This string is what PayActivity receives as totalAmount.
                     DecimalFormat df = new DecimalFormat( "#0.00" );
                     orderFree = df.format(carPayMonResult.getData().get(0).getOrderFee());
+                    quotedFor = key;
                     etReason.setText(orderFree + "");
                 }
                 Tools.hideLoadingDialog();

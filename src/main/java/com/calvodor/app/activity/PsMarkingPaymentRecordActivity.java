@@ -64,9 +64,8 @@ public class PsMarkingPaymentRecordActivity extends BaseActivity {
      * 获取数据
      */
     private void getPayNum() {
-        // The account key is a fixed literal, not the logged-in user, so every user gets the same
-        // record list.
-        String  jyh="123456789";
+        // The logged-in user's account selects the records.
+        String  jyh=NewMainActivity.loginBean.getUsername();
         RequestParams params = new RequestParams("https://www.parking-server.example/intellmanagerV2.0/car/getCarFeeRecord?"+"jyh="+jyh );
         params.addHeader("Content-Type", "application/json;charset=UTF-8");
         x.http().post(params, new Callback.CommonCallback<String>() {

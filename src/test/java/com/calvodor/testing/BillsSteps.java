@@ -1,0 +1,53 @@
+package com.calvodor.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.alipay.sdk.app.PayTask;
+import com.calvodor.R;
+import com.calvodor.app.activity.NewMainActivity;
+import com.calvodor.app.activity.TenementServeActivity;
+import com.calvodor.pay.PayActivity;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps of the bills, fees and parking jobs: the property-services hub and the payment screen. */
+public final class BillsSteps {
+    private BillsSteps() {
+    }
+
+    /** From the start: logs in, opens 物业服务 on the Mine tab and taps the hub's tile at position. */
+    public static <T extends Activity> T tile(String account, String password, int position, Class<T> type) {
+        NewMainActivity main = Host.loginAs(account, password);
+        main.findViewById(R.id.tab_mine).performClick();
+        Host.settle(1000);
+        main.findViewById(R.id.mine_property_service).performClick();
+        TenementServeActivity serve = Host.openNext(TenementServeActivity.class);
+        GridView grid = (GridView) serve.findViewById(R.id.gridView);
+        grid.performItemClick(null, position, position);
+        return Host.openNext(type);
+    }
+
+    /**
+     * Taps 支付 on the payment screen with the payment service answering paid or, as it does
+     * unless a test says otherwise, unpaid; waits for the paid screen to close or the failure toast.
+     */
+    public static void pay(PayActivity pay, boolean paid) {
+        ShadowToast.reset();
+        PayTask.setAnswer(paid ? "9000" : "6001", paid ? "" : "用户取消");
+        try {
+            pay.findViewById(R.id.submit_pay).performClick();
+            Host.waitFor(() -> paid ? pay.isFinishing() : "支付失败！！！".equals(ShadowToast.getTextOfLatestToast()), 15);
+        } finally {
+            PayTask.setAnswer("6001", "用户取消");
+        }
+    }
+
+    /** Hands the result an activity started for result back to it, as Android does. */
+    public static void result(Activity caller, Intent started, Activity callee) {
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+}
