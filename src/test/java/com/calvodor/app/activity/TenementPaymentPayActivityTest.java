@@ -33,10 +33,14 @@ public class TenementPaymentPayActivityTest {
 
     @Test
     public void payABillWithAlipay() {
-        TenementPaymentActivity bills = BillsSteps.tile("13800000004", "222222", 1, TenementPaymentActivity.class);
+        TenementPaymentActivity bills = BillsSteps.tile("13800000001", "123456", 1, TenementPaymentActivity.class);
         Host.waitFor(() -> TenementPaymentActivityTest.row(bills, "WY2026120201") != null, 10);
         ListView list = ((MyPullToRefreshLV) bills.findViewById(R.id.refresh_list)).getRefreshableView();
-        PropertyPayListBeanT listed = ((TenementPaymentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getItem(0);
+        TenementPaymentAdapter adapter = (TenementPaymentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        PropertyPayListBeanT listed = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            listed = adapter.getItem(i).getOrderId().equals("WY2026120201") ? adapter.getItem(i) : listed;
+        }
         PropertyPayListBean bill = new PropertyPayListBean();
         bill.setOrderId(listed.getOrderId());
         bill.setXqName(listed.getXqName());
