@@ -17,12 +17,12 @@ import java.io.FileNotFoundException;
  * face picture's address. Each post carries PV 1, SEQ 1001, a CMD, the user's name and, for an
  * upload, the file as "file"; the answer is JSON whose "result" 0 means done. The callbacks get
  * 0 and the answer's text when done, -1 and the answer's (or the error's) text otherwise. The
- * command numbers are not in the sources; they are chosen here.
+ * command numbers are not in the sources; they are chosen here, apart from those other calls use.
  */
 public class HttpAsyncUploader {
-    public static final int CMD_UPLOAD_HEAD_IMG = 150;
-    public static final int CMD_UPLOAD_FACE_IMG = 152;
-    public static final int CMD_GET_FACE_IMG = 162;
+    public static final int CMD_UPLOAD_HEAD_IMG = 302;
+    public static final int CMD_UPLOAD_FACE_IMG = 304;
+    public static final int CMD_GET_FACE_IMG = 306;
     /** type: 1 picture, 2 voice, 3 video; the answer's "url" is where the file now is. */
     public static final int CMD_UPLOAD_MSG_FILE = 164;
 

@@ -17,12 +17,12 @@ import java.io.FileOutputStream;
 /**
  * Downloads avatars and door pictures from the service and keeps them as dir + saveName +
  * ".jpg"; shows them from there.
- * The request: PV 1, SEQ 1001, CMD 156 (the download command is not in the sources; 156 is
- * chosen here), name (a user name or a door picture's name) and type (1 avatar, 2 door picture);
+ * The request: PV 1, SEQ 1001, CMD 300 (the download command is not in the sources; 300, which no
+ * other call uses, is chosen here), name (a user name or a door picture's name) and type (1 avatar, 2 door picture);
  * the answer's body is the picture itself.
  */
 public class MyImageDownLoader {
-    public static final int CMD_DOWNLOAD_IMG = 156;
+    public static final int CMD_DOWNLOAD_IMG = 300;
     /** The service of the avatars. */
     private static final String HEAD_URL = "https://app-server.example:8443/service_interface.php";
     private static MyImageDownLoader instance;

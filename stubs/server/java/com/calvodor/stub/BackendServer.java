@@ -98,6 +98,15 @@ final class BackendServer {
                     return;
                 }
             }
+            Object raw = answer instanceof Map ? ((Map<?, ?>) answer).get("raw") : null;
+            if (raw instanceof byte[]) {
+                // A file the store keeps (an uploaded picture) goes back as it is.
+                exchange.sendResponseHeaders(200, ((byte[]) raw).length == 0 ? -1 : ((byte[]) raw).length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write((byte[]) raw);
+                }
+                return;
+            }
             byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
@@ -136,6 +145,11 @@ final class BackendServer {
             }
         }
         Map<String, String> form = new HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(buf.toByteArray(), type.substring(type.indexOf("boundary=") + 9), form);
+            buf.reset();
+        }
         String query = exchange.getRequestURI().getRawQuery();
         for (String text : new String[]{query, buf.toString("UTF-8")}) {
             if (text == null || text.isEmpty()) {
@@ -148,5 +162,21 @@ final class BackendServer {
             }
         }
         return form;
+    }
+
+    /** The parts of a multipart body: text as UTF-8, a file's bytes kept one char a byte (ISO-8859-1). */
+    private static void multipart(byte[] body, String boundary, Map<String, String> form) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary.replace("\"", "")))) {
+            int end = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (end < 0 || name < 0 || name > end) {
+                continue;
+            }
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+            boolean file = part.substring(0, end).contains("filename=");
+            form.put(key, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
     }
 }

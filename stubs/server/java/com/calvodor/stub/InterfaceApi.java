@@ -87,7 +87,7 @@ final class InterfaceApi {
         }
         Map<String, Object> m = result(0, "Success");
         m.put("nickname", u.nickname);
-        m.put("show_name", u.nickname);
+        m.put("show_name", store.area(ProfileArea.class).showName(u));
         m.put("phone", u.phone);
         return m;
     }

@@ -13,9 +13,12 @@ import com.calvodor.app.httppost.UbiHttpPosts;
 import com.calvodor.app.interfaces.OnResultListener;
 import com.calvodor.util.Tools;
 
+import org.json.JSONObject;
+
 /**
  * Phone number step. With type 2 (forgotten password, from the login screen) the number must
  * belong to an account (CMD 152 answers for it); FindPasswordActivity then sets the new password.
+ * Otherwise (a new number, from Mine) the number must belong to none.
  */
 public class AlterPhoneActivity extends BaseActivity implements View.OnClickListener {
 	private EditText etPhone;
@@ -57,12 +60,38 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
 		UbiHttpPosts.getInstance().http_152(phone, new OnResultListener() {
 			@Override
 			public void onCall(int result, Object o) {
-				if (result != 0) {
+				if (type != 2) {
+					changePhone(phone, result == 0);
+				} else if (result != 0) {
 					Tools.showToast(AlterPhoneActivity.this, "该手机号未注册！");
-				} else if (type == 2) {
+				} else {
 					startActivity(new Intent(AlterPhoneActivity.this, FindPasswordActivity.class).putExtra("mobile", phone));
 					finish();
 				}
+			}
+		});
+	}
+
+	/** Changing the number (from Mine): a number no account has is set with CMD 150 type 4. */
+	private void changePhone(String phone, boolean registered) {
+		if (registered) {
+			Tools.showToast(this, "该手机号已注册！");
+			return;
+		}
+		UbiHttpPosts.getInstance().http_150(phone, 4, new OnResultListener() {
+			@Override
+			public void onCall(int code, Object response) {
+				try {
+					if (code == 0 && new JSONObject(new String((byte[]) response, "utf-8")).getInt("result") == 0) {
+						// Result code 1 makes Mine fetch the profile again.
+						setResult(1);
+						finish();
+						return;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				Tools.showToast(AlterPhoneActivity.this, "修改失败！");
 			}
 		});
 	}

@@ -56,6 +56,14 @@ public class UbicellActivity extends BaseActivity implements RxImpl {
 		headBack.setVisibility(View.VISIBLE);
 		headBacktext.setText(getString(R.string.app_door_back));
 		headTitle.setText(getResources().getString(R.string.app_my_fzjy));
+		// The title bar's right text opens the feedback form.
+		headRightext.setText("意见反馈");
+		headRightext.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivity(new Intent(UbicellActivity.this, CustomServiceActivity.class));
+			}
+		});
 		headBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -71,9 +79,8 @@ public class UbicellActivity extends BaseActivity implements RxImpl {
 	public void itemClick(View v) {
 		Intent intent = new Intent(UbicellActivity.this, PleaseExpectingActivity.class);
 		switch (v.getId()) {
-		case R.id.ll_message:// 系统通知
-			intent.putExtra("title", "系统通知");
-			startActivity(intent);
+		case R.id.ll_message:// 系统通知: the message centre
+			startActivity(new Intent(UbicellActivity.this, MsgCenter.class));
 			break;
 		case R.id.ll_tsjl:// 投诉记录
 			intent.putExtra("title", "投诉记录");

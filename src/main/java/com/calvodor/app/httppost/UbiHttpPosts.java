@@ -220,7 +220,7 @@ public class UbiHttpPosts {
         return dialog;
     }
 
-    /** 修改昵称(type 1)或家庭名称(type 2): answered (0, the answer's bytes), -1 when the request failed. */
+    /** 修改昵称(type 1)、家庭名称(type 2)、性别(type 3)或手机号(type 4): answered (0, the answer's bytes), -1 when the request failed. */
     public void http_150(String value, int type, final OnResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("jyhid", NewMainActivity.loginBean.getUsername());
