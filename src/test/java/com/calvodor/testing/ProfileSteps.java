@@ -37,6 +37,24 @@ public final class ProfileSteps {
         return Host.openNext(Mine.class);
     }
 
+    /** Logs out from the app menu of the Mine tab, as UbicellActivity offers, and returns the login screen. */
+    public static Activity logOut() {
+        while (Host.nextActivity() != null) {
+            // screens already shown
+        }
+        NewMainActivity main = NewMainActivity.instance();
+        main.findViewById(R.id.mine_fzjy).performClick();
+        Activity menu = Host.openNext(com.calvodor.app.activity.UbicellActivity.class);
+        menu.findViewById(R.id.ll_loginback).performClick();
+        Host.settle(300);
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) menu).getSupportFragmentManager().getFragments()) {
+            if (f instanceof android.support.v4.app.DialogFragment) {
+                f.getView().findViewById(R.id.btn_accept).performClick();
+            }
+        }
+        return Host.openNext(com.calvodor.app.login.activity.LoginActivity.class);
+    }
+
     /** The screen that caller started for a result, opened; the request is kept for finish(). */
     public static <T extends Activity> T openForResult(Activity caller, Class<T> type) {
         do {
