@@ -83,7 +83,8 @@ final class BackendServer {
                 }
                 return;
             }
-            if (path.endsWith("interface.php")) {
+            // The EZVIZ vendor host's own interface.php is SmartHomeArea's (Area.other).
+            if (path.endsWith("interface.php") && !path.endsWith("/vendor_interface.php")) {
                 answer = api.answer(form(exchange));
             } else if (path.contains(MANAGER)) {
                 answer = manager.answer(path.substring(path.indexOf(MANAGER) + MANAGER.length()), form(exchange));

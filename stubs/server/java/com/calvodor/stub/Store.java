@@ -168,6 +168,7 @@ public final class Store {
             p.put("jyhidclient", u.username);
             p.put("type", h.host.equals(u.username) ? 1 : 2);
             p.put("accssipid", e.accssipid);
+            p.put("hw", area(SmartHomeArea.class).hw(e.xqid));
             p.put("Detail", e.doors);
             params.add(p);
         }

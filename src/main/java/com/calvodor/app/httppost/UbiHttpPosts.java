@@ -564,6 +564,21 @@ public class UbiHttpPosts {
         });
     }
 
+    /** 分享设备 resourceId 给用户 jyhid, permission "1,2,3" (预览、回放、报警): the answer's code (200 = ok). */
+    public void ezShareDev(String accountId, String resourceId, String jyhid, String permission, final OnResultListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("accountId", accountId);
+        params.put("resourceId", resourceId);
+        params.put("jyhid", jyhid);
+        params.put("permission", permission);
+        manager("ys/device/share/add", params, new Answer() {
+            @Override
+            public void on(JSONObject answer, byte[] body) {
+                listener.onCall(code(answer), answer);
+            }
+        });
+    }
+
     /** 消除设备报警: 0 = ok. */
     public void ez_cancel_alarm(String deviceSerial, final OnResultListener listener) {
         Map<String, String> params = new HashMap<>();
