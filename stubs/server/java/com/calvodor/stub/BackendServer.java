@@ -179,12 +179,6 @@ final class BackendServer {
             buf.reset();
         }
         String query = exchange.getRequestURI().getRawQuery();
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.startsWith("multipart/form-data")) {
-            multipart(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + 9), form);
-            query = query == null ? "" : query;
-            buf.reset();
-        }
         for (String text : new String[]{query, buf.toString("UTF-8")}) {
             if (text == null || text.isEmpty()) {
                 continue;
@@ -203,21 +197,5 @@ final class BackendServer {
             }
         }
         return form;
-    }
-
-    /** The parts of a multipart body: text as UTF-8, a file's bytes kept one char a byte (ISO-8859-1). */
-    private static void multipart(byte[] body, String boundary, Map<String, String> form) {
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary.replace("\"", "")))) {
-            int end = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (end < 0 || name < 0 || name > end) {
-                continue;
-            }
-            String key = part.substring(name + 6, part.indexOf('"', name + 6));
-            String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
-            boolean file = part.substring(0, end).contains("filename=");
-            form.put(key, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-        }
     }
 }

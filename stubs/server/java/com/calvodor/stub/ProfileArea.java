@@ -95,11 +95,10 @@ final class ProfileArea extends Area {
                     return m;
                 case 302:
                 case 304:
-                    String file = form.get("file");
-                    if (file == null || file.isEmpty()) {
+                    byte[] bytes = form.get("file") == null ? null : BackendServer.UPLOADS.get(form.get("file"));
+                    if (bytes == null) {
                         return InterfaceApi.result(-1, "no file");
                     }
-                    byte[] bytes = file.getBytes(StandardCharsets.ISO_8859_1);
                     if (cmd == 302) {
                         p.avatar = bytes;
                     } else {
