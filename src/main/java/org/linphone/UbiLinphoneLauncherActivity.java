@@ -234,8 +234,10 @@ public class UbiLinphoneLauncherActivity  extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UbiMainService.instance().setStatusChangedCallback(null);
-        UbiMainService.instance().setRegisterListener(null);
+        if (UbiMainService.isReady()) {
+            UbiMainService.instance().setStatusChangedCallback(null);
+            UbiMainService.instance().setRegisterListener(null);
+        }
     }
 
     protected void onServiceReady() {

@@ -1157,6 +1157,7 @@ public final class UbiMainService extends Service implements OnStatusChanged, On
 				}
 			}
 			LinphonePreferences.instance().firstLaunchSuccessful();
+			accountCreated = true;
 		}
 	}
 
@@ -1381,6 +1382,7 @@ public final class UbiMainService extends Service implements OnStatusChanged, On
 				String[] terms = sipInfo.split(",");
 				if (terms.length == 2) {
 					localEditor.putString(terms[1], terms[0]);
+					localEditor2.putString(terms[0], terms[1]);
 				}
 			}
 		}

@@ -9,6 +9,8 @@ public class Call {
     }
 
     final boolean outgoing;
+    /** The call's id on the SIP stand-in. */
+    String id;
     private final Address remote;
     private final CallParams remoteParams;
     CallParams currentParams;

@@ -1,15 +1,26 @@
 /*
- * Stand-in for the liblinphone SDK's Core (outside code, not served). No network: it keeps the
- * accounts, calls and chat rooms, and moves them through their states. Registration succeeds when
- * the default proxy config has a domain and an AuthInfo with the same username and a password.
- * Events reach the listeners on the Android main looper. What the far side does (a call or a
- * SIP MESSAGE coming in, the callee answering) happens only through the methods marked test-only.
+ * Stand-in for the liblinphone SDK's Core (outside code, not served). It keeps the accounts, calls
+ * and chat rooms, and moves them through their states. Registering connects to the SIP stand-in
+ * (stubs/server SipRelay, a line protocol over TCP, not SIP) at the account's domain, port 5060
+ * unless given: it succeeds when the relay takes the username and password. Calls and SIP MESSAGEs
+ * then go through the relay to other accounts, and theirs come in from it. Events reach the
+ * listeners on the Android main looper. The methods marked test-only make the far side act
+ * without the relay.
  */
 package org.linphone.core;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +38,9 @@ public class Core {
     private ProxyConfig defaultProxy;
     private boolean reachable = true, mic = true;
     private int inCallTimeout, sipPort = 5060;
+    private Socket relay;
+    private PrintWriter toRelay;
+    private int callIds;
 
     Core() {}
 
@@ -49,6 +63,7 @@ public class Core {
 
     public void stop() {
         for (Call c : calls) terminateCall(c);
+        disconnect();
         notify(l -> l.onGlobalStateChanged(this, GlobalState.Off, "Off"));
     }
 
@@ -81,16 +96,102 @@ public class Core {
         for (ProxyConfig cfg : new ArrayList<>(proxies)) removeProxyConfig(cfg);
     }
 
-    private void register(ProxyConfig cfg) {
+    private void register(final ProxyConfig cfg) {
         registrationState(cfg, RegistrationState.Progress, "Refresh registration");
-        Address id = cfg.getIdentityAddress();
-        boolean ok = false;
+        final Address id = cfg.getIdentityAddress();
+        String password = null;
         for (AuthInfo a : auths) {
-            ok |= a.username != null && a.username.equals(id.getUsername()) && a.password != null
+            boolean match = a.username != null && a.username.equals(id.getUsername()) && a.password != null
                     && !a.password.isEmpty() && (a.domain == null || a.domain.equals(id.getDomain()));
+            password = match ? a.password : password;
         }
-        ok &= id.getDomain() != null && !id.getDomain().isEmpty() && reachable;
-        registrationState(cfg, ok ? RegistrationState.Ok : RegistrationState.Failed, ok ? "Registration successful" : "Unauthorized");
+        if (password == null || id.getDomain() == null || id.getDomain().isEmpty() || !reachable) {
+            registrationState(cfg, RegistrationState.Failed, "Unauthorized");
+            return;
+        }
+        final String pwd = password;
+        new Thread(() -> {
+            boolean ok = connect(id, pwd);
+            registrationState(cfg, ok ? RegistrationState.Ok : RegistrationState.Failed, ok ? "Registration successful" : "Unauthorized");
+        }, "sip-register").start();
+    }
+
+    // ---- the connection to the SIP stand-in
+
+    private synchronized boolean connect(Address id, String password) {
+        disconnect();
+        String[] hostPort = id.getDomain().split(":");
+        try {
+            Socket s = new Socket();
+            s.connect(new InetSocketAddress(hostPort[0], hostPort.length > 1 ? Integer.parseInt(hostPort[1]) : 5060), 5000);
+            final BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
+            out.println(line("REGISTER", id.getUsername(), password));
+            if (!"REGISTERED".equals(in.readLine())) {
+                s.close();
+                return false;
+            }
+            relay = s;
+            toRelay = out;
+            new Thread(() -> {
+                try {
+                    for (String l; (l = in.readLine()) != null; ) {
+                        String[] w = l.split(" ");
+                        for (int i = 0; i < w.length; i++) w[i] = URLDecoder.decode(w[i], "UTF-8");
+                        main.post(() -> fromRelay(w));
+                    }
+                } catch (Exception e) {
+                    // closed
+                }
+            }, "sip-relay-reader").start();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private synchronized void disconnect() {
+        try {
+            if (relay != null) relay.close();
+        } catch (Exception e) {
+            // already closed
+        }
+        relay = null;
+        toRelay = null;
+    }
+
+    private static String line(String... words) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (String w : words) sb.append(sb.length() == 0 ? "" : " ").append(URLEncoder.encode(w, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
+
+    /** Sends one line to the relay; false when not registered. */
+    private synchronized boolean toRelay(String... words) {
+        if (toRelay == null) return false;
+        toRelay.println(line(words));
+        return true;
+    }
+
+    /** What the relay sends: MESSAGE from text, INVITE id from video name, ACCEPT id, BYE id. */
+    private void fromRelay(String[] w) {
+        String domain = defaultProxy == null ? null : defaultProxy.getIdentityAddress().getDomain();
+        String at = domain == null ? "" : "@" + domain;
+        if (w[0].equals("MESSAGE")) {
+            receiveMessage(w[1] + at, w[2]);
+        } else if (w[0].equals("INVITE")) {
+            receiveCall("\"" + w[4] + "\" <sip:" + w[2] + at + ">", w[3].equals("1")).id = w[1];
+        } else {
+            for (Call c : calls) {
+                if (!w[1].equals(c.id)) continue;
+                if (w[0].equals("ACCEPT")) remoteAccept(c);
+                else if (!c.isEnding()) end(c);
+            }
+        }
     }
 
     private void registrationState(final ProxyConfig cfg, final RegistrationState s, final String msg) {
@@ -106,7 +207,18 @@ public class Core {
     /** A port of -1 picks a random one. Nothing listens on it: there is no network here. */
     public void setSipPort(int port) { sipPort = port == -1 ? 1024 + new Random().nextInt(64000) : port; }
 
-    public void setNetworkReachable(boolean r) { reachable = r; }
+    /** Losing the network drops the registration; getting it back registers again. */
+    public void setNetworkReachable(boolean r) {
+        boolean changed = reachable != r;
+        reachable = r;
+        if (!changed || defaultProxy == null) return;
+        if (r) {
+            register(defaultProxy);
+        } else {
+            disconnect();
+            registrationState(defaultProxy, RegistrationState.Failed, "Network unreachable");
+        }
+    }
 
     public boolean isNetworkReachable() { return reachable; }
 
@@ -127,14 +239,17 @@ public class Core {
         return new CallParams(call != null && call.getRemoteParams().videoEnabled());
     }
 
-    /** Places a call; it rings until the callee answers (test-only) or someone hangs up. */
+    /** Places a call through the relay; it rings until the callee answers or someone hangs up. */
     public Call inviteAddressWithParams(Address to, CallParams params) {
         if (!reachable || to == null) return null;
         Call call = new Call(true, to, params.copy(), params.copy());
+        call.id = Long.toString(System.currentTimeMillis(), 36) + "-" + (++callIds);
         calls.add(call);
         callState(call, Call.State.OutgoingInit, "Starting outgoing call");
         callState(call, Call.State.OutgoingProgress, "Outgoing call in progress");
         callState(call, Call.State.OutgoingRinging, "Remote ringing");
+        // Unregistered, the call rings until a test answers it (remoteAccept) or it is hung up.
+        toRelay("INVITE", call.id, to.getUsername(), params.videoEnabled() ? "1" : "0");
         return call;
     }
 
@@ -163,6 +278,7 @@ public class Core {
     public int acceptCallWithParams(Call call, CallParams params) {
         if (call == null || call.outgoing || call.isEnding() || call.state == Call.State.StreamsRunning) return -1;
         call.currentParams = params.copy();
+        toRelay("ACCEPT", call.id);
         callState(call, Call.State.Connected, "Connected");
         callState(call, Call.State.StreamsRunning, "Streams running");
         return 0;
@@ -183,6 +299,11 @@ public class Core {
 
     public void terminateCall(Call call) {
         if (call == null || call.isEnding() || !calls.contains(call)) return;
+        toRelay("BYE", call.id);
+        end(call);
+    }
+
+    private void end(Call call) {
         call.state = Call.State.End;
         callState(call, Call.State.End, "Call terminated");
         callState(call, Call.State.Released, "Call released");
@@ -209,7 +330,8 @@ public class Core {
 
     /** The message goes out (InProgress) and is Delivered, or NotDelivered without a network. */
     void send(final ChatMessage m) {
-        final boolean ok = reachable && defaultProxy != null && defaultProxy.state == RegistrationState.Ok;
+        final boolean ok = reachable && defaultProxy != null && defaultProxy.state == RegistrationState.Ok
+                && toRelay("MESSAGE", m.getChatRoom().getPeerAddress().getUsername(), m.getText());
         messageState(m, ChatMessage.State.InProgress);
         messageState(m, ok ? ChatMessage.State.Delivered : ChatMessage.State.NotDelivered);
     }
@@ -226,6 +348,7 @@ public class Core {
     /** Test-only: a call from the given SIP address rings here. */
     public Call receiveCall(String from, boolean video) {
         Call call = new Call(false, new Address(from), new CallParams(video), new CallParams(video));
+        call.id = "test-" + (++callIds);
         calls.add(call);
         callState(call, Call.State.IncomingReceived, "Incoming call");
         return call;

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's message server: the TCP "UBIC" protocol of com.calvodor.pack on 5120 and
  * 5121. Login answers the account's SIP account, password and host; register adds an account;
- * heartbeats are answered; a SIP update answers the SIP-number directory "sip,account|...".
+ * heartbeats are answered; a SIP update answers, and a login is followed by, the SIP-number
+ * directory "sip,account|..." of the account's household (those sharing a house with it). A
+ * login from another device sends the device logged in before a SIP MESSAGE CMD 186 (forced out).
  * Requests are framed by their type, since the app's packetSize fields do not always match.
  */
 package com.calvodor.stub;
@@ -19,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 final class MessageServer {
     private static final int UBIC = 0x55424943;
     private final Store store;
+    /** The device each account last logged in from. */
+    private final java.util.Map<String, String> devices = new java.util.concurrent.ConcurrentHashMap<>();
 
     MessageServer(Store store) {
         this.store = store;
@@ -45,6 +49,7 @@ final class MessageServer {
     }
 
     private void serve(Socket socket) {
+        Store.User[] me = new Store.User[1];
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
@@ -59,7 +64,10 @@ final class MessageServer {
                 int seq = in.readInt();
                 switch (type) {
                     case 0x1003:
-                        out.write(login(in, seq));
+                        out.write(login(in, seq, me));
+                        if (me[0] != null) {
+                            out.write(frame(0x1012, 0, directory(me[0])));
+                        }
                         break;
                     case 0x1001:
                         out.write(register(in, seq));
@@ -69,7 +77,7 @@ final class MessageServer {
                         out.write(frame(0x1007, seq, status(200)));
                         break;
                     case 0x1011:
-                        out.write(frame(0x1012, seq, directory()));
+                        out.write(frame(0x1012, seq, directory(me[0])));
                         break;
                     case 0x2004:
                         field(in, 32);
@@ -85,15 +93,20 @@ final class MessageServer {
         }
     }
 
-    private byte[] login(DataInputStream in, int seq) throws IOException {
+    private byte[] login(DataInputStream in, int seq, Store.User[] me) throws IOException {
         String user = field(in, 32);
         String pwd = field(in, 32);
-        field(in, 48);  // device id
+        String device = field(in, 48);
         field(in, 32);  // push id
         field(in, 4);   // OS type
         Store.User u = store.user(user);
         if (u == null || !u.password.equals(pwd)) {
             return frame(0x1004, seq, status(401));
+        }
+        me[0] = u;
+        String before = devices.put(u.username, device);
+        if (before != null && !before.equals(device)) {
+            store.sip.message("ubicell_server", u.sip, "{\"CMD\":186,\"PV\":1,\"SEQ\":1,\"device_id\":\"" + before + "\"}");
         }
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(status(200));
@@ -113,10 +126,19 @@ final class MessageServer {
         return frame(0x1002, seq, status(ok ? 200 : 409));
     }
 
-    private byte[] directory() {
+    private byte[] directory(Store.User me) {
         StringBuilder sb = new StringBuilder();
         synchronized (store) {
             for (Store.User u : store.users) {
+                boolean shares = me == null || u == me;
+                for (Store.Membership a : u.houses) {
+                    for (Store.Membership b : me == null ? u.houses : me.houses) {
+                        shares |= a.xqid == b.xqid && a.houseid == b.houseid;
+                    }
+                }
+                if (!shares) {
+                    continue;
+                }
                 sb.append(sb.length() == 0 ? "" : "|").append(u.sip).append(',').append(u.username);
             }
         }

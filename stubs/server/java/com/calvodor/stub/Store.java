@@ -77,6 +77,8 @@ public final class Store {
     public List<User> users = new ArrayList<>();
     /** The backend stand-in's areas (Areas.of), which may read each other's state. */
     transient List<Area> areas = new ArrayList<>();
+    /** The SIP relay, for the areas' server commands to the app (SIP MESSAGEs). */
+    transient SipRelay sip;
 
     <T extends Area> T area(Class<T> type) {
         for (Area a : areas) {

@@ -1,5 +1,5 @@
 /*
- * Starts the backend and message-server stand-ins once per JVM (the tests and the README's start
+ * Starts the backend, message-server and SIP stand-ins once per JVM (the tests and the README's start
  * command call start()), or on their own with main(). The mark is a system property, since each
  * Robolectric sandbox loads this class anew.
  */
@@ -18,6 +18,8 @@ public final class StubServers {
             }
             try {
                 Store store = Store.load(System.getProperty("stub.seed", "stubs/server/seed.json"));
+                store.sip = new SipRelay(store);
+                store.sip.start();
                 new BackendServer(store).start(System.getProperty("stub.keystore", "target/stub-server.jks"), "changeit");
                 new MessageServer(store).start();
                 System.setProperty(STARTED, "true");

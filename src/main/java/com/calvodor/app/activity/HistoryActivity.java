@@ -841,8 +841,8 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
                     HistoryBean historyBean = GsonUtil.GsonToBean(jsonStr, HistoryBean.class);
 
                     //每次数据连接后，删除数据库原有的数据
-                    DbHelper.getInstance().getAllDao(MsgList.class).queryRaw("delete from recive_params");
-                    DbHelper.getInstance().getAllDao(MsgHistory.class).queryRaw("delete from recive_params");
+                    DbHelper.getInstance().getAllDao(MsgList.class).queryRaw("delete from msgList");
+                    DbHelper.getInstance().getAllDao(MsgHistory.class).queryRaw("delete from msgHistory");
                     normal_list.clear();
 
                     if (historyBean != null) {

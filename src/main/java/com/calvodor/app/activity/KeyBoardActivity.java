@@ -345,6 +345,7 @@ public class KeyBoardActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.head_back:
 			finish();
+			break;
 		case R.id.del_village:// 删除关联小区
 			delVillage();
 			break;

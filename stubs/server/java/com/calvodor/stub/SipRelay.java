@@ -1,0 +1,204 @@
+/*
+ * Stand-in for the SIP server (sip.ubicell.com:5060 in the message server's login answer): a TCP
+ * relay on stub.address that the org.linphone.core stand-in registers with. It speaks a line
+ * protocol, not SIP: each line is words, each word URL-encoded (UTF-8), split by one space.
+ *   REGISTER user password      -> REGISTERED | FAILED  (user: an account's SIP number)
+ *   MESSAGE to text             a SIP MESSAGE from the registered account
+ *   SEND from to text           a SIP MESSAGE from any account (the servers', a device's, a test's)
+ *   INVITE id to video(0|1)     a call; the callee gets INVITE id from video name, or the
+ *                               caller gets BYE id when no one is there or the callee blocked it
+ *   ACCEPT id / BYE id          answered / hung up, passed to the other side
+ * The relay sends MESSAGE from text, INVITE, ACCEPT and BYE. A callee or recipient may be given by
+ * SIP number or by account (home number, phone). Device accounts (e.g. an estate's access control,
+ * "accssipid") are peers answered here; calls are logged in CallsArea.
+ */
+package com.calvodor.stub;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class SipRelay {
+    static final int PORT = 5060;
+
+    /** A device account answered by the stand-in itself. */
+    interface Peer {
+        /** A SIP MESSAGE reached the peer; it may answer with relay.message(its account, from, reply). */
+        void message(String from, String text);
+    }
+
+    private final Store store;
+    private final Map<String, PrintWriter> online = new ConcurrentHashMap<>();
+    private final Map<String, Peer> peers = new ConcurrentHashMap<>();
+    /** Running calls: id -> {caller, callee}. */
+    private final Map<String, String[]> calls = new ConcurrentHashMap<>();
+
+    SipRelay(Store store) {
+        this.store = store;
+    }
+
+    /** Messages (and nothing else) to this account go to the peer. */
+    void peer(String account, Peer peer) {
+        peers.put(account, peer);
+    }
+
+    /** Sends a SIP MESSAGE; false when the recipient is neither registered nor a peer. */
+    boolean message(String from, String to, String text) {
+        String sip = sip(to);
+        Peer peer = peers.get(sip);
+        if (peer != null) {
+            peer.message(from, text);
+            return true;
+        }
+        return send(sip, "MESSAGE", from, text);
+    }
+
+    void start() throws IOException {
+        final ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    daemon(() -> serve(socket), "sip-stub-conn");
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "sip-stub");
+    }
+
+    private static void daemon(Runnable r, String name) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The SIP number of an account given by SIP number, home number or phone; else as given. */
+    private String sip(String account) {
+        Store.User u = store.user(account);
+        return u != null ? u.sip : account;
+    }
+
+    private String name(String sip) {
+        synchronized (store) {
+            for (Store.User u : store.users) {
+                if (sip.equals(u.sip)) {
+                    return u.nickname;
+                }
+            }
+        }
+        return sip;
+    }
+
+    private void serve(Socket socket) {
+        String me = null;
+        PrintWriter out = null;
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] w = words(line);
+                switch (w[0]) {
+                    case "REGISTER":
+                        if (registered(w[1], w[2])) {
+                            me = w[1];
+                            online.put(me, out);
+                            write(out, "REGISTERED");
+                        } else {
+                            write(out, "FAILED");
+                        }
+                        break;
+                    case "MESSAGE":
+                        message(me, w[1], w[2]);
+                        break;
+                    case "SEND":
+                        message(w[1], w[2], w[3]);
+                        break;
+                    case "INVITE":
+                        invite(me, w[1], sip(w[2]), w[3]);
+                        break;
+                    case "ACCEPT":
+                    case "BYE":
+                        String[] call = w[0].equals("BYE") ? calls.remove(w[1]) : calls.get(w[1]);
+                        if (call != null) {
+                            store.area(CallsArea.class).changed(w[1], w[0].equals("ACCEPT"));
+                            send(call[0].equals(me) ? call[1] : call[0], w[0], w[1]);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // the phone went away
+        } finally {
+            if (me != null) {
+                online.remove(me, out);
+            }
+        }
+    }
+
+    private void invite(String caller, String id, String callee, String video) {
+        CallsArea log = store.area(CallsArea.class);
+        if (caller == null || !online.containsKey(callee) || log.blocked(callee, caller)) {
+            send(caller, "BYE", id);
+            return;
+        }
+        calls.put(id, new String[]{caller, callee});
+        log.started(id, caller, callee, video.equals("1"));
+        send(callee, "INVITE", id, caller, video, name(caller));
+    }
+
+    private boolean registered(String sip, String password) {
+        synchronized (store) {
+            for (Store.User u : store.users) {
+                if (sip.equals(u.sip)) {
+                    return u.password.equals(password);
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean send(String sip, String... words) {
+        PrintWriter out = sip == null ? null : online.get(sip);
+        if (out == null) {
+            return false;
+        }
+        write(out, words);
+        return true;
+    }
+
+    private static void write(PrintWriter out, String... words) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (String w : words) {
+                sb.append(sb.length() == 0 ? "" : " ").append(URLEncoder.encode(w, "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        synchronized (out) {
+            out.println(sb);
+        }
+    }
+
+    private static String[] words(String line) throws UnsupportedEncodingException {
+        String[] w = line.split(" ");
+        for (int i = 0; i < w.length; i++) {
+            w[i] = URLDecoder.decode(w[i], "UTF-8");
+        }
+        return w;
+    }
+}
