@@ -1,5 +1,5 @@
 /* Stand-in for the Getui push SDK's GTIntentService (outside code, not served): the service the
- * SDK hands its events to; this stand-in never calls it. */
+ * SDK hands its events to; this stand-in hands it only the client id (PushManager). */
 package com.igexin.sdk;
 
 import android.app.Service;

@@ -32,7 +32,7 @@ public class BaiDuPushMessageReceiver extends PushMessageReceiver {
         if(ChannelId.equals(mChannelId)) {
             mBaiDuInfoPush = new InfoPush(0, 2, PushInfo.getLanguageType(), ChannelId);
         } else {
-            // First bind: the new id is used and saved with apply(), which writes asynchronously.
+            // A first or a new id is used and saved with apply(), which writes asynchronously.
             mBaiDuInfoPush = new InfoPush(0, 2, PushInfo.getLanguageType(), mChannelId);
             SharedPreferences.Editor edit = share.edit();
             edit.putString("baidu_channelid", mChannelId);

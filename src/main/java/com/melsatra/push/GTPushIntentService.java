@@ -15,8 +15,8 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 
 /**
- * Getui callbacks; the client id is stored as "getui_cid" and only written when no id is stored
- * yet.
+ * Getui callbacks; the client id is stored as "getui_cid", and a new id replaces the stored
+ * one.
  */
 public class GTPushIntentService extends GTIntentService {
 

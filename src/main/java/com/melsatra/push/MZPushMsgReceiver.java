@@ -18,7 +18,7 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 public class MZPushMsgReceiver extends MzPushMessageReceiver {
 
     /**
-     * Stays null until onRegisterStatus gets a non-empty push ID, and keeps the first ID ever
+     * Stays null until onRegisterStatus gets a non-empty push ID, and then holds the latest ID,
      * saved under "meizu_pushid".
      */
     public static InfoPush mMeiZuInfoPush;//魅族推送信息

@@ -1,5 +1,6 @@
 /* Stand-in for the Baidu push SDK's PushMessageReceiver (outside code, not served): the receiver
- * the SDK hands bindings and messages to; this stand-in hands it none. */
+ * the SDK hands bindings and messages to; this stand-in hands it the binding PushManager.startWork
+ * makes, and no message. */
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
@@ -9,8 +10,14 @@ import android.content.Intent;
 import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
+    static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
+
     @Override
-    public final void onReceive(Context context, Intent intent) {}
+    public final void onReceive(Context context, Intent intent) {
+        if (ACTION_RECEIVE.equals(intent.getAction())) {
+            onBind(context, 0, intent.getStringExtra("app_id"), "", intent.getStringExtra("channel_id"), "");
+        }
+    }
 
     public abstract void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId);
 

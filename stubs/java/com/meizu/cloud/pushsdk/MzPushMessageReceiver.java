@@ -1,5 +1,6 @@
 /* Stand-in for the Meizu push SDK's MzPushMessageReceiver (outside code, not served): the
- * receiver the SDK hands statuses and messages to; this stand-in hands it none. */
+ * receiver the SDK hands statuses and messages to; this stand-in hands it the push id that
+ * PushManager.register makes, and no message. */
 package com.meizu.cloud.pushsdk;
 
 import android.content.BroadcastReceiver;
@@ -13,8 +14,16 @@ import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
 public abstract class MzPushMessageReceiver extends BroadcastReceiver {
+    static final String ACTION_REGISTER_FEEDBACK = "com.meizu.flyme.push.intent.REGISTER.FEEDBACK";
+
     @Override
-    public final void onReceive(Context context, Intent intent) {}
+    public final void onReceive(Context context, Intent intent) {
+        if (ACTION_REGISTER_FEEDBACK.equals(intent.getAction())) {
+            String pushId = intent.getStringExtra("push_id");
+            onRegister(context, pushId);
+            onRegisterStatus(context, new RegisterStatus(pushId));
+        }
+    }
 
     public void onRegister(Context context, String pushId) {}
 

@@ -8,6 +8,12 @@ public class MiPushCommandMessage {
     private List<String> commandArguments;
     private long resultCode;
 
+    /** A command that succeeded (result code 0). */
+    MiPushCommandMessage(String command, List<String> commandArguments) {
+        this.command = command;
+        this.commandArguments = commandArguments;
+    }
+
     public String getCommand() { return command; }
 
     public List<String> getCommandArguments() { return commandArguments; }

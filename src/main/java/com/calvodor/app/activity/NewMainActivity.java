@@ -40,6 +40,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     public static boolean isJZY;
     /** Index of the estate chosen in the title pickers. */
     public static int isSelectP = 0;
+    /**
+     * From the main screen's first showing until it is destroyed, in front or behind: a device
+     * call pushed while the app is paused there opens the video (ProcessPushMsgProxy).
+     */
     public static boolean isOnNewMainActivity = false;
     public static boolean isFirstVoice = true;
 
@@ -141,14 +145,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        isOnNewMainActivity = false;
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
+        isOnNewMainActivity = false;
         EventBus.getDefault().unregister(this);
         RxBus.getInstance().unSubscribe(RxForNewMain.class);
         if (instance == this) {

@@ -3,9 +3,12 @@ package com.calvodor.app.jpush;
 import cn.jpush.android.api.JPushInterface;
 
 import com.calvodor.app.UbiApplication;
+import com.melsatra.dongsdk.DongSDK;
+import com.melsatra.push.DongPushMsgManager;
 
 /**
- * Process-wide holder that starts JPush once.
+ * Process-wide holder that starts JPush once, and with it the device pushes of the Dong SDK
+ * (the vendor channel that the phone's ROM picks).
  */
 public class InitJPush {
 	private static InitJPush initJPush = new InitJPush();
@@ -24,6 +27,7 @@ public class InitJPush {
 			// Keeps at most one JPush notification shown at a time.
 			JPushInterface.setLatestNotificationNumber(
 					UbiApplication.getInstance(), 1);
+			DongSDK.initializePush(UbiApplication.getInstance(), DongPushMsgManager.PUSH_TYPE_ALL);
 			isJpushOn = true;
 		}
 	}
