@@ -136,8 +136,12 @@ final class BackendServer {
             }
         }
         Map<String, String> form = new HashMap<>();
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (contentType.startsWith("multipart/form-data")) {
+            multipart(buf.toString("ISO-8859-1"), contentType.substring(contentType.indexOf("boundary=") + 9), form);
+        }
         String query = exchange.getRequestURI().getRawQuery();
-        for (String text : new String[]{query, buf.toString("UTF-8")}) {
+        for (String text : new String[]{query, contentType.startsWith("multipart/") ? null : buf.toString("UTF-8")}) {
             if (text == null || text.isEmpty()) {
                 continue;
             }
@@ -148,5 +152,20 @@ final class BackendServer {
             }
         }
         return form;
+    }
+
+    /** A multipart body's fields; a file part's name gets its file names, comma-separated. */
+    private static void multipart(String body, String boundary, Map<String, String> form) throws IOException {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?")
+                    .matcher(end < 0 ? "" : part.substring(0, end));
+            if (!name.find()) {
+                continue;
+            }
+            String value = name.group(3) != null ? name.group(3)
+                    : new String(part.substring(end + 4, part.length() - 2).getBytes("ISO-8859-1"), StandardCharsets.UTF_8);
+            form.merge(name.group(1), value, (a, b) -> a + "," + b);
+        }
     }
 }
