@@ -30,13 +30,37 @@ public final class LifeSteps {
     private LifeSteps() {
     }
 
-    /** Logs in, opens the Mine tab (which stores the profile) and taps 生活在线. */
+    /** Logs in (after any earlier user logged out), opens the Mine tab (which stores the profile) and taps 生活在线. */
     public static LifeOnlineActivity home(String account, String password) {
+        if (NewMainActivity.instance() != null) {
+            // The earlier user logs out (退出登录); the login screen it opens is the next start's.
+            stopCarousel(NewMainActivity.instance());
+            com.calvodor.app.UbiApplication.getInstance().backLogin(RuntimeEnvironment.getApplication(), true);
+            Host.nextActivity();
+        }
         NewMainActivity main = Host.loginAs(account, password);
         main.findViewById(R.id.tab_mine).performClick();
-        Host.waitFor(() -> SharedPreferencesUtil.readBinary(main, "personal_key") != null, 10);
+        Host.waitFor(() -> SharedPreferencesUtil.readBinary(main, "personal_key") != null && account.equals(
+                ((com.calvodor.app.comunication.bean.PersonalBean) SharedPreferencesUtil.readBinary(main, "personal_key")).getPhone())
+                && main.findViewById(R.id.mine_life_online) != null, 10);
         main.findViewById(R.id.mine_life_online).performClick();
         return Host.openNext(LifeOnlineActivity.class);
+    }
+
+    /** The Mine tab's ad carousel stops with its screen, as when the old process ends. */
+    private static void stopCarousel(NewMainActivity main) {
+        try {
+            java.lang.reflect.Field tab = NewMainActivity.class.getDeclaredField("mineFragment");
+            tab.setAccessible(true);
+            java.lang.reflect.Field timer = com.calvodor.app.fragment.MineFragment.class.getDeclaredField("handle");
+            timer.setAccessible(true);
+            android.os.Handler handler = (android.os.Handler) timer.get(tab.get(main));
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps a tile of the home's grid and opens the screen it starts. */

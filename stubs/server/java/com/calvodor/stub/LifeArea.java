@@ -145,6 +145,8 @@ final class LifeArea extends Area {
         List<Banner> banners = new ArrayList<>();
         List<Shop> shops = new ArrayList<>();
         List<Category> categories = new ArrayList<>();
+        /** Posts already on the craftsman board, with their likes and comments. */
+        List<Post> craftsman = new ArrayList<>();
     }
 
     private final Seed seed;
@@ -167,8 +169,18 @@ final class LifeArea extends Area {
             throw new IllegalStateException("life.json", e);
         }
         seed = s;
-        boards.put("craftsman", new ArrayList<>());
+        boards.put("craftsman", seed.craftsman);
         boards.put("pm", new ArrayList<>());
+        for (Post p : seed.craftsman) {
+            ids = Math.max(ids, p.pkId);
+            for (String from : p.likes) {
+                note(1, p, from, "赞了你的发布");
+            }
+            for (Comment c : p.comment) {
+                ids = Math.max(ids, c.pkId);
+                note(2, p, c.fromSysJyh, c.commentInfo);
+            }
+        }
     }
 
     private static Map<String, Object> ok(Object data) {

@@ -129,9 +129,8 @@ public class CrafterNewMsgActivity extends BaseActivity implements View.OnClickL
                 }.getType();
                 JBaseBean<List<CrafterMsgbean>> baseBean = gson.fromJson(result, type);
                 if (baseBean != null && baseBean.getCode() == 200) {
-                    // This local shadows the field, so the field keeps the older list and a later
-                    // clear still sends the removed id.
-                    List<CrafterMsgbean> dataList = baseBean.getData();
+                    // The field follows the reply, so a later clear sends only what is left.
+                    dataList = baseBean.getData();
                     msgAdapter.setData(dataList);
                 }
             }
@@ -211,9 +210,7 @@ public class CrafterNewMsgActivity extends BaseActivity implements View.OnClickL
                 }.getType();
                 JBaseBean<List<CrafterMsgbean>> baseBean = gson.fromJson(result, type);
                 if (baseBean != null && baseBean.getCode() == 200) {
-                    // Shadows the field as in deleteOneMsg, so the field still holds the cleared
-                    // items after success.
-                    List<CrafterMsgbean> dataList = baseBean.getData();
+                    dataList = baseBean.getData();
                     msgAdapter.setData(dataList);
                 }
             }

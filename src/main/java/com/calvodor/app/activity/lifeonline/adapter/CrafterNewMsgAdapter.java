@@ -38,15 +38,12 @@ public class CrafterNewMsgAdapter extends RecyclerView.Adapter {
         void onLongClick(CrafterMsgbean beans);
     }
 
-    /**
-     * Unlike the other adapters, this does not call notifyDataSetChanged. The caller must refresh
-     * the view after setData or the old rows stay on screen.
-     */
     public void setData(List<CrafterMsgbean> dataList) {
         if (mList != null && mList.size() > 0) {
             mList.clear();
         }
         mList = dataList;
+        notifyDataSetChanged();
     }
 
     @Override
