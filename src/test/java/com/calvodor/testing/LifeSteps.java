@@ -130,4 +130,9 @@ public final class LifeSteps {
         ((android.widget.NumberPicker) root.findViewById(R.id.np)).setValue(index);
         root.findViewById(R.id.tv_ok).performClick();
     }
+
+    /** Hands what a finished screen set as its result to the screen that started it with this intent. */
+    public static void returnResult(Activity caller, Intent request, Activity finished) {
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
 }

@@ -292,11 +292,10 @@ public class ExpressApplyActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(mDtail.getText())) {
             params.put("intro", mDtail.getText().toString().trim());
         }
-        // The map holds one value per key, so with several checked items only the last goodsId is
-        // sent.
+        // Every checked item's goodsId, comma-separated.
         for (ExpressTypeItemBean.GoodsItem itemBean : adapter.getData()) {
             if (itemBean.isCheck()) {
-                params.put("checkItems", "" + itemBean.getGoodsId());
+                params.put("checkItems", (params.containsKey("checkItems") ? params.get("checkItems") + "," : "") + itemBean.getGoodsId());
             }
         }
         // Emptiness is checked on the detail text, which the item choice fills in, but a user can

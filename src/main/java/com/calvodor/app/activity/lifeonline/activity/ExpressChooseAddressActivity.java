@@ -61,7 +61,7 @@ public class ExpressChooseAddressActivity extends BaseActivity {
                     // The address text is the community name followed directly by the house name,
                     // with no separator. For example, "A" and "101" give "A101".
                     intent.putExtra("address", adapter.getLastBean().getXqname()+adapter.getLastBean().getHousename());
-                    intent.putExtra("xqId", adapter.getLastBean().getXqid());
+                    intent.putExtra("xqId", "" + adapter.getLastBean().getXqid());
                     setResult(Activity.RESULT_OK, intent);
                 }
                 finish();

@@ -124,8 +124,8 @@ public class ExpressDetailActivity extends BaseActivity implements View.OnClickL
         int i = view.getId();
         if (i == R.id.iv_make_phone) {
             Intent intent = new Intent(this, KeyBoardActivity.class).setFlags(1);
-            // Sends the delivery money value as callNum to the keyboard screen.
-            intent.putExtra("callNum", bean.getDeliveryMoney());
+            // Dials the delivering shop.
+            intent.putExtra("callNum", bean.getSystemJyh());
             startActivity(intent);
 
         } else if (i == R.id.tv_cancel_apply) {

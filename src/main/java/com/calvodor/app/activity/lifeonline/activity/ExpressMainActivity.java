@@ -162,6 +162,8 @@ public class ExpressMainActivity extends BaseActivity implements View.OnClickLis
                 if (myBaseBean != null && myBaseBean.getCode() == 200) {
                     List<ExpressMainBean> serviceDatas = myBaseBean.getData();
                     adapter.setData(serviceDatas);
+                    // The pending order is withdrawn; the apply form takes the changed one.
+                    startActivityForResult(new Intent(ExpressMainActivity.this, ExpressApplyActivity.class), 100);
                 }
 
             }

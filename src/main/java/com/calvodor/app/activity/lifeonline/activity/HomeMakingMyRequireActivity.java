@@ -161,13 +161,11 @@ public class HomeMakingMyRequireActivity extends BaseActivity implements View.On
             params.put("linkmanName", personalBean.getNickname());
         }
         List<HomeMakingSubdivideBean> list = adapter.getDate();
-        // Each checked item overwrites "subdivides", so with items A, B and C checked only C's
-        // genreId is sent. If none is checked, the key is left out entirely.
+        // Every checked item's genreId, comma-separated. If none is checked, the key is left out.
         for (HomeMakingSubdivideBean bean : list
         ) {
             if (bean.isCheck()) {
-                // only the last checked item is sent
-                params.put("subdivides", bean.getGenreId() + "");
+                params.put("subdivides", (params.containsKey("subdivides") ? params.get("subdivides") + "," : "") + bean.getGenreId());
             }
         }
 

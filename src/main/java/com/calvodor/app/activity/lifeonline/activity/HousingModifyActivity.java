@@ -200,7 +200,7 @@ public class HousingModifyActivity extends BaseActivity implements View.OnClickL
             // The picture field is sent only after at least one upload has succeeded. Otherwise
             // the server presumably keeps its current pictures. The key name stays as the server
             // expects it.
-            params.put("prcture", urlString);//图片
+            params.put("picture", urlString);//图片
         }
         params.put("isRange", housingRange);//公开范围 0 : 公开 1:指定
         params.put("typeId", housingType + "");//0:出租 1:求租 2:购置

@@ -18,6 +18,12 @@ public class ExpressMainBean implements Serializable {
     private String createTime;
     private String checkItem;
     private String linkmanName;
+    /** The delivering shop's number, to call it. */
+    private String systemJyh;
+
+    public String getSystemJyh() {
+        return systemJyh;
+    }
 
     public int getExpressId() {
         return expressId;
