@@ -198,7 +198,4 @@ final class BackendServer {
         }
         return form;
     }
-
-    /** A multipart body's fields; a file part's name gets its file names, comma-separated. */
-    }
 }
