@@ -75,7 +75,7 @@ final class BackendServer {
             String path = exchange.getRequestURI().getPath();
             Object answer;
             if (path.startsWith("/static/")) {
-                byte[] png = picture(path);
+                byte[] png = UPLOADS.getOrDefault(path.substring("/static/".length()), picture(path));
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, png.length);
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -126,6 +126,33 @@ final class BackendServer {
         return out.toByteArray();
     }
 
+    /** Uploaded files by the name they are stored under; /static/ serves them. */
+    static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * A multipart/form-data body: text parts go into the form; each file part is stored in
+     * UPLOADS and its stored name is added to a comma list under the part's name.
+     */
+    private static void multipart(byte[] body, String boundary, Map<String, String> form) throws IOException {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (head < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            if (name.group(3) == null) {
+                form.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                String stored = UPLOADS.size() + 1 + "_" + name.group(3);
+                UPLOADS.put(stored, value.getBytes(StandardCharsets.ISO_8859_1));
+                String before = form.get(name.group(1));
+                form.put(name.group(1), before == null ? stored : before + "," + stored);
+            }
+        }
+    }
+
     /** The url-encoded form of the request body and query. */
     static Map<String, String> form(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -137,6 +164,12 @@ final class BackendServer {
         }
         Map<String, String> form = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            multipart(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + 9), form);
+            query = query == null ? "" : query;
+            buf.reset();
+        }
         for (String text : new String[]{query, buf.toString("UTF-8")}) {
             if (text == null || text.isEmpty()) {
                 continue;
