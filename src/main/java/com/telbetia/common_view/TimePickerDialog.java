@@ -236,10 +236,10 @@ public class TimePickerDialog extends Dialog {
     }
 
     private void initNumberView() {
-        // Years are limited to 2000..2020; setSelect with a year outside this range is left to
-        // NumberPicker to handle.
+        // Years run from 2000 to two years after the current one; setSelect with a year outside
+        // this range is left to NumberPicker to handle.
         mNpYear.setMinValue(2000);
-        mNpYear.setMaxValue(2020);
+        mNpYear.setMaxValue(Calendar.getInstance().get(Calendar.YEAR) + 2);
         mNpMonth.setMinValue(1);
         mNpMonth.setMaxValue(12);
         mNpDay.setMinValue(1);
