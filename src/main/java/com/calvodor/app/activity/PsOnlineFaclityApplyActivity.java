@@ -200,9 +200,8 @@ public class PsOnlineFaclityApplyActivity extends BaseActivity implements View.O
                 Date endTime = TimeUtil.getTimeFromString(mEndTime, "yyyy-MM-dd HH:mm");
                 Date startTime = TimeUtil.getTimeFromString(mStartTime, "yyyy-MM-dd HH:mm");
                 Date nowTime = new Date(System.currentTimeMillis());
-                // The request is rejected only when the end is both not after the start and not
-                // after now; an end before the start but still in the future passes.
-                if (endTime.compareTo(startTime) <= 0 &&
+                // The request is rejected when the end is not after the start or not after now.
+                if (endTime.compareTo(startTime) <= 0 ||
                         endTime.compareTo(nowTime) <= 0) {
                     T.showShort(UbiApplication.getContext(), "选择时间段有误!");
                     return;
