@@ -22,7 +22,7 @@ public class PsComplaintAdviceActivityTest {
 
     @Test
     public void sendAdviceThenReadTheHistoryAndTheOfficesReply() {
-        TenementServeActivity hub = PropertySteps.services("13800000004", "222222");
+        TenementServeActivity hub = PropertySteps.services("13800000001", "123456");
         android.widget.GridView grid = (android.widget.GridView) hub.findViewById(R.id.gridView);
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
         PsComplaintAdviceActivity advice = Host.openNext(PsComplaintAdviceActivity.class);
@@ -31,10 +31,10 @@ public class PsComplaintAdviceActivityTest {
         advice.findViewById(R.id.tv_call).performClick();
         Intent call = Host.nextActivity();
         assertEquals(KeyBoardActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals("80002", call.getStringExtra("callNum"));
+        assertEquals("80001", call.getStringExtra("callNum"));
 
         ((EditText) advice.findViewById(R.id.et_title)).setText("垃圾清运不及时");
-        ((EditText) advice.findViewById(R.id.et_detail)).setText("3栋门口垃圾两天没清");
+        ((EditText) advice.findViewById(R.id.et_detail)).setText("1栋门口垃圾两天没清");
         PropertySteps.pick(advice, (RecyclerView) advice.findViewById(R.id.grid_view), PropertySteps.picture("rubbish.png"));
         advice.findViewById(R.id.btn_submit).performClick();
         Host.waitFor(advice::isFinishing, 15);
@@ -48,7 +48,7 @@ public class PsComplaintAdviceActivityTest {
         ListView list = (ListView) history.findViewById(R.id.listview);
         Host.waitFor(() -> list.getAdapter().getCount() == 2, 10);
         String[] rows = PropertySteps.rows(list.getAdapter(), list).split("\n");
-        assertTrue(rows[0], rows[0].contains("垃圾清运不及时") && rows[0].contains("提交成功") && rows[0].contains("翠湖苑物业"));
+        assertTrue(rows[0], rows[0].contains("垃圾清运不及时") && rows[0].contains("提交成功") && rows[0].contains("物业管理处"));
         assertTrue(rows[1], rows[1].contains("路灯不亮") && rows[1].contains("已回复"));
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.ly_Advice).performClick();

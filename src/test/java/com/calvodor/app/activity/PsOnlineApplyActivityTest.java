@@ -117,7 +117,7 @@ public class PsOnlineApplyActivityTest {
 
     @Test
     public void anEndBeforeTheStartIsRefused() {
-        PsOnlineFaclityApplyActivity form = book(online("13800000004", "222222"), "活动室");
+        PsOnlineFaclityApplyActivity form = book(online("13800000002", "654321"), "会议室");
         pickTimes(form, 15, 14, 0);
         ((EditText) form.findViewById(R.id.et_reason)).setText("读书会");
         form.findViewById(R.id.btn_submit).performClick();

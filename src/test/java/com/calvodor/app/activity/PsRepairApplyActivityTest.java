@@ -73,7 +73,7 @@ public class PsRepairApplyActivityTest {
 
     @Test
     public void emptySummaryIsRefused() {
-        PsRepairApplyActivity form = form(repairs("13800000004", "222222"));
+        PsRepairApplyActivity form = form(repairs("13800000003", "111111"));
         ((EditText) form.findViewById(R.id.et_detail)).setText("门锁坏了");
         form.findViewById(R.id.btn_submit).performClick();
         PropertySteps.toast("请填写报修概述！！！");
