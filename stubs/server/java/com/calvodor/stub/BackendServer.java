@@ -179,6 +179,12 @@ final class BackendServer {
             buf.reset();
         }
         String query = exchange.getRequestURI().getRawQuery();
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            multipart(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + 9), form);
+            query = query == null ? "" : query;
+            buf.reset();
+        }
         for (String text : new String[]{query, buf.toString("UTF-8")}) {
             if (text == null || text.isEmpty()) {
                 continue;
