@@ -32,6 +32,8 @@ final class BackendServer {
     private static final String MANAGER = "/intellmanagerV2.0/";
     /** Where the pictures the store names are served: a small solid PNG each. */
     static final String STATIC = "https://www.ubicell.com/static/";
+    /** Files posted as multipart parts, by the name they are served under at /static/. */
+    static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
     private final InterfaceApi api;
     private final ManagerApi manager;
     private final Store store;
@@ -75,7 +77,7 @@ final class BackendServer {
             String path = exchange.getRequestURI().getPath();
             Object answer;
             if (path.startsWith("/static/")) {
-                byte[] png = picture(path);
+                byte[] png = UPLOADS.containsKey(path.substring(8)) ? UPLOADS.get(path.substring(8)) : picture(path);
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, png.length);
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -136,6 +138,11 @@ final class BackendServer {
             }
         }
         Map<String, String> form = new HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(buf.toString("ISO-8859-1"), type.substring(type.indexOf("boundary=") + 9), form);
+            buf.reset();
+        }
         String query = exchange.getRequestURI().getRawQuery();
         for (String text : new String[]{query, buf.toString("UTF-8")}) {
             if (text == null || text.isEmpty()) {
@@ -148,5 +155,33 @@ final class BackendServer {
             }
         }
         return form;
+    }
+
+    /**
+     * The parts of a multipart/form-data body (read as ISO-8859-1, byte for byte): a field's text
+     * goes into the form; a file is kept in UPLOADS and its part name maps to the names it got,
+     * comma-separated.
+     */
+    private static void multipart(String body, String boundary, Map<String, String> form) throws IOException {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes("ISO-8859-1");
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                String stored;
+                synchronized (UPLOADS) {
+                    stored = "upload" + (UPLOADS.size() + 1) + "-" + file.group(1);
+                    UPLOADS.put(stored, content);
+                }
+                form.merge(name.group(1), stored, (a, b) -> a + "," + b);
+            } else {
+                form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
     }
 }

@@ -301,9 +301,9 @@ public class InterestTribeInfoModifyActivity extends BaseActivity implements Vie
                             intent.setAction("update_mine_page");
                             sendBroadcast(intent);
 
-                            // RESULT_OK lets the launching screen know the update succeeded before
-                            // this one closes.
-                            setResult(RESULT_OK);
+                            // RESULT_OK with the range sent ("data": "0"/"1") lets the launching
+                            // screen show it before this one closes.
+                            setResult(RESULT_OK, new Intent().putExtra("data", paramsObj.get("isRange")));
                             finish();
                         }
 

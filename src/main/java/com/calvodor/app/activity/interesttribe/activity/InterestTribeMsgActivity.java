@@ -122,7 +122,7 @@ public class InterestTribeMsgActivity extends BaseActivity implements View.OnCli
         // ids is sent as the list's toString form, for example "[12]".
         paramsObj.put("ids", ids + "");
         Tools.showLoadingDialog(InterestTribeMsgActivity.this);
-        VolleyUtil.RequestPost("https://www.tribe-server.example/intellmanagerV2.0/cd/info/message/remove", paramsObj,
+        VolleyUtil.RequestPost("https://www.tribe-server.example/intellmanagerV2.0/tribe/post/message/remove", paramsObj,
                 new VolleyListenerInterface(InterestTribeMsgActivity.this) {
                     @Override
                     public void onMySuccess(String result) {

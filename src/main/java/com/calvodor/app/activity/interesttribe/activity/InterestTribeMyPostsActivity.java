@@ -105,7 +105,7 @@ public class InterestTribeMyPostsActivity extends BaseActivity implements View.O
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", item);
                 intent.putExtras(bundle);
-                intent.putExtra("isJoin", "1");
+                intent.putExtra("isJoin", 1);
                 startActivity(intent);
             }
 

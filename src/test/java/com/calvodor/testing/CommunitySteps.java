@@ -1,0 +1,112 @@
+package com.calvodor.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calvodor.R;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The taps of the community and tribe screens: lists, the comment popup, dialogs, menus, the picker. */
+public final class CommunitySteps {
+    private CommunitySteps() {
+    }
+
+    /** From the start: logs in, opens the Mine tab, taps the entry and returns the screen it opens. */
+    public static <T extends Activity> T fromMine(String account, String password, int entry, Class<T> type) {
+        Activity main = Host.loginAs(account, password);
+        main.findViewById(R.id.tab_mine).performClick();
+        Host.settle(1000);
+        main.findViewById(entry).performClick();
+        return Host.openNext(type);
+    }
+
+    /** The row of the list that shows the text, once it shows. */
+    public static View row(RecyclerView list, String text) {
+        View[] row = new View[1];
+        Host.waitFor(() -> (row[0] = find(list, text)) != null, 10);
+        return row[0];
+    }
+
+    /** The row that shows the text, or null. */
+    public static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    public static void gone(RecyclerView list, String text) {
+        Host.waitFor(() -> find(list, text) == null, 10);
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Writes the text into the comment popup that shows, and sends it. */
+    public static void say(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.edit_msg)).setText(text);
+        popup.getContentView().findViewById(R.id.send_msg).performClick();
+    }
+
+    /** Taps the accept button of the dialog that shows. */
+    public static void confirm() {
+        Host.settle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+    }
+
+    /** Turns the bottom picker that shows to the entry and confirms it. */
+    public static void choose(int index) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((com.telbetia.common_view.view.NumberPicker) picker.findViewById(R.id.np)).setValue(index);
+        picker.findViewById(R.id.tv_ok).performClick();
+    }
+
+    /** Taps the entry of the popup menu that shows. */
+    public static void menu(int id) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+    }
+
+    /**
+     * In the picker the screen opened, picks new PNG files named after the names (as a gallery
+     * would hold them), and hands the picker's answer back to the screen.
+     */
+    public static void pick(Activity screen, String... names) {
+        Intent picker = Host.nextActivity();
+        ArrayList<Uri> pictures = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(screen.getCacheDir(), name);
+            try {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                javax.imageio.ImageIO.write(image, "png", file);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            pictures.add(Uri.fromFile(file));
+        }
+        picker.putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, pictures);
+        MatisseActivity matisse = Host.open(picker);
+        shadowOf(screen).receiveResult(picker, shadowOf(matisse).getResultCode(), shadowOf(matisse).getResultIntent());
+    }
+}
