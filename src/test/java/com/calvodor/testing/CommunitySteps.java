@@ -30,7 +30,31 @@ public final class CommunitySteps {
 
     /** From the start: logs in, opens the Mine tab, taps the entry and returns the screen it opens. */
     public static <T extends Activity> T fromMine(String account, String password, int entry, Class<T> type) {
-        Activity main = Host.loginAs(account, password);
+        return fromMine(Host.loginAs(account, password), entry, type);
+    }
+
+    /** Logs out from the app menu and logs in as another member, as on a phone passed on; returns the main screen. */
+    public static Activity switchUser(Activity main, String account, String password) {
+        main.findViewById(R.id.tab_mine).performClick();
+        Host.settle(500);
+        main.findViewById(R.id.mine_fzjy).performClick();
+        Host.openNext(com.calvodor.app.activity.UbicellActivity.class).findViewById(R.id.ll_loginback).performClick();
+        confirm();
+        Activity login = Host.openNext(com.calvodor.app.login.activity.LoginActivity.class);
+        login.findViewById(R.id.rl_more_box).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.widget.ListView) more.getContentView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ((EditText) login.findViewById(R.id.edt_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edt_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Host.waitFor(login::isFinishing, 15);
+        Activity next = Host.openNext(com.calvodor.app.activity.NewMainActivity.class);
+        Host.settle(1500);
+        return next;
+    }
+
+    /** From the main screen, taps the Mine tab's entry and returns the screen it opens. */
+    public static <T extends Activity> T fromMine(Activity main, int entry, Class<T> type) {
         main.findViewById(R.id.tab_mine).performClick();
         Host.settle(1000);
         main.findViewById(entry).performClick();
@@ -106,7 +130,11 @@ public final class CommunitySteps {
             pictures.add(Uri.fromFile(file));
         }
         picker.putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, pictures);
-        MatisseActivity matisse = Host.open(picker);
-        shadowOf(screen).receiveResult(picker, shadowOf(matisse).getResultCode(), shadowOf(matisse).getResultIntent());
+        answer(screen, picker, Host.open(picker));
+    }
+
+    /** Hands the answer of the finished screen to the screen that started it with the intent. */
+    public static void answer(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }
