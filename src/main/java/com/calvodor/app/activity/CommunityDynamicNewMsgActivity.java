@@ -39,7 +39,7 @@ public class CommunityDynamicNewMsgActivity extends BaseActivity implements View
     private ImageView iv_add_release;
     private CommunityDynamicNewMsgAdapter msgAdapter;
     /**
-     * Replaced wholesale by the list request's result, and read by clearMsg to collect ids; it can
+     * Replaced wholesale by the list and delete requests' results, and read by clearMsg to collect ids; it can
      * become null if the server returns code 200 without data.
      */
     private List<CommunityDynamicMsgBean> dataList = new ArrayList<>();
@@ -129,10 +129,8 @@ public class CommunityDynamicNewMsgActivity extends BaseActivity implements View
 
                         JBaseBean<List<CommunityDynamicMsgBean>> baseBean = gson.fromJson(result, type);
                         if (baseBean != null && baseBean.getCode() == 200) {
-                            // This local shadows the field, so after a delete the field dataList
-                            // keeps the old messages; a later clear will send those ids, including
-                            // the one just deleted.
-                            List<CommunityDynamicMsgBean> dataList = baseBean.getData();
+                            // Kept in the field, so a later clear sends the ids left.
+                            dataList = baseBean.getData();
                             // The adapter is refilled from the remove response's data, not from a
                             // fresh list request.
                             msgAdapter.setData(dataList);

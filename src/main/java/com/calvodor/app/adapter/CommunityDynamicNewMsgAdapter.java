@@ -40,13 +40,14 @@ public class CommunityDynamicNewMsgAdapter extends RecyclerView.Adapter {
 
     /**
      * Clears the old list before swapping in the new one, so any other holder of the old list sees
-     * it emptied. No notify is sent here, so the caller must refresh the view.
+     * it emptied.
      */
     public void setData(List<CommunityDynamicMsgBean> list) {
         if (mList != null && mList.size() > 0) {
             mList.clear();
         }
         mList = list;
+        notifyDataSetChanged();
     }
 
     @Override
