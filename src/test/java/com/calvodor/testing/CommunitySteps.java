@@ -117,7 +117,6 @@ public final class CommunitySteps {
      * would hold them), and hands the picker's answer back to the screen.
      */
     public static void pick(Activity screen, String... names) {
-        Intent picker = Host.nextActivity();
         ArrayList<Uri> pictures = new ArrayList<>();
         for (String name : names) {
             File file = new File(screen.getCacheDir(), name);
@@ -129,6 +128,12 @@ public final class CommunitySteps {
             }
             pictures.add(Uri.fromFile(file));
         }
+        pick(screen, pictures);
+    }
+
+    /** In the picker the screen opened, picks the pictures and hands the picker's answer back to the screen. */
+    public static void pick(Activity screen, ArrayList<Uri> pictures) {
+        Intent picker = Host.nextActivity();
         picker.putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, pictures);
         answer(screen, picker, Host.open(picker));
     }

@@ -132,10 +132,9 @@ public class InterestTribeMsgActivity extends BaseActivity implements View.OnCli
                         }.getType();
                         JBaseBean<List<InterestTribeMsgBean>> jBaseBean = gson.fromJson(result, type);
                         if (jBaseBean != null && jBaseBean.getCode() == 200) {
-                            // The reply list replaces what the adapter shows. It is a local
-                            // variable, so the dataList field keeps the ids from the last full
-                            // load.
-                            List<InterestTribeMsgBean> dataList = jBaseBean.getData();
+                            // The reply list replaces what the adapter shows and the ids a
+                            // later clear sends.
+                            dataList = jBaseBean.getData();
                             msgAdapter.setData(dataList);
                         }
                     }
