@@ -61,14 +61,32 @@ public final class CommunitySteps {
         return Host.openNext(type);
     }
 
-    /** The row of the list that shows the text, once it shows. */
+    /** The row of the list that shows the text, once it shows (scrolled into view). */
     public static View row(RecyclerView list, String text) {
-        View[] row = new View[1];
-        Host.waitFor(() -> (row[0] = find(list, text)) != null, 10);
-        return row[0];
+        Host.waitFor(() -> seek(list, text) != null, 10);
+        return find(list, text);
     }
 
-    /** The row that shows the text, or null. */
+    /** Waits until no row of the list shows the text. */
+    public static void gone(RecyclerView list, String text) {
+        Host.waitFor(() -> seek(list, text) == null, 10);
+    }
+
+    /** Scrolls the list row by row, as the user would, until a row shows the text; null if none does. */
+    private static View seek(RecyclerView list, String text) {
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i <= count; i++) {
+            View row = find(list, text);
+            if (row != null || i == count) {
+                return row;
+            }
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return null;
+    }
+
+    /** The row in view that shows the text, or null. */
     public static View find(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.texts(list.getChildAt(i)).contains(text)) {
@@ -76,10 +94,6 @@ public final class CommunitySteps {
             }
         }
         return null;
-    }
-
-    public static void gone(RecyclerView list, String text) {
-        Host.waitFor(() -> find(list, text) == null, 10);
     }
 
     public static String text(View row, int id) {

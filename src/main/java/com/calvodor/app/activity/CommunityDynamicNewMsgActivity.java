@@ -39,8 +39,8 @@ public class CommunityDynamicNewMsgActivity extends BaseActivity implements View
     private ImageView iv_add_release;
     private CommunityDynamicNewMsgAdapter msgAdapter;
     /**
-     * Replaced wholesale by the list and delete requests' results, and read by clearMsg to collect ids; it can
-     * become null if the server returns code 200 without data.
+     * Replaced wholesale by the list and delete requests' results, and read by clearMsg to collect
+     * ids; it can become null if the server returns code 200 without data.
      */
     private List<CommunityDynamicMsgBean> dataList = new ArrayList<>();
 

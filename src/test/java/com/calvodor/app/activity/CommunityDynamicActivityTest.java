@@ -1,10 +1,8 @@
 package com.calvodor.app.activity;
 
-import static com.calvodor.testing.CommunitySteps.find;
 import static com.calvodor.testing.CommunitySteps.row;
 import static com.calvodor.testing.CommunitySteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -47,7 +45,7 @@ public class CommunityDynamicActivityTest {
         feed.findViewById(R.id.head_title).performClick();
         CommunitySteps.choose(1);
         row(list, "翠湖苑东门的路灯坏了");
-        assertNull(find(list, "义诊"));
+        CommunitySteps.gone(list, "义诊");
 
         feed.findViewById(R.id.head_righimg).performClick();
         CommunityDynamicMineActivity mine = Host.openNext(CommunityDynamicMineActivity.class);

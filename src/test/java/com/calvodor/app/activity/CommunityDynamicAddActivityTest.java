@@ -33,7 +33,7 @@ public class CommunityDynamicAddActivityTest {
 
     @Test
     public void publishWithPhotosAndRange() {
-        NewMainActivity main = Host.loginAs("13800000004", "222222");
+        NewMainActivity main = Host.loginAs("13800000002", "654321");
         CommunityDynamicActivity feed = CommunitySteps.fromMine(main, R.id.mine_community_activity, CommunityDynamicActivity.class);
         Intent composing = compose(feed);
         CommunityDynamicAddActivity add = Host.open(composing);
@@ -47,10 +47,10 @@ public class CommunityDynamicAddActivityTest {
         add.findViewById(R.id.release_range).performClick();
         Intent ranging = Host.nextActivity();
         CommunityDynamicRangeActivity range = Host.open(ranging);
-        row(range.findViewById(R.id.ry_community_range), "翠湖苑").findViewById(R.id.ly_item).performClick();
+        row(range.findViewById(R.id.ry_community_range), "阳光花园").findViewById(R.id.ly_item).performClick();
         range.findViewById(R.id.head_rightext).performClick();
         CommunitySteps.answer(add, ranging, range);
-        assertEquals("翠湖苑", ((TextView) add.findViewById(R.id.tv_release_status)).getText().toString());
+        assertEquals("阳光花园", ((TextView) add.findViewById(R.id.tv_release_status)).getText().toString());
 
         ((EditText) add.findViewById(R.id.ed_detail)).setText("小区新装了儿童滑梯和秋千。");
         add.findViewById(R.id.btn_release).performClick();
@@ -59,18 +59,16 @@ public class CommunityDynamicAddActivityTest {
         View post = row(feed.findViewById(R.id.recycler_view), "儿童滑梯");
         Host.waitFor(() -> ((RecyclerView) post.findViewById(R.id.linearLayout2)).getChildCount() == 2, 10);
 
-        // Another member with a house in 翠湖苑 sees it there.
+        // Another member with a house in 阳光花园 sees it there.
         feed.finish();
         CommunityDynamicActivity other = CommunitySteps.fromMine(CommunitySteps.switchUser(main, "13800000001", "123456"),
                 R.id.mine_community_activity, CommunityDynamicActivity.class);
-        other.findViewById(R.id.head_title).performClick();
-        CommunitySteps.choose(1);
-        assertTrue(Host.texts(row(other.findViewById(R.id.recycler_view), "儿童滑梯")).contains("赵六"));
+        assertTrue(Host.texts(row(other.findViewById(R.id.recycler_view), "儿童滑梯")).contains("李四"));
     }
 
     @Test
     public void anEmptyPostIsNotSent() {
-        CommunityDynamicActivity feed = CommunitySteps.fromMine("13800000004", "222222",
+        CommunityDynamicActivity feed = CommunitySteps.fromMine("13800000002", "654321",
                 R.id.mine_community_activity, CommunityDynamicActivity.class);
         CommunityDynamicAddActivity add = Host.open(compose(feed));
         add.findViewById(R.id.btn_release).performClick();

@@ -31,7 +31,7 @@ public class InterestTribeActivityTest {
 
     @Test
     public void joinCreateEditAndDissolve() {
-        InterestTribeActivity tribes = CommunitySteps.fromMine("13800000004", "222222",
+        InterestTribeActivity tribes = CommunitySteps.fromMine("13800000001", "123456",
                 R.id.mine_interest, InterestTribeActivity.class);
         RecyclerView list = tribes.findViewById(R.id.list_view);
         row(list, "羽毛球").findViewById(R.id.iv_join).performClick();
@@ -56,7 +56,7 @@ public class InterestTribeActivityTest {
         Host.openNext(InterestTribeDetailActivity.class).findViewById(R.id.iv_head_img).performClick();
         InterestTribeInfoActivity info = Host.openNext(InterestTribeInfoActivity.class);
         Host.waitFor(() -> "解散部落".equals(text(info.getWindow().getDecorView(), R.id.btn_exit_club)), 10);
-        row(info.findViewById(R.id.ry_member), "赵六");
+        row(info.findViewById(R.id.ry_member), "张三");
         CheckBox shown = info.findViewById(R.id.cb_is_public);
         shown.performClick();
         CommunitySteps.confirm();
