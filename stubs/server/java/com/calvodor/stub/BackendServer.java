@@ -32,6 +32,8 @@ final class BackendServer {
     private static final String MANAGER = "/intellmanagerV2.0/";
     /** Where the pictures the store names are served: a small solid PNG each. */
     static final String STATIC = "https://www.ubicell.com/static/";
+    /** Files posted as multipart parts, by the name they are served under at /static/. */
+    static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
     private final InterfaceApi api;
     private final ManagerApi manager;
     private final Store store;
@@ -136,8 +138,6 @@ final class BackendServer {
         return out.toByteArray();
     }
 
-    /** Uploaded files by the name they are stored under; /static/ serves them. */
-    static final Map<String, byte[]> UPLOADS = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
      * A multipart/form-data body: text parts go into the form; each file part is stored in
@@ -179,12 +179,6 @@ final class BackendServer {
             buf.reset();
         }
         String query = exchange.getRequestURI().getRawQuery();
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (contentType != null && contentType.startsWith("multipart/form-data")) {
-            multipart(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + 9), form);
-            query = query == null ? "" : query;
-            buf.reset();
-        }
         for (String text : new String[]{query, buf.toString("UTF-8")}) {
             if (text == null || text.isEmpty()) {
                 continue;

@@ -122,7 +122,7 @@ public class InterestTribeMsgActivity extends BaseActivity implements View.OnCli
         // ids is sent as the list's toString form, for example "[12]".
         paramsObj.put("ids", ids + "");
         Tools.showLoadingDialog(InterestTribeMsgActivity.this);
-        VolleyUtil.RequestPost("https://www.tribe-server.example/intellmanagerV2.0/cd/info/message/remove", paramsObj,
+        VolleyUtil.RequestPost("https://www.tribe-server.example/intellmanagerV2.0/tribe/post/message/remove", paramsObj,
                 new VolleyListenerInterface(InterestTribeMsgActivity.this) {
                     @Override
                     public void onMySuccess(String result) {
@@ -132,10 +132,9 @@ public class InterestTribeMsgActivity extends BaseActivity implements View.OnCli
                         }.getType();
                         JBaseBean<List<InterestTribeMsgBean>> jBaseBean = gson.fromJson(result, type);
                         if (jBaseBean != null && jBaseBean.getCode() == 200) {
-                            // The reply list replaces what the adapter shows. It is a local
-                            // variable, so the dataList field keeps the ids from the last full
-                            // load.
-                            List<InterestTribeMsgBean> dataList = jBaseBean.getData();
+                            // The reply list replaces what the adapter shows and the ids a
+                            // later clear sends.
+                            dataList = jBaseBean.getData();
                             msgAdapter.setData(dataList);
                         }
                     }
