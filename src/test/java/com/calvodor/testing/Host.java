@@ -156,6 +156,12 @@ public final class Host {
 
     /** Opens the next activity the app started, checking its class. */
     public static <T extends Activity> T openNext(Class<T> type) {
+        // The app may start it from a callback that is still on its way (a loaded machine).
+        try {
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10);
+        } catch (AssertionError none) {
+            // nothing started: reported below
+        }
         Intent intent = nextActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getName() + ", got " + intent);

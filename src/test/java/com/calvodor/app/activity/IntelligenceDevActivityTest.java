@@ -44,9 +44,9 @@ public class IntelligenceDevActivityTest {
         android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
                 again.getSupportFragmentManager().findFragmentByTag("call custom service");
         dialog.getDialog().findViewById(R.id.btn_accept).performClick();
-        Host.waitFor(() -> org.linphone.UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull().getCurrentCall() != null, 10);
-        assertEquals("ubicell_service", org.linphone.UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull()
-                .getCurrentCall().getRemoteAddress().getUsername());
+        Host.waitFor(() -> org.linphone.UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull().getCurrentCall() != null
+                && "ubicell_service".equals(org.linphone.UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull()
+                .getCurrentCall().getRemoteAddress().getUsername()), 10);
     }
 
     @Test
