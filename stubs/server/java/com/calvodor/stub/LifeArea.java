@@ -147,6 +147,8 @@ final class LifeArea extends Area {
         List<Category> categories = new ArrayList<>();
         /** Posts already on the craftsman board, with their likes and comments. */
         List<Post> craftsman = new ArrayList<>();
+        /** Posts already on the housing board. */
+        List<Post> housing = new ArrayList<>();
     }
 
     private final Seed seed;
@@ -170,7 +172,10 @@ final class LifeArea extends Area {
         }
         seed = s;
         boards.put("craftsman", seed.craftsman);
-        boards.put("pm", new ArrayList<>());
+        boards.put("pm", seed.housing);
+        for (Post p : seed.housing) {
+            ids = Math.max(ids, p.pkId);
+        }
         for (Post p : seed.craftsman) {
             ids = Math.max(ids, p.pkId);
             for (String from : p.likes) {
@@ -538,7 +543,7 @@ final class LifeArea extends Area {
         d.linkmanJyh = form.get("linkmanJyh");
         d.linkmanName = form.get("linkmanName") == null ? u.nickname : form.get("linkmanName");
         d.demand = names.toString();
-        d.subdivide = form.get("subdivides");
+        d.subdivide = d.demand;
         d.createTime = now();
         demands.add(d);
         return ok(null);

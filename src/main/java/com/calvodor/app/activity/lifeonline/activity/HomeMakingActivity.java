@@ -58,8 +58,7 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
         headRigh = (LinearLayout) findViewById(R.id.head_righ);
         headRightext = (TextView) findViewById(R.id.head_rightext);
         headRighimg = (ImageView) findViewById(R.id.head_righimg);
-        // The "my requirements" header entry is wired to a click handler but hidden at the end of
-        // initView, so it cannot be tapped while it stays GONE.
+        // The "my requirements" header entry opens the requirement form.
         headRightext.setText("我的需求");
 
         headTitle = (TextView) findViewById(R.id.head_title);
@@ -78,7 +77,6 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
         mRecycleView = (RecyclerView) findViewById(R.id.ry_home_making);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecycleView.setLayoutManager(manager);
-        headRightext.setVisibility(View.GONE);
     }
 
     private void initDate() {

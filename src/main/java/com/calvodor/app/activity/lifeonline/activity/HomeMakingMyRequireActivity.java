@@ -55,11 +55,9 @@ public class HomeMakingMyRequireActivity extends BaseActivity implements View.On
         headRigh = findViewById(R.id.head_righ);
         headRightext = findViewById(R.id.head_rightext);
         headRighimg = findViewById(R.id.head_righimg);
-        // The header's right text leads to the requirement history, but it is hidden here, so that
-        // branch is never used.
+        // The header's right text leads to the requirement history.
         headRightext.setText("需求记录");
         headTitle = findViewById(R.id.head_title);
-        headRightext.setVisibility(View.GONE);
         headRighimg.setVisibility(View.GONE);
         headBack.setVisibility(View.VISIBLE);
         headBacktext.setText(getString(R.string.app_door_back));

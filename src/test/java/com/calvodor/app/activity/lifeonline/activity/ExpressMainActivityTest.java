@@ -10,6 +10,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.calvodor.R;
+import com.calvodor.app.activity.LifeOnlineActivity;
 import com.calvodor.testing.Host;
 import com.calvodor.testing.LifeSteps;
 
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job H3: small-item delivery: apply (goods, address, photo, agreement), the order, its detail, modify, delete. */
+/** Job H3: small-item delivery: apply (goods, address, photo, agreement), the home's last order, detail, modify, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressMainActivityTest {
 
@@ -30,7 +31,8 @@ public class ExpressMainActivityTest {
 
     @Test
     public void applyDetailModifyDelete() {
-        ExpressMainActivity orders = LifeSteps.tile(LifeSteps.home("13800000001", "123456"), 1, ExpressMainActivity.class);
+        LifeOnlineActivity home = LifeSteps.home("13800000001", "123456");
+        ExpressMainActivity orders = LifeSteps.tile(home, 1, ExpressMainActivity.class);
         orders.findViewById(R.id.head_rightext).performClick();
         Intent applying = Host.nextActivity();
         ExpressApplyActivity apply = Host.open(applying);
@@ -64,6 +66,10 @@ public class ExpressMainActivityTest {
         Host.waitFor(() -> list.getAdapter().getItemCount() > 0
                 && Host.texts(LifeSteps.row(list, list.getAdapter().getItemCount(), 0)).contains("矿泉水;食用油;"), 10);
         int count = list.getAdapter().getItemCount();
+        // The life home of 翠湖苑, the community it goes to, shows it as the last order.
+        home.findViewById(R.id.head_title).performClick();
+        LifeSteps.pick(1);
+        Host.waitFor(() -> Host.texts(LifeSteps.row(home.findViewById(R.id.ry_order_list), 1, 0)).contains("邻里速递"), 10);
         assertTrue(Host.texts(LifeSteps.row(list, count, 0)).contains("申请中"));
         LifeSteps.row(list, count, 0).findViewById(R.id.ly_item).performClick();
         ExpressDetailActivity detail = Host.openNext(ExpressDetailActivity.class);
