@@ -139,6 +139,11 @@ final class BillsArea extends Area {
         }
     }
 
+    /** The property bills, paid or not, in their order (the staff area numbers them from 1). */
+    List<Bill> bills() {
+        return data.bills;
+    }
+
     @Override
     synchronized Map<String, Object> manager(String path, Map<String, String> form) {
         Store.User user = store.user(first(form, "systemJyh", "paySystemJyh", "creator"));

@@ -105,6 +105,7 @@ final class PropertyArea extends Area {
         String createTime;
         int status;
         String reply;
+        String replyTime;
         String propertyName;
     }
 

@@ -97,7 +97,7 @@ public class PsWorkOrderMainActivity extends BaseActivity {
     }
 
     /**
-     * Confirms one order by its order id and, on code 200, reloads the whole list rather than
+     * Confirms one order by its repair id and, on code 200, reloads the whole list rather than
      * updating the single row.
      */
     private void makeDone(PsCommonRepairBean bean){
@@ -109,7 +109,7 @@ public class PsWorkOrderMainActivity extends BaseActivity {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("systemJyh", NewMainActivity.loginBean.getUsername());
-        params.put("repairId", bean.getOrderId());
+        params.put("repairId", bean.getRepairId() + "");
 
         Tools.showLoadingDialog(PsWorkOrderMainActivity.this);
         VolleyUtil.RequestPost("https://www.service.example/intellmanagerV2.0/repair/confirm", params, new VolleyListenerInterface(PsWorkOrderMainActivity.this) {
