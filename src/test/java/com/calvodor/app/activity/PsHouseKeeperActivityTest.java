@@ -32,9 +32,9 @@ public class PsHouseKeeperActivityTest {
 
         // The feed holds the estate's open repairs, advice waiting for a reply and unpaid fees.
         RecyclerView feed = (RecyclerView) keeper.findViewById(R.id.wyfw_lv);
-        String repair = Host.texts(StaffSteps.row(feed, "空调漏水"));
-        assertTrue(repair, repair.contains("客厅空调滴水") && repair.contains("物业管理处"));
-        StaffSteps.row(feed, "空调漏水").findViewById(R.id.repair_layout).performClick();
+        String repair = Host.texts(StaffSteps.row(feed, "水管漏水"));
+        assertTrue(repair, repair.contains("厨房水管接口漏水") && repair.contains("物业管理处"));
+        StaffSteps.row(feed, "水管漏水").findViewById(R.id.repair_layout).performClick();
         assertEquals(PsManagerRepairDetailActivity.class.getName(), Host.nextActivity().getComponent().getClassName());
 
         StaffSteps.row(feed, "电梯异响").findViewById(R.id.tv_do_reply).performClick();
