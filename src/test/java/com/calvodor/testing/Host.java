@@ -75,6 +75,19 @@ public final class Host {
      * failed login leaves (UbiMainService.reLogin runs while isFailToRegister holds).
      */
     public static void newProcess() {
+        // The windows of earlier tests' screens are gone with their process.
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            global.getMethod("closeAll", android.os.IBinder.class, String.class, String.class)
+                    .invoke(global.getMethod("getInstance").invoke(null), null, null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // So are the SIP Core (UbiLinphoneManager keeps it), the service's hold on it and a call screen.
+        org.linphone.UbiLinphoneManager.destroy();
+        set(org.linphone.UbiMainService.class, "isAddListener", false);
+        clear(org.linphone.UbiMainService.class, "mAccountCreator");
+        clear(org.linphone.UbiInCallActivity.class, "instance");
         org.linphone.UbiMainService.isFailToRegister = false;
         org.linphone.UbiMainService.isTryingLoginNow = false;
         clear(org.linphone.UbiMainService.class, "instance");
