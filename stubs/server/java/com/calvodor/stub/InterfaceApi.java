@@ -37,10 +37,6 @@ final class InterfaceApi {
             case 214:
                 body = result(0, "Success");
                 break;
-            case 228:
-                body = result(0, "Success");
-                body.put("data", new ArrayList<>());
-                break;
             case 240:
                 body = notices(form);
                 break;

@@ -48,9 +48,13 @@ final class SipRelay {
         this.store = store;
     }
 
-    /** Messages (and nothing else) to this account go to the peer. */
+    /** Messages (and nothing else) to this account go to the peer, and to the ones given before it. */
     void peer(String account, Peer peer) {
-        peers.put(account, peer);
+        Peer before = peers.get(account);
+        peers.put(account, before == null ? peer : (from, text) -> {
+            before.message(from, text);
+            peer.message(from, text);
+        });
     }
 
     /** Sends a SIP MESSAGE; false when the recipient is neither registered nor a peer. */

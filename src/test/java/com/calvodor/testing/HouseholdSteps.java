@@ -1,0 +1,112 @@
+package com.calvodor.testing;
+
+import android.widget.ListView;
+
+import com.calvodor.R;
+import com.calvodor.app.activity.MyTenementActivity;
+import com.calvodor.app.activity.NewMainActivity;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Steps of the household tests: the backend's own calls for a test's setup, and the Mine tab's home list. */
+public final class HouseholdSteps {
+    private HouseholdSteps() {
+    }
+
+    /** Posts a CMD to the backend stand-in, as another user's app would; returns its answer. */
+    public static JSONObject post(String... pairs) {
+        try {
+            StringBuilder body = new StringBuilder("PV=1&SEQ=1001");
+            for (int i = 0; i < pairs.length; i += 2) {
+                body.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("https://www.ubicell.com:8443/interface.php").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                for (int b; (b = in.read()) >= 0; ) {
+                    bytes.write(b);
+                }
+            }
+            return new JSONObject(bytes.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A new account (logged out afterwards), which JY10001 invites into 阳光花园 1栋101 and which accepts;
+     * returns its SIP number.
+     */
+    public static String member(String phone, String password) {
+        ProfileSteps.newAccount(phone, password);
+        String sip = com.calvodor.app.UbiApplication.getInstance().getMySipAccount();
+        post("CMD", "224", "xqid", "1", "houseid", "101", "jyhidhost", "JY10001", "jyhidclient", phone);
+        post("CMD", "226", "type", "0", "xqid", "1", "houseid", "101", "jyhidhost", "JY10001",
+                "jyhidclient", NewMainActivity.loginBean.getUsername());
+        logOut();
+        return sip;
+    }
+
+    /** Logs out from the Mine tab. */
+    public static void logOut() {
+        NewMainActivity.instance().findViewById(R.id.tab_mine).performClick();
+        Host.settle(1000);
+        ProfileSteps.logOut();
+    }
+
+    /** From the start after a log-out, logs in as another account (切换账号 on the login screen). */
+    public static NewMainActivity switchTo(String account, String password) {
+        android.app.Activity login = Host.start();
+        login.findViewById(R.id.rl_more_box).performClick();
+        ((ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ((android.widget.EditText) login.findViewById(R.id.edt_account)).setText(account);
+        ((android.widget.EditText) login.findViewById(R.id.edt_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Host.waitFor(login::isFinishing, 15);
+        NewMainActivity main = Host.openNext(NewMainActivity.class);
+        Host.settle(1500);
+        return main;
+    }
+
+    /** The Mine tab's 我的物业 entry: the list of my homes, once it shows them. */
+    public static MyTenementActivity homes(NewMainActivity main) {
+        main.findViewById(R.id.tab_mine).performClick();
+        Host.settle(1000);
+        main.findViewById(R.id.mine_life_tenement).performClick();
+        MyTenementActivity homes = Host.openNext(MyTenementActivity.class);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) homes.findViewById(R.id.refresh_listview)).getRefreshableView();
+        Host.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10);
+        return homes;
+    }
+
+    /** The member grid of the home list's row i. */
+    public static android.widget.GridView grid(MyTenementActivity homes, int i) {
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) homes.findViewById(R.id.refresh_listview)).getRefreshableView();
+        android.view.View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+        return (android.widget.GridView) row.findViewById(R.id.item_gridview);
+    }
+
+    /** Taps the accept button of the two-button dialog the screen shows. */
+    public static void confirm(android.support.v4.app.FragmentActivity screen) {
+        Host.settle(300);
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof android.support.v4.app.DialogFragment && f.getView() != null) {
+                f.getView().findViewById(R.id.btn_accept).performClick();
+            }
+        }
+    }
+}
