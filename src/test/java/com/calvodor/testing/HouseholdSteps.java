@@ -46,18 +46,21 @@ public final class HouseholdSteps {
         }
     }
 
-    /**
-     * A new account (logged out afterwards), which JY10001 invites into 阳光花园 1栋101 and which accepts;
-     * returns its SIP number.
-     */
-    public static String member(String phone, String password) {
+    /** A new account, logged out afterwards; returns its SIP number and home number. */
+    public static String[] account(String phone, String password) {
         ProfileSteps.newAccount(phone, password);
-        String sip = com.calvodor.app.UbiApplication.getInstance().getMySipAccount();
-        post("CMD", "224", "xqid", "1", "houseid", "101", "jyhidhost", "JY10001", "jyhidclient", phone);
-        post("CMD", "226", "type", "0", "xqid", "1", "houseid", "101", "jyhidhost", "JY10001",
-                "jyhidclient", NewMainActivity.loginBean.getUsername());
+        String[] sipAndName = {com.calvodor.app.UbiApplication.getInstance().getMySipAccount(),
+                NewMainActivity.loginBean.getUsername()};
         logOut();
-        return sip;
+        return sipAndName;
+    }
+
+    /** A new account, which JY10001 invites into 阳光花园 1栋101 and which accepts; returns its SIP number. */
+    public static String member(String phone, String password) {
+        String[] account = account(phone, password);
+        post("CMD", "224", "xqid", "1", "houseid", "101", "jyhidhost", "JY10001", "jyhidclient", phone);
+        post("CMD", "226", "type", "0", "xqid", "1", "houseid", "101", "jyhidhost", "JY10001", "jyhidclient", account[1]);
+        return account[0];
     }
 
     /** Logs out from the Mine tab. */
@@ -91,6 +94,27 @@ public final class HouseholdSteps {
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) homes.findViewById(R.id.refresh_listview)).getRefreshableView();
         Host.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10);
         return homes;
+    }
+
+    /** The screen that caller started for a result, opened with these extras; the request is kept for ProfileSteps.finish(). */
+    public static <T extends android.app.Activity> T openForResult(android.app.Activity caller, Class<T> type, String key, String value) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = org.robolectric.Shadows.shadowOf(caller).peekNextStartedActivityForResult();
+        r.intent.putExtra(key, value);
+        return ProfileSteps.openForResult(caller, type);
+    }
+
+    /** Picks the row of the list that shows this text, then taps the screen's 完成. */
+    public static void pick(android.app.Activity screen, String text) {
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        Host.waitFor(() -> list.getAdapter() != null && PropertySteps.rows(list.getAdapter(), list).contains(text), 10);
+        String[] rows = PropertySteps.rows(list.getAdapter(), list).split("\n");
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i].contains(text)) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        }
+        screen.findViewById(R.id.head_righ).performClick();
     }
 
     /** The member grid of the home list's row i. */

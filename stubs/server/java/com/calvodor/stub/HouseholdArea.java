@@ -255,23 +255,28 @@ final class HouseholdArea extends Area {
         return u;
     }
 
-    /** CMD 176: the people of the user's estates, to pick one from. */
+    /** CMD 176: the people of the user's estates and those of its recent calls, to pick one from. */
     private Map<String, Object> contacts(Map<String, String> form) {
         Store.User u = store.user(form.get("jyhid"));
         if (u == null) {
             return InterfaceApi.result(-1, "no such user");
         }
         List<Map<String, Object>> params = new ArrayList<>();
+        List<String> called = new ArrayList<>();
+        for (Object row : (List<?>) store.area(CallsArea.class).cmd(202, form).get("params")) {
+            called.add(String.valueOf(((Map<?, ?>) row).get("theguy_id")));
+        }
         synchronized (store) {
             for (Store.User other : store.users) {
-                boolean near = false;
+                boolean near = called.contains(other.username);
                 for (Store.Estate e : store.estatesOf(other)) {
                     near |= store.estatesOf(u).contains(e);
                 }
                 if (other != u && near) {
                     Map<String, Object> c = new LinkedHashMap<>();
                     c.put("username", other.username);
-                    c.put("show_name", other.nickname);
+                    c.put("nickname", other.nickname);
+                    c.put("show_name", store.area(ProfileArea.class).showName(other));
                     params.add(c);
                 }
             }

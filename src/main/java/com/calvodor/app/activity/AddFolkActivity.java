@@ -175,10 +175,10 @@ public class AddFolkActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
         }else if(requestCode == CONTACT_REQUEST){
-            // Only this branch checks RESULT_OK; the contact picker returns both "sip" and "name",
-            // and the display name is what is sent here.
+            // Only this branch checks RESULT_OK; the contact picker returns both "sip" (the account)
+            // and "name" (the display name), and the account is what is sent here.
             if(resultCode == RESULT_OK){
-                String username = data.getStringExtra("name");
+                String username = data.getStringExtra("sip");
                 folkParams.setUsername(username);
                 SharedPreferencesUtil.saveBinary(this, "add_folk", folkParams);
                 addFolk(username);
