@@ -133,4 +133,29 @@ public final class HouseholdSteps {
             }
         }
     }
+
+    /** The pager page of this type, once the screen's pager has laid it out. */
+    public static <F extends android.support.v4.app.Fragment> F page(android.support.v4.app.FragmentActivity screen, Class<F> type) {
+        android.view.View root = screen.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        final Object[] found = new Object[1];
+        Host.waitFor(() -> {
+            for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        }, 10);
+        return type.cast(found[0]);
+    }
+
+    /** Picks row i of the popup list that shows. */
+    public static void popup(int i) {
+        ListView list = (ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        list.performItemClick(null, i, i);
+    }
 }

@@ -706,7 +706,8 @@ public final class FragmentPasscardAuthorize extends Fragment implements View.On
                 }
                 break;
             case CONTACT_REQUEST:
-                String name = data.getStringExtra("name");
+                // The contact's account ("sip"), which CMD 160 looks up; "name" is its display name.
+                String name = data.getStringExtra("sip");
                 if(!TextUtils.isEmpty(name)) {
                     edtName.setText(name);
 

@@ -1,0 +1,53 @@
+package com.calvodor.app.household.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.calvodor.R;
+import com.calvodor.app.activity.AddFolkContactActivity;
+import com.calvodor.app.activity.NewMainActivity;
+import com.calvodor.app.activity.SharedPassCardQRCodeActivity;
+import com.calvodor.app.household.fragment.FragmentPasscardAuthorize;
+import com.calvodor.testing.CallsSteps;
+import com.calvodor.testing.Host;
+import com.calvodor.testing.HouseholdSteps;
+import com.calvodor.testing.ProfileSteps;
+import com.calvodor.testing.PropertySteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** D4: an owner issues a visitor pass to a contact; the recipient's phone receives it (CMD 110). */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityPasscardTest {
+    @Test
+    public void ownerIssuesAVisitorPassToAContact() {
+        NewMainActivity main = CallsSteps.loginAs("13800000001", "123456");
+        try (CallsSteps.Phone guest = new CallsSteps.Phone("10002", "654321")) {
+            main.findViewById(R.id.ll_pass).performClick();
+            ActivityPasscard passes = Host.openNext(ActivityPasscard.class);
+            FragmentPasscardAuthorize grant = HouseholdSteps.page(passes, FragmentPasscardAuthorize.class);
+
+            // The recipient comes from the contacts (通讯录) of the picker.
+            grant.getView().findViewById(R.id.ib_friendselect).performClick();
+            HouseholdSteps.popup(1);
+            AddFolkContactActivity contacts = ProfileSteps.openForResult(passes, AddFolkContactActivity.class);
+            HouseholdSteps.pick(contacts, "李四");
+            ProfileSteps.finish(passes, contacts);
+            assertEquals("JY10002", ((EditText) grant.getView().findViewById(R.id.edt_name)).getText().toString());
+            ((EditText) grant.getView().findViewById(R.id.et_remark)).setText("送快递");
+            ((android.widget.TextView) grant.getView().findViewById(R.id.tv_enddate)).setText("2099-01-01");
+
+            grant.getView().findViewById(R.id.btn_go).performClick();
+            PropertySteps.toast("通行证授权成功！");
+            SharedPassCardQRCodeActivity qr = Host.openNext(SharedPassCardQRCodeActivity.class);
+            assertTrue(Host.screen(qr), Host.screen(qr).contains("阳光花园-1栋101"));
+
+            String pass = guest.next("MESSAGE")[2];
+            assertTrue(pass, pass.contains("\"CMD\":110") && pass.contains("送快递") && pass.contains("\"jyhidclient\":\"JY10002\""));
+        }
+    }
+}
