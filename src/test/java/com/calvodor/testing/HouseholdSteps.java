@@ -158,4 +158,27 @@ public final class HouseholdSteps {
                 .getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         list.performItemClick(null, i, i);
     }
+
+    /** Issues a visitor pass from the host to the client (home numbers), as the pass screen's SIP CMD 104 does. */
+    public static void issue(String hostSip, String host, String client, int xqid, int houseid, String end, String remark) {
+        CallsSteps.send(hostSip, "ubicell_accs", "{\"CMD\":104,\"PV\":1,\"SEQ\":1001,\"params\":{\"xqid\":" + xqid
+                + ",\"houseid\":" + houseid + ",\"jyhidhost\":\"" + host + "\",\"jyhidclient\":\"" + client
+                + "\",\"starttime\":\"2026-01-01 08:00:00\",\"endtime\":\"" + end + "\",\"type\":3,\"remark\":\""
+                + remark + "\"}}");
+    }
+
+    /** The texts of the pass list's rows, one a line, once it shows n rows. */
+    public static String passes(android.support.v4.app.Fragment page, int n) {
+        ListView list = (ListView) page.getView().findViewById(R.id.lv_passcard);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n, 10);
+        return PropertySteps.rows(list.getAdapter(), list);
+    }
+
+    /** Taps the edit button of the pass list's row i, then the popup's one entry (撤回 or 删除). */
+    public static void edit(android.support.v4.app.Fragment page, int i) {
+        ListView list = (ListView) page.getView().findViewById(R.id.lv_passcard);
+        list.getAdapter().getView(i, null, list).findViewById(R.id.ll_itemedit).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.text_one).performClick();
+    }
 }
