@@ -117,6 +117,84 @@ final class HouseholdArea extends Area {
         }
     }
 
+    /** The car-pass paths (park/…): grant, list (method 1 sent, 2 received), revoke, delete or clear. */
+    @Override
+    synchronized Map<String, Object> manager(String path, Map<String, String> form) {
+        String p = path.replaceAll("^/+", "");
+        if (!p.startsWith("park/") || !p.contains("asscard")) {
+            return null;
+        }
+        Store.User u = store.user(p.equals("park/passcard") ? form.get("jyhIdHost") : form.get("systemJyh"));
+        if (u == null) {
+            return ManagerApi.reply(500, "no such user", null);
+        }
+        boolean sent = !"2".equals(form.get("method"));
+        switch (p) {
+            case "park/passcard":
+                Store.User client = byAny(form.get("jyhIdClient"));
+                int xqid = num(form, "xqId");
+                if (client == null || store.estate(xqid) == null || !store.estatesOf(u).contains(store.estate(xqid))) {
+                    return ManagerApi.reply(500, "no such user or estate", null);
+                }
+                Pass c = new Pass();
+                c.id = passes.size() + 1;
+                c.car = true;
+                c.xqid = xqid;
+                c.host = u.username;
+                c.client = client.username;
+                c.carNumber = form.get("carNumber");
+                c.starttime = form.get("startTime");
+                c.endtime = form.get("endTime");
+                c.remark = form.getOrDefault("remark", "");
+                passes.add(c);
+                return ManagerApi.reply(200, "success", null);
+            case "park/checkPasscard":
+                List<Map<String, Object>> data = new ArrayList<>();
+                for (Pass c2 : passes) {
+                    if (c2.car && (sent ? c2.host.equals(u.username) && !c2.hostDeleted : c2.client.equals(u.username) && !c2.clientDeleted)) {
+                        data.add(carRow(c2, sent));
+                    }
+                }
+                return ManagerApi.reply(200, "success", data);
+            case "park/recallPasscard":
+                Pass r = pass(num(form, "passcardId"));
+                if (r == null || !r.car || !r.host.equals(u.username) || status(r) != 0) {
+                    return ManagerApi.reply(500, "cannot revoke", null);
+                }
+                r.status = 2;
+                return ManagerApi.reply(200, "success", null);
+            case "park/delPasscard":
+                for (Pass d : passes) {
+                    boolean one = !form.containsKey("passcardId") || d.id == num(form, "passcardId");
+                    if (d.car && one && sent && d.host.equals(u.username)) {
+                        d.hostDeleted = true;
+                    } else if (d.car && one && !sent && d.client.equals(u.username)) {
+                        d.clientDeleted = true;
+                    }
+                }
+                return ManagerApi.reply(200, "success", null);
+            default:
+                return null;
+        }
+    }
+
+    /** A car pass as the lists show it: status 0 valid, 1 revoked, 2 expired. */
+    private Map<String, Object> carRow(Pass c, boolean sent) {
+        Store.User other = store.user(sent ? c.client : c.host);
+        int status = status(c);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("passcardId", c.id);
+        m.put("carNumber", c.carNumber);
+        m.put("clientName", other.nickname);
+        m.put("propertyName", store.estate(c.xqid).xqname);
+        m.put("startTime", c.starttime);
+        m.put("endTime", c.endtime);
+        m.put("remark", c.remark);
+        m.put("status", status == 2 ? 1 : status == 3 ? 2 : 0);
+        m.put("useCount", 0);
+        return m;
+    }
+
     private static int num(Map<String, String> form, String key) {
         try {
             return Integer.parseInt(form.getOrDefault(key, "0").trim());

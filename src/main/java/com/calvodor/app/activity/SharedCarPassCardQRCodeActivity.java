@@ -286,7 +286,7 @@ public class SharedCarPassCardQRCodeActivity extends BaseActivity implements
 
             String un = vcode.substring(0, 16);
             String mid = getMid(refreshTime);
-            String last = vcode.substring(24, 66);
+            String last = vcode.substring(24, Math.min(66, vcode.length()));
 
             String result = un + mid + last;
             result = result.substring(0, 6) + "02" + result.substring(8);

@@ -150,9 +150,8 @@ public class CarPassAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				RevokePopupWindow popupWindow = new RevokePopupWindow(context, false);
-				// Status 0 or 1 offers revoke and any other status offers delete, so a revoked
-				// pass can still be revoked again from here.
-				if (bean.getStatus()==0 || bean.getStatus()==1) {
+				// Status 0 offers revoke; a revoked (1) or expired (2) pass offers delete.
+				if (bean.getStatus()==0) {
 					popupWindow.setListener(itemListener, position, RevokePopupWindow.REVOKE_CODE);
 					popupWindow.showAsDropDown(view);
 				} else {

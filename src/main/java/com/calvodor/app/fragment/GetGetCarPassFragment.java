@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telbetia.common_view.utils.T;
 import com.calvodor.R;
+import com.calvodor.app.activity.SharedCarPassCardQRCodeActivity;
 import com.calvodor.app.Constants;
 import com.calvodor.app.UbiApplication;
 import com.calvodor.app.activity.NewMainActivity;
@@ -131,6 +132,10 @@ public class GetGetCarPassFragment extends Fragment implements View.OnClickListe
         customListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), SharedCarPassCardQRCodeActivity.class);
+                intent.putExtra("bean", adapter.getItem(position));
+                intent.putExtra("hidebuttom", true);
+                startActivity(intent);
             }
         });
     }

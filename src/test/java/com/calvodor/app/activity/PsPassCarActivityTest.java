@@ -1,0 +1,63 @@
+package com.calvodor.app.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.calvodor.R;
+import com.calvodor.app.fragment.GetGetCarPassFragment;
+import com.calvodor.app.fragment.GetSendCarPassFragment;
+import com.calvodor.app.fragment.PsPasscarAuthFragment;
+import com.calvodor.testing.BillsSteps;
+import com.calvodor.testing.Host;
+import com.calvodor.testing.HouseholdSteps;
+import com.calvodor.testing.PropertySteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** D6: car passes: the owner grants two, sees them with a QR code, revokes one and then deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class PsPassCarActivityTest {
+    private static void grant(PsPasscarAuthFragment page, String plate) {
+        ((EditText) page.getView().findViewById(R.id.edt_name)).setText("13800000002");
+        ((EditText) page.getView().findViewById(R.id.et_plate)).setText(plate);
+        page.getView().findViewById(R.id.btn_go).performClick();
+        PropertySteps.toast("授权成功!");
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void grantShowRevokeAndDeleteCarPasses() {
+        TenementServeActivity serve = BillsSteps.serve("13800000001", "123456");
+        PsPassCarActivity cars = BillsSteps.tap(serve, 6, PsPassCarActivity.class);
+        PsPasscarAuthFragment auth = HouseholdSteps.page(cars, PsPasscarAuthFragment.class);
+        grant(auth, "粤B88888");
+        grant(auth, "粤B66666");
+        cars.finish();
+
+        cars = BillsSteps.tap(serve, 6, PsPassCarActivity.class);
+        GetSendCarPassFragment sent = HouseholdSteps.page(cars, GetSendCarPassFragment.class);
+        String rows = HouseholdSteps.passes(sent, 2);
+        assertTrue(rows, rows.contains("粤B88888 李四 未使用 阳光花园"));
+
+        ListView list = (ListView) sent.getView().findViewById(R.id.lv_passcard);
+        list.performItemClick(null, 0, 0);
+        SharedCarPassCardQRCodeActivity qr = Host.openNext(SharedCarPassCardQRCodeActivity.class);
+        Host.settle(500);
+        assertNotNull(((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable());
+        assertTrue(Host.screen(qr), Host.screen(qr).contains("阳光花园"));
+        qr.finish();
+
+        // Revoked, the pass offers delete, not another revoke.
+        HouseholdSteps.edit(sent, 0);
+        Host.waitFor(() -> HouseholdSteps.passes(sent, 2).contains("已撤回"), 10);
+        HouseholdSteps.edit(sent, 0);
+        assertTrue(HouseholdSteps.passes(sent, 1).contains("粤B66666"));
+    }
+}
