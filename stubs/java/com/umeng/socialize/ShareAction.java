@@ -52,6 +52,16 @@ public class ShareAction {
         Intent send = new Intent(Intent.ACTION_SEND).setPackage(pkg).setType("image/*");
         if (image != null && image.getBitmap() != null) {
             String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), image.getBitmap(), "share", null);
+            // Without a media store, the picture goes as a file of the app's cache.
+            java.io.File file = new java.io.File(activity.getCacheDir(), "share.png");
+            if (uri == null) {
+                try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                    image.getBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                    uri = Uri.fromFile(file).toString();
+                } catch (java.io.IOException e) {
+                    uri = null;
+                }
+            }
             if (uri != null) send.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
         }
         activity.startActivity(send);
