@@ -181,4 +181,11 @@ public final class HouseholdSteps {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(R.id.text_one).performClick();
     }
+
+    /** The Home tab's pass screen; a received pass's jump to 已收到 is cleared first, as a new process has it. */
+    public static com.calvodor.app.household.activity.ActivityPasscard passScreen(NewMainActivity main) {
+        com.calvodor.app.household.activity.ActivityPasscard.isRecvPassCard = false;
+        main.findViewById(R.id.ll_pass).performClick();
+        return Host.openNext(com.calvodor.app.household.activity.ActivityPasscard.class);
+    }
 }

@@ -38,8 +38,7 @@ public class SharedPassCardQRCodeActivityTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm"), weChat);
 
         NewMainActivity main = Host.loginAs("13800000001", "123456");
-        main.findViewById(R.id.ll_pass).performClick();
-        ActivityPasscard screen = Host.openNext(ActivityPasscard.class);
+        ActivityPasscard screen = HouseholdSteps.passScreen(main);
         SendPassCardFragment sent = HouseholdSteps.page(screen, SendPassCardFragment.class);
         ListView list = (ListView) sent.getView().findViewById(R.id.lv_passcard);
         Host.waitFor(() -> list.getAdapter() != null && PropertySteps.rows(list.getAdapter(), list).contains("分享用"), 10);

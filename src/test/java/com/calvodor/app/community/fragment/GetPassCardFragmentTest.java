@@ -24,8 +24,7 @@ public class GetPassCardFragmentTest {
         HouseholdSteps.issue("10001", "JY10001", "JY10005", 2, 201, "2026-01-02 08:00:00", "上周的");
         HouseholdSteps.issue("10001", "JY10001", "JY10005", 2, 201, "2099-01-01 08:00:00", "来吃饭");
         NewMainActivity main = Host.loginAs("13800000005", "333333");
-        main.findViewById(R.id.ll_pass).performClick();
-        ActivityPasscard screen = Host.openNext(ActivityPasscard.class);
+        ActivityPasscard screen = HouseholdSteps.passScreen(main);
         GetPassCardFragment got = HouseholdSteps.page(screen, GetPassCardFragment.class);
         String rows = HouseholdSteps.passes(got, 2);
         assertTrue(rows, rows.contains("张三 备注：上周的 已过期") && rows.contains("备注：来吃饭 未使用"));

@@ -29,8 +29,7 @@ public class SendPassCardFragmentTest {
         HouseholdSteps.issue("10003", "JY10003", "JY10006", 1, 102, "2099-01-01 08:00:00", "送家具");
         NewMainActivity main = CallsSteps.loginAs("13800000003", "111111");
         try (CallsSteps.Phone guest = new CallsSteps.Phone("10006", "444444")) {
-            main.findViewById(R.id.ll_pass).performClick();
-            ActivityPasscard screen = Host.openNext(ActivityPasscard.class);
+            ActivityPasscard screen = HouseholdSteps.passScreen(main);
             SendPassCardFragment sent = HouseholdSteps.page(screen, SendPassCardFragment.class);
             String rows = HouseholdSteps.passes(sent, 2);
             assertTrue(rows, rows.contains("孙师傅") && rows.contains("备注：修水管") && rows.contains("未使用"));

@@ -27,8 +27,7 @@ public class ActivityPasscardTest {
     public void ownerIssuesAVisitorPassToAContact() {
         NewMainActivity main = CallsSteps.loginAs("13800000001", "123456");
         try (CallsSteps.Phone guest = new CallsSteps.Phone("10002", "654321")) {
-            main.findViewById(R.id.ll_pass).performClick();
-            ActivityPasscard passes = Host.openNext(ActivityPasscard.class);
+            ActivityPasscard passes = HouseholdSteps.passScreen(main);
             FragmentPasscardAuthorize grant = HouseholdSteps.page(passes, FragmentPasscardAuthorize.class);
 
             // The recipient comes from the contacts (通讯录) of the picker.
