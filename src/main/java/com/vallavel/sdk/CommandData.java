@@ -48,7 +48,8 @@ public class CommandData {
         DesDeviceID = (byte) deviceID;
         Command = command;
         AddBytes = addBytes == null ? new byte[0] : addBytes;
-        InetAddress = java.net.InetAddress.getByName(host);
+        // The broadcast address goes where the setting lan.broadcast points, where one is given.
+        InetAddress = java.net.InetAddress.getByName("255.255.255.255".equals(host) ? System.getProperty("lan.broadcast", host) : host);
         Port = port;
     }
 

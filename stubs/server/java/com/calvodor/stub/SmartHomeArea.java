@@ -373,7 +373,9 @@ final class SmartHomeArea extends Area {
                 out.add(sc);
             }
         }
-        return ManagerApi.reply(200, "ok", out);
+        Map<String, Object> reply = ManagerApi.reply(200, "ok", out);
+        reply.put("keydata", store.area(HdlArea.class).keydata(u));
+        return reply;
     }
 
     private Map<String, Object> shareList(String account, Device d) {

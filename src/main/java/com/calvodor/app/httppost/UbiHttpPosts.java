@@ -29,6 +29,7 @@ import com.loopj.android.http.RequestParams;
 import com.util.http.HttpClientUtil;
 import com.util.http.volley.VolleyListenerInterface;
 import com.util.http.volley.VolleyUtil;
+import com.vallavel.entity.HDLBaseBean;
 import com.vallavel.entity.HDLModelQueryBean;
 import com.videogo.entity.BindableListEntity;
 import com.videogo.entity.DetectorEntity;
@@ -455,6 +456,7 @@ public class UbiHttpPosts {
     /**
      * HDL 场景 of home mode patternType; path "screen/query" or "screen/save", optType 1 delete,
      * 2 add, 3 current, 4 candidates, data the rows as JSON. On code 200 the List<HDLModelQueryBean>.
+     * The answer's "keydata", the HDL projects of the user's houses, is kept as prefs "hdl_keydata".
      */
     public void hdl_screen_query(int patternType, int optType, String data, String path, final OnResultListener listener) {
         Map<String, String> params = new HashMap<>();
@@ -467,6 +469,10 @@ public class UbiHttpPosts {
         manager(path, params, new Answer() {
             @Override
             public void on(JSONObject answer, byte[] body) {
+                if (ok(answer) && answer.optJSONObject("keydata") != null) {
+                    SharedPreferencesUtil.saveBinary(UbiApplication.getContext(), "hdl_keydata",
+                            com.alibaba.fastjson.JSON.parseObject(answer.optJSONObject("keydata").toString(), HDLBaseBean.class));
+                }
                 listener.onCall(ok(answer) ? 0 : code(answer), list(answer, "data", HDLModelQueryBean.class));
             }
         });

@@ -48,15 +48,15 @@ public class LocationControl {
     }
 
     /**
-     * The whole command runs inside the constructor. The map must hold "ruleName", or the toString
-     * call throws. Control codes other than 1, 2, 3, 5, 6 and 7 do nothing beyond storing the
+     * The whole command runs inside the constructor. The map holds "ruleName", or else the
+     * "action" that names the rule. Control codes other than 1, 2, 3, 5, 6 and 7 do nothing beyond storing the
      * fields.
      */
     public LocationControl(int control, Map map, HDLModulesBean modulesBean, String tts) {
         this.bean = modulesBean;
         this.mMap = map;
         this.tts = tts;
-        String ruleName = map.get("ruleName").toString();
+        String ruleName = String.valueOf(map.get("ruleName") != null ? map.get("ruleName") : map.get("action"));
 
         switch (control) {
             case 1:

@@ -99,11 +99,10 @@ public class ReceiveAndSendManagerForService {
                     byte[] receiveBytes = new byte[512];
                     DatagramPacket dataPacket = new DatagramPacket(receiveBytes, receiveBytes.length);
                     datagramSocket.receive(dataPacket);
-                    // Expects the marker "HDLMIRACLE" at bytes 4–13. Any other packet ends the
-                    // receive loop for good, not just that packet.
+                    // Expects the marker "HDLMIRACLE" at bytes 4–13; any other packet is skipped.
                     String s = new String(receiveBytes, 4, 10);
                     if (!"HDLMIRACLE".equals(s))
-                        break;
+                        continue;
                     int fenlei = (receiveBytes[17]) & 0xff; //得到源子网号
                     int deviceid = (receiveBytes[18]) & 0xff; //得到源设备号
                     byte getSubnetID = receiveBytes[23]; //得到目标子网号
