@@ -1,8 +1,15 @@
 package com.calvodor.app.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,6 +23,9 @@ import com.calvodor.app.rxutil.PointUtil;
 import com.calvodor.app.rxutil.RxBus;
 import com.calvodor.app.rxutil.RxForHomeFrag;
 import com.calvodor.app.rxutil.RxForNewMain;
+import com.calvodor.app.voice.NetWorkChangReceiver;
+import com.calvodor.app.voice.SaveHDLUnitBean;
+import com.calvodor.app.voice.StartVoice;
 import com.calvodor.util.SharedPreferencesUtil;
 
 import de.greenrobot.event.EventBus;
@@ -53,6 +63,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     private MineFragment mineFragment;
     private TextView tabHome;
     private TextView tabMine;
+    private NetWorkChangReceiver netWorkChangReceiver;
+
+    /** SetVoiceActivity's switch ("update_voice_status", status open/close) shows or hides the voice button. */
+    private final BroadcastReceiver voiceStatusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            findViewById(R.id.voice_layout).setVisibility("open".equals(intent.getStringExtra("status")) ? View.VISIBLE : View.GONE);
+        }
+    };
 
     public static boolean isInstanciated() {
         return instance != null;
@@ -102,6 +121,27 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         showTab(true);
         initRx();
         EventBus.getDefault().register(this);
+        registerReceiver(voiceStatusReceiver, new IntentFilter("update_voice_status"));
+        SaveHDLUnitBean voice = (SaveHDLUnitBean) SharedPreferencesUtil.readBinary(this, "voice_his_check");
+        if (voice != null && voice.isOpen()) {
+            findViewById(R.id.voice_layout).setVisibility(View.VISIBLE);
+            startVoice();
+        }
+    }
+
+    /**
+     * The voice assistant on this screen's voice button, for the house chosen in the voice settings;
+     * its link is opened again when the network comes back (NetWorkChangReceiver).
+     */
+    private void startVoice() {
+        StartVoice.getInstance().setStartVoiceData(this, (TextView) findViewById(R.id.voice_tip), (ImageButton) findViewById(R.id.voice_btn),
+                (SaveHDLUnitBean) SharedPreferencesUtil.readBinary(this, "voice_his_check"));
+        if (netWorkChangReceiver == null) {
+            netWorkChangReceiver = new NetWorkChangReceiver(null);
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            registerReceiver(netWorkChangReceiver, filter);
+        }
     }
 
     @Override
@@ -115,7 +155,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         tabMine.setSelected(!home);
     }
 
-    /** The tabs' red dots: mode 1 events name the tab (L_F 1 Home, 2 Mine) and whether to show it. */
+    /** The tabs' red dots: mode 1 events name the tab (L_F 1 Home, 2 Mine) and whether to show it; mode 20 the voice settings. */
     private void initRx() {
         Subscription subscription = RxBus.getInstance().tObservable(RxForNewMain.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -124,6 +164,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     public void call(RxForNewMain event) {
                         if (event.getMode() == 1) {
                             PointUtil.showPoint(findViewById(event.getL_F() == 1 ? R.id.home_point : R.id.mine_point), event.isShow());
+                        } else if (event.getMode() == 20) {
+                            // The voice settings opened: the assistant gets ready for the house they choose.
+                            startVoice();
                         }
                     }
                 });
@@ -150,6 +193,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         isOnNewMainActivity = false;
         EventBus.getDefault().unregister(this);
         RxBus.getInstance().unSubscribe(RxForNewMain.class);
+        unregisterReceiver(voiceStatusReceiver);
+        if (netWorkChangReceiver != null) {
+            unregisterReceiver(netWorkChangReceiver);
+        }
         if (instance == this) {
             instance = null;
         }

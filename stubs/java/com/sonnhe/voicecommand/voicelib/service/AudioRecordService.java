@@ -1,6 +1,7 @@
 /* Stand-in for the Sonnhe voice SDK's AudioRecordService (outside code, not served): the real one
  * records the microphone and sends it to Sonnhe's cloud for recognition. This one has no
- * microphone and no cloud: starting reports success, and no recognition result ever comes. */
+ * microphone and no cloud: starting reports success; when a recording stops, the utterance that
+ * only a test's call (hear) gives is answered as the cloud would: the text, then its NLP JSON. */
 package com.sonnhe.voicecommand.voicelib.service;
 
 import android.content.Context;
@@ -31,6 +32,15 @@ public class AudioRecordService {
         void responseError(int code, String message);
     }
 
+    private static String heardText;
+    private static String heardNlpJson;
+
+    /** A test's call: what the next recording hears (its text) and the cloud's NLP answer to it. */
+    public static void hear(String text, String nlpJson) {
+        heardText = text;
+        heardNlpJson = nlpJson;
+    }
+
     private final RecordCallback callback;
     private String openId;
     private String url;
@@ -54,6 +64,14 @@ public class AudioRecordService {
     }
 
     public void stopRecord() {
+        if (recording && heardText != null) {
+            String text = heardText;
+            String json = heardNlpJson;
+            heardText = null;
+            heardNlpJson = null;
+            callback.responseAsr(new VoiceResult(text));
+            callback.responseNlpJson(json);
+        }
         recording = false;
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the Sonnhe voice SDK's SonnheTTSService (outside code, not served): the real one
  * fetches speech for a text from Sonnhe's cloud and plays it. This one plays nothing: a request
- * completes at once. */
+ * completes at once, and the text is kept in SPOKEN. */
 package com.sonnhe.voicecommand.voicelib.service;
 
 import android.content.Context;
@@ -15,6 +15,9 @@ public class SonnheTTSService {
         void requestError(String message);
     }
 
+    /** Every text asked to be spoken, in order. */
+    public static final java.util.List<String> SPOKEN = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private final RequestCallback callback;
 
     public SonnheTTSService(RequestCallback callback, Context context) {
@@ -22,6 +25,7 @@ public class SonnheTTSService {
     }
 
     public void requestTTS(String text) {
+        SPOKEN.add(text);
         callback.playComplete();
     }
 

@@ -1,0 +1,80 @@
+package com.calvodor.app.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.calvodor.R;
+import com.calvodor.app.activity.IntelligenceDevActivity;
+import com.calvodor.app.activity.NewMainActivity;
+import com.calvodor.testing.Host;
+import com.calvodor.testing.ProfileSteps;
+import com.calvodor.testing.SmartHomeSteps;
+import com.calvodor.util.SharedPreferencesUtil;
+import com.sonnhe.voicecommand.voicelib.service.AudioRecordService;
+import com.sonnhe.voicecommand.voicelib.service.SonnheTTSService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job J8: voice control set up in the voice settings, then spoken to from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SetVoiceActivityTest {
+
+    private static SetVoiceActivity voiceSettings(NewMainActivity main) {
+        ProfileSteps.mine(main).findViewById(R.id.mine_voice).performClick();
+        return Host.openNext(SetVoiceActivity.class);
+    }
+
+    @After
+    public void closeVoiceLink() {
+        ReceiveAndSendManagerForService.Close();
+    }
+
+    @Test
+    public void turnOnAndSpeakToTheLights() {
+        // The HDL configuration comes with the hub's scene settings.
+        IntelligenceDevActivity hub = SmartHomeSteps.hub("13800000002", "654321");
+        hub.findViewById(R.id.mode_zaijia).performClick();
+        Host.waitFor(() -> SharedPreferencesUtil.readBinary(hub, "hdl_keydata") != null, 10);
+        NewMainActivity main = NewMainActivity.instance();
+
+        SetVoiceActivity settings = voiceSettings(main);
+        SmartHomeSteps.tapRow(settings, "1栋101", R.id.ly_item);
+        settings.findViewById(R.id.cb_is_open).performClick();
+        Host.waitFor(() -> !Host.dialogRoots().isEmpty(), 5);
+        Host.dialogRoots().get(0).findViewById(R.id.btn_accept).performClick();
+        Host.settle(300);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.voice_layout).getVisibility());
+        settings.findViewById(R.id.head_back).performClick();
+
+        // The assistant signs in to the HDL cloud relay for the chosen house.
+        Host.waitFor(() -> StartVoice.getInstance().isConnect, 20);
+        SonnheTTSService.SPOKEN.clear();
+        main.findViewById(R.id.voice_btn).performClick();
+        AudioRecordService.hear("打开客厅的灯", "{\"code\":200,\"message\":\"ok\",\"data\":{\"domain\":\"LIGHT\","
+                + "\"text\":\"打开客厅的灯\",\"tts\":\"好的，客厅的灯已打开\",\"result\":{\"description\":\"打开灯\","
+                + "\"attributes\":[{\"attrname\":\"room\",\"value\":\"roomName\"},{\"attrname\":\"roomName\",\"value\":\"客厅\"},"
+                + "{\"attrname\":\"ruleName\",\"value\":\"open_light\"}]}}}");
+        main.findViewById(R.id.voice_btn).performClick();
+        Host.waitFor(() -> SonnheTTSService.SPOKEN.contains("好的，客厅的灯已打开"), 5);
+    }
+
+    @Test
+    public void switchingOnWithoutAHouseIsRefused() {
+        NewMainActivity main = Host.loginAs("13800000002", "654321");
+        SetVoiceActivity settings = voiceSettings(main);
+        CheckBox open = (CheckBox) settings.findViewById(R.id.cb_is_open);
+        open.performClick();
+        Host.settle(300);
+        assertFalse(open.isChecked());
+        assertTrue(Host.dialogRoots().isEmpty());
+        assertEquals("请先选择需要开启语音的物业!", ShadowToast.getTextOfLatestToast());
+    }
+}
