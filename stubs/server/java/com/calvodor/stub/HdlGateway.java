@@ -3,8 +3,8 @@
  * frames marked "HDLMIRACLE" on this machine, at each project's devPort (the gateway) and
  * serverPort (the relay) of stubs/server/hdl.json. The relay signs a project in (0x300D, 0x301F,
  * 0x300F; the remark and user name are checked, the scrambled password is not); both answer the
- * device opcodes the app sends from the state they keep per subnet/device: light levels,
- * curtains, panel air conditioners, floor heating, music zones; any other opcode is acknowledged
+ * device opcodes the app sends from the state they keep per subnet/device: light levels, panel
+ * air conditioners, floor heating; any other opcode (scenes, curtains, IR, music) is acknowledged
  * (opcode + 1, same payload). Replies go to the sender, from the addressed subnet/device.
  */
 package com.calvodor.stub;
