@@ -1193,6 +1193,7 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
 
+            // sendArry is filled in but the unchanged device command is what gets sent
             switch (id) {
                 case R.id.floor_switch:
                     sendArry[0] = model2[0];
@@ -1205,7 +1206,7 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     sendArry[6] = model2[6];
                     sendArry[7] = model2[7];
                     sendArry[9] = model2[13];
-                    listener.onItemClickFloor(sendArry);
+                    listener.onItemClickFloor(model2);
                     break;
                 case R.id.floor_up:
                     sendArry[0] = model2[0];
@@ -1237,7 +1238,7 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             sendArry[7] = (byte) (model2[7] + 1);
                         }
                     }
-                    listener.onItemClickFloor(sendArry);
+                    listener.onItemClickFloor(model2);
                     break;
                 case R.id.floor_down:
                     sendArry[0] = model2[0];
@@ -1267,7 +1268,7 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             sendArry[7] = (byte) (model2[7] - 1);
                         }
                     }
-                    listener.onItemClickFloor(sendArry);
+                    listener.onItemClickFloor(model2);
                     break;
             }
         }

@@ -770,7 +770,7 @@ public class HDLActivity extends BaseActivity {
                         mWaitDialog.dismiss();
                     }
 
-                    if (isLocalMac || !isRefresh) {
+                    if (isLocalMac || isRefresh) {
                         Tools.showToast(context, "刷新连接成功！");
                     } else {
                         Tools.showToast(context, "刷新连接失败，请检查你的网络！");
@@ -1742,7 +1742,7 @@ public class HDLActivity extends BaseActivity {
                             CommandData.AddSendData(Constants.HDL_SWITCH_TYPE[7], list.get(0), list.get(1), command, dataBean.get(modelPosition).getProjectParam().getServerHost(),Integer.parseInt(dataBean.get(modelPosition).getProjectParam().getServerPort()));
                         }catch(Exception e){
                         }
-                        continue;
+                        return;
                     }
 
                     byte first = (byte) (int) list.get(3);
@@ -2041,10 +2041,10 @@ public class HDLActivity extends BaseActivity {
                 byte[] arr = (byte[]) bean.getCmd();
                 List<HDLDevicesBean> devicesList = getAirData();
 
-                if (devicesList == null || devicesList.size() <= 0)
+                if (devicesList == null || deviceList.size() <= 0)
                     return;
 
-                for (HDLDevicesBean devicesBean : devicesList) {
+                for (HDLDevicesBean devicesBean : deviceList) {
                     List<Integer> list = (List<Integer>) devicesBean.getCmd();
                     if (list.get(2) == arr[0]) {
                         try {

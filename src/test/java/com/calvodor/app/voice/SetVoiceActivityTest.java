@@ -38,7 +38,7 @@ public class SetVoiceActivityTest {
     }
 
     @Test
-    public void turnOnAndSpeakToTheLights() {
+    public void turnOnAndSpeakToTheLights() throws Exception {
         // The HDL configuration comes with the hub's scene settings.
         IntelligenceDevActivity hub = SmartHomeSteps.hub("13800000002", "654321");
         hub.findViewById(R.id.mode_zaijia).performClick();
@@ -53,6 +53,12 @@ public class SetVoiceActivityTest {
         Host.settle(300);
         assertEquals(View.VISIBLE, main.findViewById(R.id.voice_layout).getVisibility());
         settings.findViewById(R.id.head_back).performClick();
+        // Another device on the network sends a packet that is not HDL; the voice link skips it.
+        try (java.net.DatagramSocket other = new java.net.DatagramSocket()) {
+            byte[] noise = "not an HDL frame, just noise".getBytes();
+            other.send(new java.net.DatagramPacket(noise, noise.length,
+                    java.net.InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")), 6000));
+        }
 
         // The assistant signs in to the HDL cloud relay for the chosen house.
         Host.waitFor(() -> StartVoice.getInstance().isConnect, 20);
@@ -61,7 +67,7 @@ public class SetVoiceActivityTest {
         AudioRecordService.hear("打开客厅的灯", "{\"code\":200,\"message\":\"ok\",\"data\":{\"domain\":\"LIGHT\","
                 + "\"text\":\"打开客厅的灯\",\"tts\":\"好的，客厅的灯已打开\",\"result\":{\"description\":\"打开灯\","
                 + "\"attributes\":[{\"attrname\":\"room\",\"value\":\"roomName\"},{\"attrname\":\"roomName\",\"value\":\"客厅\"},"
-                + "{\"attrname\":\"ruleName\",\"value\":\"open_light\"}]}}}");
+                + "{\"attrname\":\"action\",\"value\":\"open_light\"}]}}}");
         main.findViewById(R.id.voice_btn).performClick();
         Host.waitFor(() -> SonnheTTSService.SPOKEN.contains("好的，客厅的灯已打开"), 5);
     }
