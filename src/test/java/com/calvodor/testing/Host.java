@@ -84,6 +84,17 @@ public final class Host {
             throw new AssertionError(e);
         }
         // So are the SIP Core (UbiLinphoneManager keeps it), the service's hold on it and a call screen.
+        org.linphone.core.Core lc = org.linphone.UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc != null) {
+            // Its listeners (the old service's) hear nothing more, not even events already posted.
+            try {
+                java.lang.reflect.Field listeners = org.linphone.core.Core.class.getDeclaredField("listeners");
+                listeners.setAccessible(true);
+                ((java.util.List<?>) listeners.get(lc)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         org.linphone.UbiLinphoneManager.destroy();
         set(org.linphone.UbiMainService.class, "isAddListener", false);
         clear(org.linphone.UbiMainService.class, "mAccountCreator");
