@@ -26,7 +26,7 @@ final class CallsArea extends Area {
         final Set<String> deletedBy = new HashSet<>();
     }
 
-    private final List<Call> calls = new ArrayList<>();
+    final List<Call> calls = new ArrayList<>();
     /** "blocker sip,blocked sip". */
     private final Set<String> blocked = new HashSet<>();
 
