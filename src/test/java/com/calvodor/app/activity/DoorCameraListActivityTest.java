@@ -1,0 +1,70 @@
+package com.calvodor.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calvodor.R;
+import com.calvodor.testing.CallsSteps;
+import com.calvodor.testing.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.UbiLinphoneManager;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job C9: door cameras from the device hub: list, video-call one, its settings, its alarm snapshots and one snapshot. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorCameraListActivityTest {
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void callRenameAndLookThroughTheSnapshots() {
+        NewMainActivity main = CallsSteps.loginAs("13800000020", "555555");
+        main.findViewById(R.id.ll_device).performClick();
+        IntelligenceDevActivity hub = Host.openNext(IntelligenceDevActivity.class);
+        hub.findViewById(R.id.door_layout).performClick();
+        DoorCameraListActivity cameras = Host.openNext(DoorCameraListActivity.class);
+        ListView list = (ListView) cameras.findViewById(R.id.lv_doorcameramsg);
+        Host.waitFor(() -> list.getAdapter().getCount() == 1, 10);
+        assertTrue(Host.texts(row(list, 0)).contains("门口摄像头"));
+
+        // A video call to the camera's door bell.
+        row(list, 0).findViewById(R.id.item_play).performClick();
+        Host.waitFor(() -> UbiLinphoneManager.getLc().getCurrentCall() != null, 10);
+        assertEquals("cam2001", UbiLinphoneManager.getLc().getCurrentCall().getRemoteAddress().getUsername());
+        UbiLinphoneManager.getInstance().terminateCall();
+
+        // Rename it; the list shows the new name.
+        row(list, 0).findViewById(R.id.item_setting).performClick();
+        DoorCameraSettingActivity settings = Host.openNext(DoorCameraSettingActivity.class);
+        ((EditText) settings.findViewById(R.id.remark_name)).setText("大门");
+        settings.findViewById(R.id.defence_toggle_button).performClick();
+        settings.findViewById(R.id.head_righ).performClick();
+        Host.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()), 10);
+        shadowOf(cameras).receiveResult(settings.getIntent(), 0, null);
+        Host.waitFor(() -> Host.texts(row(list, 0)).contains("大门"), 10);
+
+        // The snapshots: open one, then delete the first.
+        row(list, 0).findViewById(R.id.item_msg).performClick();
+        DoorCameraMsgActivity snaps = Host.openNext(DoorCameraMsgActivity.class);
+        ListView shots = (ListView) snaps.findViewById(R.id.list_view);
+        Host.waitFor(() -> shots.getAdapter().getCount() == 2, 10);
+        shots.performItemClick(row(shots, 1), 1, 0);
+        DoorCameraDetailActivity one = Host.openNext(DoorCameraDetailActivity.class);
+        assertTrue(Host.screen(one), Host.screen(one).contains("来自：大门") && Host.screen(one).contains("2024-01-06 19:45"));
+        snaps.findViewById(R.id.head_righ).performClick();
+        shots.performItemClick(row(shots, 0), 0, 0);
+        snaps.findViewById(R.id.text_dalete).performClick();
+        Host.waitFor(() -> shots.getAdapter().getCount() == 1, 10);
+        assertTrue(Host.texts(row(shots, 0)).contains("2024-01-06 19:45"));
+    }
+}
