@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.brivazo.tt.utils.NetworkUtil;
 import com.calvodor.R;
-import com.calvodor.app.UbiApplication;
 import com.calvodor.app.activity.BaseActivity;
 import com.calvodor.app.activity.NewMainActivity;
 import com.calvodor.app.adapter.ConversationDetail;
@@ -43,9 +42,7 @@ import com.calvodor.app.rxutil.RxImpl;
 import com.calvodor.app.view.MyPopupWindow;
 import com.calvodor.util.Tools;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -267,25 +264,15 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 	}
 
 	/**
-	 * Builds an incoming-message record with a "MM月dd日 HH:mm" date stamp; it is never stored or
-	 * added to the list.
+	 * Stores an incoming message of the open friend (with a "MM月dd日 HH:mm" date stamp, read at
+	 * once) and refreshes the list.
 	 */
 	private void saveMsgAndRefresh(RecvMessageInfo rmi) {
         String myse = rmi.getMessage();
 
-        MsgHistory mh = new MsgHistory();
-
-        Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.getDefault());
-        String format = sdf.format(date);
-        mh.setChatDate(format);
-        String mysipId = ((UbiApplication)getApplication()).getMySipId();
-        mh.setMySipId(mysipId);
-        mh.setTimestamp(System.currentTimeMillis());
-        mh.setItemType(6);
-        mh.setIsOut(1);
-        mh.setContent(myse);
-
+        MessageListener.savePrivateIncomingTextMsgHistory(this, mFriendSipId, myse);
+        mMessageAdapter.notifyDataSetInvalidated();
+        mListView.setSelection(0);
 	}
 
 	private void showCall() {
