@@ -252,7 +252,7 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
                 //接收到消息，来自当前好友时处理
                 RecvMessageInfo rmi = new RecvMessageInfo(message.getText());
                 String fromSipId = rmi.getName();
-                if (fromSipId.equals(mFriendSipId)){
+                if (mFriendSipId != null && mFriendSipId.equals(fromSipId)){
                     saveMsgAndRefresh(rmi);
                 }
             }

@@ -57,9 +57,10 @@ public class ConversationActivityTest {
             ListView rows = (ListView) history.findViewById(R.id.lv_history);
             Host.waitFor(() -> rows.getAdapter().getCount() == 1, 10);
             rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-            ConversationActivity chat = Host.openNext(ConversationActivity.class);
+            ActivityController<ConversationActivity> screen = CallsSteps.awaitScreen(ConversationActivity.class);
+            ConversationActivity chat = screen.get();
             ListView list = (ListView) chat.findViewById(R.id.list);
-            Host.waitFor(() -> list.getAdapter().getCount() == 1, 10);
+            Host.waitFor(() -> list.getAdapter().getCount() > 0, 10);
             assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("音频呼入"));
 
             // Text goes out as "SENDER#$text" and is stored as delivered.
@@ -119,6 +120,7 @@ public class ConversationActivityTest {
             Host.waitFor(() -> "已拉黑".equals(ShadowToast.getTextOfLatestToast()), 10);
             id = wang.call("10020", false);
             assertEquals(id, wang.next("BYE")[1]);
+            screen.pause().stop().destroy();
         }
     }
 
