@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.UbiLinphoneManager;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job C9: door cameras from the device hub: list, video-call one, its settings, its alarm snapshots and one snapshot. */
@@ -48,8 +49,10 @@ public class DoorCameraListActivityTest {
         DoorCameraSettingActivity settings = Host.openNext(DoorCameraSettingActivity.class);
         ((EditText) settings.findViewById(R.id.remark_name)).setText("大门");
         settings.findViewById(R.id.defence_toggle_button).performClick();
+        // Each change sends every setting; the next waits for this one's answer.
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10);
         settings.findViewById(R.id.head_righ).performClick();
-        Host.waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()), 10);
+        Host.waitFor(() -> ShadowToast.showedToast("修改成功！"), 10);
         shadowOf(cameras).receiveResult(settings.getIntent(), 0, null);
         Host.waitFor(() -> Host.texts(row(list, 0)).contains("大门"), 10);
 
