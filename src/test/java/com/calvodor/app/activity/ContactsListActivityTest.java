@@ -78,7 +78,7 @@ public class ContactsListActivityTest {
                     "{\"phone\":\"13800000003\",\"beans\":[{\"xqid\":1,\"xqname\":\"阳光花园\",\"ubicellgroupid\":\"102\"}]}", scan -> { });
             ((EditText) add.findViewById(R.id.et_remark)).setText("王芳");
             add.findViewById(R.id.head_righ).performClick();
-            Host.waitFor(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()), 10);
+            Host.waitFor(() -> ShadowToast.showedToast("添加成功！"), 10);
             add.findViewById(R.id.add_phone).performClick();
             ((EditText) ((android.view.ViewGroup) add.findViewById(R.id.phone_list)).getChildAt(0)
                     .findViewById(R.id.item_phone)).setText("JY10001");
@@ -127,7 +127,7 @@ public class ContactsListActivityTest {
         list.expandGroup(0);
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getFlatListPosition(packed), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()), 10);
+        Host.waitFor(() -> ShadowToast.showedToast("删除成功！"), 10);
         Host.waitFor(() -> !group(list, 0).contains("王老师") && group(list, 0).contains("张三"), 10);
     }
 
@@ -140,6 +140,6 @@ public class ContactsListActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null,
                 list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.waitFor(() -> "物业无法删除！".equals(ShadowToast.getTextOfLatestToast()), 5);
+        Host.waitFor(() -> ShadowToast.showedToast("物业无法删除！"), 5);
     }
 }

@@ -40,7 +40,7 @@ public class NewDoorActivityTest {
         GridView grid = (GridView) doors.findViewById(R.id.gridView);
         assertEquals(1, grid.getAdapter().getCount());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_door).performClick();
-        Host.waitFor(() -> "开门成功！".equals(ShadowToast.getTextOfLatestToast()), 10);
+        Host.waitFor(() -> ShadowToast.showedToast("开门成功！"), 10);
         doors.finish();
 
         main.findViewById(R.id.ll_pass).performClick();

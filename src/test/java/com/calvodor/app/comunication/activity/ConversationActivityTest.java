@@ -117,7 +117,7 @@ public class ConversationActivityTest {
             // The blacklist: 王芳's next call is refused.
             chat.findViewById(R.id.iv_setting_group).performClick();
             menu(R.id.btn_black).performClick();
-            Host.waitFor(() -> "已拉黑".equals(ShadowToast.getTextOfLatestToast()), 10);
+            Host.waitFor(() -> ShadowToast.showedToast("已拉黑"), 10);
             id = wang.call("10020", false);
             assertEquals(id, wang.next("BYE")[1]);
             screen.pause().stop().destroy();
