@@ -65,6 +65,7 @@ public class UbiInCallActivityTest {
             again.get().findViewById(R.id.incall_hang_up).performClick();
             assertEquals(id, zhang.next("BYE")[1]);
             assertTrue(again.get().isFinishing());
+            Host.waitFor(() -> !UbiLinphoneManager.getLc().inCall(), 10);
         }
     }
 }
