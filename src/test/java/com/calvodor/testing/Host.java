@@ -78,8 +78,13 @@ public final class Host {
         // The windows of earlier tests' screens are gone with their process.
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            global.getMethod("closeAll", android.os.IBinder.class, String.class, String.class)
-                    .invoke(global.getMethod("getInstance").invoke(null), null, null, null);
+            Object windows = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            java.lang.reflect.Method remove = global.getMethod("removeView", View.class, boolean.class);
+            for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(windows))) {
+                remove.invoke(windows, view, true);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
