@@ -113,6 +113,18 @@ public final class Host {
         clear(com.calvodor.util.Tools.class, "loadingDialog");
         com.calvodor.app.activity.NewMainActivity.loginBean = null;
         com.calvodor.app.activity.NewMainActivity.loginParams = null;
+        // The voice link's threads (they poll and reconnect until connected) and its state go too.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(com.calvodor.app.voice.StartVoice.class.getName() + "$")) {
+                    thread.stop();
+                    break;
+                }
+            }
+        }
+        clear(com.calvodor.app.voice.StartVoice.class, "instance");
+        com.calvodor.app.voice.StartVoice.baseBean = null;
+        com.calvodor.app.voice.StartVoice.dataBean = null;
     }
 
     private static void clear(Class<?> type, String field) {

@@ -61,7 +61,7 @@ public class SetVoiceActivityTest {
         }
 
         // The assistant signs in to the HDL cloud relay for the chosen house.
-        Host.waitFor(() -> StartVoice.getInstance().isConnect, 20);
+        Host.waitFor(() -> StartVoice.getInstance().isConnect, 30);
         SonnheTTSService.SPOKEN.clear();
         main.findViewById(R.id.voice_btn).performClick();
         AudioRecordService.hear("打开客厅的灯", "{\"code\":200,\"message\":\"ok\",\"data\":{\"domain\":\"LIGHT\","
