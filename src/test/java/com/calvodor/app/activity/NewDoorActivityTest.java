@@ -1,6 +1,7 @@
 package com.calvodor.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -51,5 +52,16 @@ public class NewDoorActivityTest {
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10);
         String row = Host.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         assertTrue(row, row.contains("周八(JY10020)") && row.contains("翠湖苑南门") && row.contains("远程开门"));
+    }
+
+    @Test
+    public void withoutAReplyTheOpeningFailsAfterFiveSeconds() {
+        NewMainActivity main = CallsSteps.loginAs("13800000020", "555555");
+        NewDoorActivity doors = doors(main);
+        org.linphone.UbiLinphoneManager.getLc().setNetworkReachable(false);
+        GridView grid = (GridView) doors.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_door).performClick();
+        Host.waitFor(() -> ShadowToast.showedToast("开门失败，请检查网络或重新点击开门！"), 10);
+        assertFalse(ShadowToast.showedToast("开门成功！"));
     }
 }

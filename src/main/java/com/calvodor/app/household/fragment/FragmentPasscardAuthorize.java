@@ -343,25 +343,24 @@ public final class FragmentPasscardAuthorize extends Fragment implements View.On
                         Tools.showToast(getActivity(), "终止时间不能小于起始时间");
                         Tools.hideLoadingDialog();
                     }
+                    // In a chat, the card goes back to it once onCall has filled it in.
+                    if (getActivity().getIntent().getBooleanExtra("isChating",false)) {
+                        final Intent mIntent = new Intent();
+                        if (chatPassCardBean != null) {
+                            mIntent.putExtra("passcard_info", new Gson().toJson(chatPassCardBean));
+                            getActivity().setResult(200,mIntent);
+                        } else {
+                            getActivity().setResult(404, mIntent);
+                        }
+
+                        getActivity().finish();
+                    }
                 }
             });
         } else {
             Toast.makeText(getActivity(), "授权失败", Toast.LENGTH_SHORT).show();
         }
 
-        // This block runs as soon as http_152 has been called, without waiting for onCall. The
-        // result therefore carries whatever chatPassCardBean held at that moment.
-        if (getActivity().getIntent().getBooleanExtra("isChating",false)) {
-            final Intent mIntent = new Intent();
-            if (chatPassCardBean != null) {
-                mIntent.putExtra("passcard_info", new Gson().toJson(chatPassCardBean));
-                getActivity().setResult(200,mIntent);
-            } else {
-                getActivity().setResult(404, mIntent);
-            }
-
-            getActivity().finish();
-        }
     }
 
     @Override

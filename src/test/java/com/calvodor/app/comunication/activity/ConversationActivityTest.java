@@ -9,18 +9,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.calvodor.R;
 import com.calvodor.app.activity.HistoryActivity;
-import com.calvodor.app.comunication.bean.ChatPassCardBean;
 import com.calvodor.app.activity.NewMainActivity;
 import com.calvodor.app.db.DbHelper;
 import com.calvodor.app.db.model.MsgHistory;
 import com.calvodor.app.household.activity.ActivityPasscard;
+import com.calvodor.app.household.fragment.FragmentPasscardAuthorize;
 import com.calvodor.testing.CallsSteps;
 import com.calvodor.testing.CallsSteps.Phone;
 import com.calvodor.testing.Host;
+import com.calvodor.testing.HouseholdSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,23 +90,25 @@ public class ConversationActivityTest {
             assertEquals("在吗", DbHelper.getInstance().getMsgList(chat, "10003").getLastMsg());
             assertEquals(0, DbHelper.getInstance().getMsgList(chat, "10003").getUnread());
 
-            // A pass card: the pass screen opens for the chat with 王芳 filled in. Its send waits on the
-            // pass area's user lookup (CMD 160, issue 9), so the test hands back the card it would.
+            // A pass card: the pass screen opens for the chat with 王芳 filled in, issues the pass and
+            // hands the card back to the chat, which sends it to her.
             chat.findViewById(R.id.iv_setting_group).performClick();
             menu(R.id.btn_passcard).performClick();
             Intent pass = Host.nextActivity();
             assertEquals(ActivityPasscard.class.getName(), pass.getComponent().getClassName());
             assertTrue(pass.getBooleanExtra(ConversationActivity.ISCHATING, false));
             ActivityPasscard passes = Host.open(pass);
-            Host.settle(500);
-            assertEquals("10003", ((EditText) passes.findViewById(R.id.edt_name)).getText().toString());
-            ChatPassCardBean card = new ChatPassCardBean();
-            card.setCMD(104);
-            card.setXqName("翠湖苑");
-            card.setStartTime("08:00:00");
-            shadowOf(chat).receiveResult(pass, ConversationActivity.CHATING_PASSCARD_RESULT_CODE_S,
-                    new Intent().putExtra("passcard_info", new Gson().toJson(card)));
-            assertTrue(wang.next("MESSAGE")[2].contains("\"CMD\":104"));
+            View grant = HouseholdSteps.page(passes, FragmentPasscardAuthorize.class).getView();
+            assertEquals("10003", ((EditText) grant.findViewById(R.id.edt_name)).getText().toString());
+            ((TextView) grant.findViewById(R.id.tv_enddate)).setText("2099-01-01");
+            grant.findViewById(R.id.btn_go).performClick();
+            Host.waitFor(passes::isFinishing, 10);
+            shadowOf(chat).receiveResult(pass, shadowOf(passes).getResultCode(), shadowOf(passes).getResultIntent());
+            String card = wang.next("MESSAGE")[2];
+            if (!card.contains("\"CMD\":104")) {
+                card = wang.next("MESSAGE")[2]; // the door controller's CMD 110 came first
+            }
+            assertTrue(card, card.contains("\"CMD\":104") && card.contains("翠湖苑"));
 
             // A voice call.
             chat.findViewById(R.id.iv_setting).performClick();

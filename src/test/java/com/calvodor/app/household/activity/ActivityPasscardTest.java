@@ -47,6 +47,10 @@ public class ActivityPasscardTest {
 
             String pass = guest.next("MESSAGE")[2];
             assertTrue(pass, pass.contains("\"CMD\":110") && pass.contains("送快递") && pass.contains("\"jyhidclient\":\"JY10002\""));
+
+            // The issued pass is kept in the local database (job K3), so the same pass again is refused.
+            grant.getView().findViewById(R.id.btn_go).performClick();
+            PropertySteps.toast("无法授权相同的通行证！");
         }
     }
 }
