@@ -69,6 +69,9 @@ public final class Host {
             android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    /** The window list of the last start's test. */
+    private static Object lastWindows;
+
     /**
      * Robolectric keeps the app's static state and threads from test to test; a start clears what
      * a new process would not have: the running service, the session, and the retry loop that a
@@ -82,9 +85,24 @@ public final class Host {
             java.lang.reflect.Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
             java.lang.reflect.Method remove = global.getMethod("removeView", View.class, boolean.class);
-            for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(windows))) {
-                remove.invoke(windows, view, true);
+            // Robolectric starts each test with a new WindowManagerGlobal, so the last test's windows
+            // are in the one the last start saw: a late answer there would still lay them out.
+            for (Object each : new Object[] {lastWindows, windows}) {
+                if (each == null) {
+                    continue;
+                }
+                for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(each))) {
+                    try {
+                        remove.invoke(each, view, true);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        if (!(e.getCause() instanceof IllegalStateException)) {
+                            throw e;
+                        }
+                        // Its root is already gone (removed through a later test's window list).
+                    }
+                }
             }
+            lastWindows = windows;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -30,7 +30,10 @@ public final class SmartHomeSteps {
 
     /** The hub's security entry: the EZVIZ camera list. */
     public static com.videogo.ui.cameralist.EZCameraListActivity cameras(String account, String password) {
-        hub(account, password).findViewById(R.id.safety_layout).performClick();
+        IntelligenceDevActivity hub = hub(account, password);
+        // The list asks with the EZVIZ token, which the hub sets after it has enabled this entry.
+        Host.waitFor(() -> com.calvodor.app.UbiApplication.getOpenSDK().getEZAccessToken() != null, 10);
+        hub.findViewById(R.id.safety_layout).performClick();
         return Host.openNext(com.videogo.ui.cameralist.EZCameraListActivity.class);
     }
 
