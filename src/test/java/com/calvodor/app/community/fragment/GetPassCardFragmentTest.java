@@ -29,13 +29,15 @@ public class GetPassCardFragmentTest {
         String rows = HouseholdSteps.passes(got, 2);
         assertTrue(rows, rows.contains("张三 备注：上周的 已过期") && rows.contains("备注：来吃饭 未使用"));
 
+        // The two passes reach the server over separate connections, in either order.
+        int later = rows.indexOf("来吃饭") > rows.indexOf("上周的") ? 1 : 0;
         ListView list = (ListView) got.getView().findViewById(R.id.lv_passcard);
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, later, later);
         SharedPassCardQRCodeActivity qr = Host.openNext(SharedPassCardQRCodeActivity.class);
         assertTrue(Host.screen(qr), Host.screen(qr).contains("2099-01-01 08:00:00"));
         qr.finish();
 
-        HouseholdSteps.edit(got, 0);
+        HouseholdSteps.edit(got, 1 - later);
         assertTrue(HouseholdSteps.passes(got, 1).contains("来吃饭"));
         got.getView().findViewById(R.id.ll_delete).performClick();
         HouseholdSteps.passes(got, 0);
