@@ -13,8 +13,6 @@ import com.calvodor.app.httppost.UbiHttpPosts;
 import com.calvodor.app.interfaces.OnResultListener;
 import com.calvodor.util.Tools;
 
-import org.json.JSONObject;
-
 /**
  * Phone number step. With type 2 (forgotten password, from the login screen) the number must
  * belong to an account (CMD 152 answers for it); FindPasswordActivity then sets the new password.
@@ -81,17 +79,13 @@ public class AlterPhoneActivity extends BaseActivity implements View.OnClickList
 		UbiHttpPosts.getInstance().http_150(phone, 4, new OnResultListener() {
 			@Override
 			public void onCall(int code, Object response) {
-				try {
-					if (code == 0 && new JSONObject(new String((byte[]) response, "utf-8")).getInt("result") == 0) {
-						// Result code 1 makes Mine fetch the profile again.
-						setResult(1);
-						finish();
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+				if (UbiHttpPosts.changed(code, response)) {
+					// Result code 1 makes Mine fetch the profile again.
+					setResult(1);
+					finish();
+				} else {
+					Tools.showToast(AlterPhoneActivity.this, "修改失败！");
 				}
-				Tools.showToast(AlterPhoneActivity.this, "修改失败！");
 			}
 		});
 	}

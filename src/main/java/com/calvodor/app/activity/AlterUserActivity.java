@@ -12,8 +12,6 @@ import com.calvodor.app.httppost.UbiHttpPosts;
 import com.calvodor.app.interfaces.OnResultListener;
 import com.calvodor.util.Tools;
 
-import org.json.JSONObject;
-
 /**
  * Sets the home name (show_name), which Mine lets the user set while it is still the phone number;
  * CMD 150 with type 2, as AlterNickActivity sets the nickname with type 1.
@@ -59,17 +57,13 @@ public class AlterUserActivity extends BaseActivity implements View.OnClickListe
 		UbiHttpPosts.getInstance().http_150(name, 2, new OnResultListener() {
 			@Override
 			public void onCall(int code, Object response) {
-				try {
-					if (code == 0 && new JSONObject(new String((byte[]) response, "utf-8")).getInt("result") == 0) {
-						// Result code 1 makes Mine fetch the profile again.
-						setResult(1);
-						finish();
-						return;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+				if (UbiHttpPosts.changed(code, response)) {
+					// Result code 1 makes Mine fetch the profile again.
+					setResult(1);
+					finish();
+				} else {
+					Tools.showToast(AlterUserActivity.this, "修改失败！");
 				}
-				Tools.showToast(AlterUserActivity.this, "修改失败！");
 			}
 		});
 	}

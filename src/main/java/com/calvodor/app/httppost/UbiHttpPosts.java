@@ -235,6 +235,16 @@ public class UbiHttpPosts {
         });
     }
 
+    /** Whether an http_150 answer (code, the answer's bytes) says the change was made (result 0). */
+    public static boolean changed(int code, Object response) {
+        try {
+            return code == 0 && new JSONObject(new String((byte[]) response, "utf-8")).getInt("result") == 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     /** 一张名片: on result 0 answers the JSONObject of the card (type, cardname, Detail). */
     public void http_174(Context context, String jyhid, int type, String cardname, final OnResultListener listener) {
         Tools.showLoadingDialog(context);

@@ -11,8 +11,6 @@ import com.calvodor.app.httppost.UbiHttpPosts;
 import com.calvodor.app.interfaces.OnResultListener;
 import com.calvodor.util.Tools;
 
-import org.json.JSONObject;
-
 /**
  * 设置性别: picks 男 or 女 and sends it with CMD 150 type 3 (type 1 is the nickname).
  */
@@ -37,13 +35,7 @@ public class SelectSexDialog extends DialogFragment {
         UbiHttpPosts.getInstance().http_150(sex, 3, new OnResultListener() {
             @Override
             public void onCall(int code, Object response) {
-                boolean ok = false;
-                try {
-                    ok = code == 0 && new JSONObject(new String((byte[]) response, "utf-8")).getInt("result") == 0;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                Tools.showToast(context, ok ? "设置成功" : "修改失败！");
+                Tools.showToast(context, UbiHttpPosts.changed(code, response) ? "设置成功" : "修改失败！");
             }
         });
     }
