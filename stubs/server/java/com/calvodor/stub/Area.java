@@ -4,6 +4,13 @@
  */
 package com.calvodor.stub;
 
+import com.google.gson.Gson;
+
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 
 abstract class Area {
@@ -11,6 +18,16 @@ abstract class Area {
 
     Area(Store store) {
         this.store = store;
+    }
+
+    /** An area's seed file, beside the seed the stub.seed property names, read as type. */
+    static <T> T seed(String file, Class<T> type) {
+        Path path = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).resolveSibling(file);
+        try (Reader in = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, type);
+        } catch (Exception e) {
+            throw new IllegalStateException("seed " + path, e);
+        }
     }
 
     /** The answer's body (result, resultNote, payload) to CMD cmd, or null. */

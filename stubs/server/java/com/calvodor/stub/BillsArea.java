@@ -6,15 +6,8 @@
  */
 package com.calvodor.stub;
 
-import com.google.gson.Gson;
-
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -128,12 +121,7 @@ final class BillsArea extends Area {
 
     BillsArea(Store store) {
         super(store);
-        String seed = System.getProperty("stub.seed", "stubs/server/seed.json");
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(seed).resolveSibling("bills.json")), StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(in, Seed.class);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        data = seed("bills.json", Seed.class);
         for (Parked p : data.parked) {
             p.enterTime = System.currentTimeMillis() - p.minutesAgo * 60000;
         }

@@ -6,13 +6,6 @@
  */
 package com.calvodor.stub;
 
-import com.google.gson.Gson;
-
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -96,18 +89,13 @@ final class CommunityArea extends Area {
 
     CommunityArea(Store store) {
         super(store);
-        Path seed = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).resolveSibling("community.json");
-        try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
-            Seed s = new Gson().fromJson(in, Seed.class);
-            tribes.addAll(s.tribes);
-            for (Post p : s.posts) {
-                add(feed, p);
-            }
-            for (Post p : s.tribePosts) {
-                add(tribePosts, p);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("community seed " + seed, e);
+        Seed s = seed("community.json", Seed.class);
+        tribes.addAll(s.tribes);
+        for (Post p : s.posts) {
+            add(feed, p);
+        }
+        for (Post p : s.tribePosts) {
+            add(tribePosts, p);
         }
     }
 

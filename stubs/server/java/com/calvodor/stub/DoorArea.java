@@ -13,11 +13,6 @@ package com.calvodor.stub;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,13 +66,7 @@ final class DoorArea extends Area {
 
     DoorArea(Store store) {
         super(store);
-        Seed seed = new Seed();
-        String dir = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).getParent().toString();
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(dir, "door.json")), StandardCharsets.UTF_8)) {
-            seed = new Gson().fromJson(in, Seed.class);
-        } catch (Exception e) {
-            System.err.println("door stand-in: no seed: " + e);
-        }
+        Seed seed = seed("door.json", Seed.class);
         synchronized (store) {
             store.users.addAll(seed.users);
             for (SeedHouse h : seed.houses) {

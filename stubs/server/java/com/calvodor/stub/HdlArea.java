@@ -6,16 +6,10 @@
  */
 package com.calvodor.stub;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,13 +18,11 @@ final class HdlArea extends Area {
 
     HdlArea(Store store) {
         super(store);
-        String seed = System.getProperty("stub.seed", "stubs/server/seed.json");
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(seed).resolveSibling("hdl.json")),
-                StandardCharsets.UTF_8)) {
-            projects = new Gson().fromJson(in, JsonObject.class).getAsJsonArray("projects");
+        projects = seed("hdl.json", JsonObject.class).getAsJsonArray("projects");
+        try {
             new HdlGateway(projects).start(System.getProperty("stub.address", "127.0.0.1"));
         } catch (Exception e) {
-            throw new IllegalStateException("hdl.json", e);
+            throw new IllegalStateException("HDL gateway", e);
         }
     }
 

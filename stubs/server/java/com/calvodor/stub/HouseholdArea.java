@@ -9,11 +9,6 @@ package com.calvodor.stub;
 
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,14 +57,7 @@ final class HouseholdArea extends Area {
 
     HouseholdArea(Store store) {
         super(store);
-        String path = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).resolveSibling("household.json").toString();
-        Seed s = new Seed();
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(path)), StandardCharsets.UTF_8)) {
-            s = gson.fromJson(in, Seed.class);
-        } catch (Exception e) {
-            // no seed: the defaults
-        }
-        seed = s;
+        seed = seed("household.json", Seed.class);
         if (store.sip != null) {
             store.sip.peer(ACCS, this::accs);
             for (Store.Estate e : store.estates) {

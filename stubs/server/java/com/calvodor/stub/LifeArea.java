@@ -6,13 +6,6 @@
  */
 package com.calvodor.stub;
 
-import com.google.gson.Gson;
-
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -162,15 +155,7 @@ final class LifeArea extends Area {
 
     LifeArea(Store store) {
         super(store);
-        Seed s;
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(
-                Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).getParent().toString(), "life.json")),
-                StandardCharsets.UTF_8)) {
-            s = new Gson().fromJson(in, Seed.class);
-        } catch (Exception e) {
-            throw new IllegalStateException("life.json", e);
-        }
-        seed = s;
+        seed = seed("life.json", Seed.class);
         boards.put("craftsman", seed.craftsman);
         boards.put("pm", seed.housing);
         for (Post p : seed.housing) {

@@ -7,11 +7,6 @@ package com.calvodor.stub;
 
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,12 +34,7 @@ final class ProfileArea extends Area {
 
     ProfileArea(Store store) {
         super(store);
-        String seed = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).resolveSibling("profile.json").toString();
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(seed)), StandardCharsets.UTF_8)) {
-            release = new Gson().fromJson(in, Release.class);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        release = seed("profile.json", Release.class);
     }
 
     private synchronized Profile profile(Store.User u) {

@@ -7,11 +7,7 @@ package com.calvodor.stub;
 
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -125,13 +121,7 @@ final class PropertyArea extends Area {
 
     PropertyArea(Store store) {
         super(store);
-        Seed seed = new Seed();
-        String dir = Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")).getParent().toString();
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(dir, "property.json")), StandardCharsets.UTF_8)) {
-            seed = new Gson().fromJson(in, Seed.class);
-        } catch (Exception e) {
-            System.err.println("property stand-in: no seed: " + e);
-        }
+        Seed seed = seed("property.json", Seed.class);
         offices = seed.estates;
         for (Office o : offices) {
             for (Facility f : o.facilities) {
@@ -464,6 +454,11 @@ final class PropertyArea extends Area {
         for (Advice a : mine(advice, user)) {
             rows.add(new Object[]{a.createTime, 4, a});
         }
+        return feed(rows);
+    }
+
+    /** Feed rows {time, objType, objData}, newest first, as the activity feeds list them. */
+    static List<Map<String, Object>> feed(List<Object[]> rows) {
         rows.sort((x, y) -> String.valueOf(y[0]).compareTo(String.valueOf(x[0])));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object[] row : rows) {

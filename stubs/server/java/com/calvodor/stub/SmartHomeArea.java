@@ -8,11 +8,6 @@ package com.calvodor.stub;
 
 import com.google.gson.Gson;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -107,13 +102,7 @@ final class SmartHomeArea extends Area {
 
     SmartHomeArea(Store store) {
         super(store);
-        String seed = System.getProperty("stub.seed", "stubs/server/seed.json");
-        try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(seed).resolveSibling("smarthome.json")),
-                StandardCharsets.UTF_8)) {
-            s = new Gson().fromJson(in, Seed.class);
-        } catch (Exception e) {
-            throw new IllegalStateException("smarthome.json", e);
-        }
+        s = seed("smarthome.json", Seed.class);
     }
 
     /** 1 when the estate has alarms to read (the login's "hw"), else 0. */

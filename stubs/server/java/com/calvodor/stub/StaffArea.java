@@ -111,15 +111,7 @@ final class StaffArea extends Area {
                 rows.add(new Object[]{p.get("createTime"), 3, p});
             }
         }
-        rows.sort((x, y) -> String.valueOf(y[0]).compareTo(String.valueOf(x[0])));
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Object[] row : rows) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("objType", row[1]);
-            item.put("objData", row[2]);
-            out.add(item);
-        }
-        return PropertyArea.ok(out);
+        return PropertyArea.ok(PropertyArea.feed(rows));
     }
 
     // ---- advice (F2)
