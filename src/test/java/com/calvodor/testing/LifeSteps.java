@@ -135,4 +135,15 @@ public final class LifeSteps {
     public static void returnResult(Activity caller, Intent request, Activity finished) {
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
+
+    /** On a board's post form: picks the first type and one photo, then releases the post. */
+    public static void releaseWithAPhoto(Activity add) {
+        add.findViewById(R.id.ly_housing_type).performClick();
+        pick(1);
+        row(add.findViewById(R.id.gv_add_picture), 1, 0).findViewById(R.id.item_image).performClick();
+        pickPhotos(add, 1);
+        Host.settle(1000);
+        add.findViewById(R.id.btn_release).performClick();
+        Host.waitFor(add::isFinishing, 10);
+    }
 }

@@ -43,13 +43,7 @@ public class CrafterActivityTest {
         assertEquals("请填写标题!", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.tv_title)).setText("求修自行车");
         ((EditText) add.findViewById(R.id.tv_content)).setText("后轮漏气，谁会补胎？");
-        add.findViewById(R.id.ly_housing_type).performClick();
-        LifeSteps.pick(1);
-        LifeSteps.row(add.findViewById(R.id.gv_add_picture), 1, 0).findViewById(R.id.item_image).performClick();
-        LifeSteps.pickPhotos(add, 1);
-        Host.settle(1000);
-        add.findViewById(R.id.btn_release).performClick();
-        Host.waitFor(add::isFinishing, 10);
+        LifeSteps.releaseWithAPhoto(add);
         RecyclerView posts = board.findViewById(R.id.recycler_view);
         Host.waitFor(() -> Host.texts(LifeSteps.row(posts, 2, 0)).contains("求修自行车"), 10);
         assertTrue(Host.texts(LifeSteps.row(posts, 2, 0)).contains("求助"));

@@ -67,13 +67,7 @@ public class HousingMainActivityTest {
         add.findViewById(R.id.btn_release).performClick();
         assertEquals("请进行具体表述!", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.tv_content)).setText("预算3000以内，近地铁。");
-        add.findViewById(R.id.ly_housing_type).performClick();
-        LifeSteps.pick(1);
-        LifeSteps.row(add.findViewById(R.id.gv_add_picture), 1, 0).findViewById(R.id.item_image).performClick();
-        LifeSteps.pickPhotos(add, 1);
-        Host.settle(1000);
-        add.findViewById(R.id.btn_release).performClick();
-        Host.waitFor(add::isFinishing, 10);
+        LifeSteps.releaseWithAPhoto(add);
         LifeSteps.returnResult(board, adding, add);
         Host.waitFor(() -> posts.getAdapter().getItemCount() == 2, 10);
         assertTrue(Host.texts(LifeSteps.row(posts, 2, 0)).contains("求租"));
