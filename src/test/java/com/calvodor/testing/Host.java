@@ -78,6 +78,40 @@ public final class Host {
      * failed login leaves (UbiMainService.reLogin runs while isFailToRegister holds).
      */
     public static void newProcess() {
+        // The old process's threads go with it: those running the app's code (the voice link's
+        // polling, socket readers, requests still on their way), not the stand-in servers' or the test's.
+        Thread me = Thread.currentThread();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> each : Thread.getAllStackTraces().entrySet()) {
+            if (each.getKey() != me && runsTheApp(each.getValue())) {
+                each.getKey().stop();
+            }
+        }
+        // and so do the messages they posted to the main looper after the last test ended: answers to
+        // the app's handlers and its runnables (the framework's own stay).
+        try {
+            java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
+            next.setAccessible(true);
+            java.util.List<android.os.Message> stale = new java.util.ArrayList<>();
+            android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+            synchronized (queue) {
+                java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+                head.setAccessible(true);
+                for (android.os.Message m = (android.os.Message) head.get(queue); m != null; m = (android.os.Message) next.get(m)) {
+                    if (m.getTarget() != null && (isApp(m.getTarget().getClass()) || isApp(m.getCallback() == null ? null : m.getCallback().getClass()))) {
+                        stale.add(m);
+                    }
+                }
+            }
+            for (android.os.Message m : stale) {
+                if (isApp(m.getTarget().getClass())) {
+                    m.getTarget().removeCallbacksAndMessages(null);
+                } else {
+                    m.getTarget().removeCallbacks(m.getCallback());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // The windows of earlier tests' screens are gone with their process.
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -131,18 +165,49 @@ public final class Host {
         clear(com.calvodor.util.Tools.class, "loadingDialog");
         com.calvodor.app.activity.NewMainActivity.loginBean = null;
         com.calvodor.app.activity.NewMainActivity.loginParams = null;
-        // The voice link's threads (they poll and reconnect until connected) and its state go too.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement frame : thread.getStackTrace()) {
-                if (frame.getClassName().startsWith(com.calvodor.app.voice.StartVoice.class.getName() + "$")) {
-                    thread.stop();
-                    break;
-                }
+        // Its sockets close: the message-server login and the smart-home UDP port.
+        com.brivazo.tt.imservice.manager.IMLoginManager.instance().reset();
+        com.brivazo.tt.imservice.manager.IMReconnectManager.instance().reset();
+        com.brivazo.tt.imservice.manager.IMHeartBeatManager.instance().reset();
+        try {
+            java.lang.reflect.Field udp = com.vallavel.sdk.ReceiveAndSendManager.class.getDeclaredField("datagramSocket");
+            udp.setAccessible(true);
+            if (udp.get(null) != null) {
+                com.vallavel.sdk.ReceiveAndSendManager.Close();
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         clear(com.calvodor.app.voice.StartVoice.class, "instance");
         com.calvodor.app.voice.StartVoice.baseBean = null;
         com.calvodor.app.voice.StartVoice.dataBean = null;
+    }
+
+    private static final String[] APP = {"com.brivazo.", "com.calvodor.", "com.fenvoVel.", "com.melsatra.",
+            "com.smarthome.", "com.telbetia.", "com.util.", "com.vallavel.", "com.videogo.", "org.linphone.",
+            "com.loopj.", "okhttp3.", "rx."};
+
+    private static boolean isApp(Class<?> type) {
+        for (String prefix : APP) {
+            if (type != null && type.getName().startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean runsTheApp(StackTraceElement[] frames) {
+        boolean app = false;
+        for (StackTraceElement frame : frames) {
+            String name = frame.getClassName();
+            if (name.startsWith("com.calvodor.stub.") || name.startsWith("com.calvodor.testing.")) {
+                return false;
+            }
+            for (String prefix : APP) {
+                app |= name.startsWith(prefix);
+            }
+        }
+        return app;
     }
 
     private static void clear(Class<?> type, String field) {

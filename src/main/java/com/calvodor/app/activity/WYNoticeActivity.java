@@ -274,9 +274,16 @@ public class WYNoticeActivity extends BaseActivity implements RxImpl, View.OnCli
 	}
 
 	/**
-	 * Replaces the list the adapter holds; noticeAdapter must already exist from the first load.
+	 * Replaces the list the adapter holds; an answer that comes before the first load's is shown as
+	 * the first load would.
 	 */
 	private void setAdapterData(List<VillageNotice.Detail> villageNoticeNew) {
+		if (noticeAdapter == null) {
+			villageNotice = villageNoticeNew;
+			noticeAdapter = new NoticeAdapter(WYNoticeActivity.this, villageNotice);
+			noticeListView.setAdapter(noticeAdapter);
+			return;
+		}
 		villageNotice.clear();
 		villageNotice = villageNoticeNew;
 		noticeAdapter.setData(villageNotice);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.calvodor.R;
 import com.calvodor.app.login.activity.LoginActivity;
 import com.calvodor.testing.Host;
+import com.calvodor.testing.ProfileSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AlterPhoneActivityTest {
 
-    private static AlterPhoneActivity resetFor(String phone) {
-        LoginActivity login = (LoginActivity) Host.start();
+    private static AlterPhoneActivity resetFor(android.app.Activity login, String phone) {
         login.findViewById(R.id.tv_resetpw).performClick();
         AlterPhoneActivity alter = Host.openNext(AlterPhoneActivity.class);
         ((EditText) alter.findViewById(R.id.et_phone)).setText(phone);
@@ -28,7 +28,10 @@ public class AlterPhoneActivityTest {
 
     @Test
     public void resetsThePasswordAndLogsInWithIt() {
-        AlterPhoneActivity alter = resetFor("13800000004");
+        // An account of this test's own: the stand-in server keeps the new password for later tests.
+        ProfileSteps.newAccount("13900000155", "abc155").findViewById(R.id.tab_mine).performClick();
+        Host.settle(1500);
+        AlterPhoneActivity alter = resetFor(ProfileSteps.logOut(), "13900000155");
         Host.waitFor(alter::isFinishing, 15);
         FindPasswordActivity find = Host.openNext(FindPasswordActivity.class);
         ((EditText) find.findViewById(R.id.new_password)).setText("newpass");
@@ -37,7 +40,7 @@ public class AlterPhoneActivityTest {
         Host.waitFor(() -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()), 15);
 
         LoginActivity login = Host.openNext(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edt_account)).setText("13800000004");
+        ((EditText) login.findViewById(R.id.edt_account)).setText("13900000155");
         ((EditText) login.findViewById(R.id.edt_pwd)).setText("newpass");
         login.findViewById(R.id.btn_login).performClick();
         Host.waitFor(login::isFinishing, 15);
@@ -46,9 +49,9 @@ public class AlterPhoneActivityTest {
 
     @Test
     public void unknownPhoneIsRefused() {
-        resetFor("13700000000");
+        resetFor(Host.start(), "13700000000");
         Host.waitFor(() -> "该手机号未注册！".equals(ShadowToast.getTextOfLatestToast()), 15);
-        resetFor("12345");
+        resetFor(Host.start(), "12345");
         assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
     }
 }
