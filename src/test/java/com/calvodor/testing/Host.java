@@ -91,22 +91,27 @@ public final class Host {
         try {
             java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
             next.setAccessible(true);
-            java.util.List<android.os.Message> stale = new java.util.ArrayList<>();
+            java.util.List<android.os.Handler> handlers = new java.util.ArrayList<>();
+            java.util.List<Runnable> runnables = new java.util.ArrayList<>();
             android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
             synchronized (queue) {
                 java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
                 head.setAccessible(true);
                 for (android.os.Message m = (android.os.Message) head.get(queue); m != null; m = (android.os.Message) next.get(m)) {
-                    if (m.getTarget() != null && (isApp(m.getTarget().getClass()) || isApp(m.getCallback() == null ? null : m.getCallback().getClass()))) {
-                        stale.add(m);
+                    if (m.getTarget() != null && isApp(m.getTarget().getClass())) {
+                        handlers.add(m.getTarget());
+                        runnables.add(null);
+                    } else if (m.getTarget() != null && m.getCallback() != null && isApp(m.getCallback().getClass())) {
+                        handlers.add(m.getTarget());
+                        runnables.add(m.getCallback());
                     }
                 }
             }
-            for (android.os.Message m : stale) {
-                if (isApp(m.getTarget().getClass())) {
-                    m.getTarget().removeCallbacksAndMessages(null);
+            for (int i = 0; i < handlers.size(); i++) {
+                if (runnables.get(i) == null) {
+                    handlers.get(i).removeCallbacksAndMessages(null);
                 } else {
-                    m.getTarget().removeCallbacks(m.getCallback());
+                    handlers.get(i).removeCallbacks(runnables.get(i));
                 }
             }
         } catch (ReflectiveOperationException e) {
