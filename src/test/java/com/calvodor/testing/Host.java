@@ -79,12 +79,20 @@ public final class Host {
      */
     public static void newProcess() {
         // The old process's threads go with it: those running the app's code (the voice link's
-        // polling, socket readers, requests still on their way), not the stand-in servers' or the test's.
+        // polling, socket readers), not the stand-in servers' or the test's.
         Thread me = Thread.currentThread();
         for (java.util.Map.Entry<Thread, StackTraceElement[]> each : Thread.getAllStackTraces().entrySet()) {
             if (each.getKey() != me && runsTheApp(each.getValue())) {
                 each.getKey().stop();
             }
+        }
+        // Its HTTP requests end (ended so, they give their pooled connections back).
+        try {
+            java.lang.reflect.Field http = com.util.http.HttpClientUtil.class.getDeclaredField("client");
+            http.setAccessible(true);
+            ((com.loopj.android.http.AsyncHttpClient) http.get(null)).cancelAllRequests(true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         // and so do the messages they posted to the main looper after the last test ended: answers to
         // the app's handlers and its runnables (the framework's own stay).
@@ -98,7 +106,8 @@ public final class Host {
                 java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
                 head.setAccessible(true);
                 for (android.os.Message m = (android.os.Message) head.get(queue); m != null; m = (android.os.Message) next.get(m)) {
-                    if (m.getTarget() != null && isApp(m.getTarget().getClass())) {
+                    if (m.getTarget() != null && (isApp(m.getTarget().getClass())
+                            || m.getTarget().getClass().getName().startsWith("com.loopj."))) {
                         handlers.add(m.getTarget());
                         runnables.add(null);
                     } else if (m.getTarget() != null && m.getCallback() != null && isApp(m.getCallback().getClass())) {
@@ -190,7 +199,7 @@ public final class Host {
 
     private static final String[] APP = {"com.brivazo.", "com.calvodor.", "com.fenvoVel.", "com.melsatra.",
             "com.smarthome.", "com.telbetia.", "com.util.", "com.vallavel.", "com.videogo.", "org.linphone.",
-            "com.loopj.", "okhttp3.", "rx."};
+            "okhttp3.", "rx."};
 
     private static boolean isApp(Class<?> type) {
         for (String prefix : APP) {
