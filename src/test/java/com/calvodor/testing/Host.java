@@ -179,6 +179,24 @@ public final class Host {
         clear(com.calvodor.util.Tools.class, "loadingDialog");
         com.calvodor.app.activity.NewMainActivity.loginBean = null;
         com.calvodor.app.activity.NewMainActivity.loginParams = null;
+        // Nor any call state, or a logout chosen in an earlier test.
+        org.linphone.UbiMainService.isOpenDoorWhenCall = false;
+        org.linphone.UbiMainService.isAnswerImcommingCall = false;
+        org.linphone.UbiMainService.isConnectCall = false;
+        org.linphone.UbiMainService.isCallingNow = false;
+        org.linphone.UbiMainService.isInCommingVideo = false;
+        org.linphone.UbiMainService.isOutGoingVideo = false;
+        org.linphone.UbiMainService.isOutGoingCall = false;
+        org.linphone.UbiIncomingCallActivity.isVoice = false;
+        org.linphone.UbiIncomingCallActivity.isGoBackHome = false;
+        org.linphone.UbiInCallActivity.isMicMuted = false;
+        org.linphone.UbiInCallActivity.isSpeakerEnabled = false;
+        com.calvodor.app.activity.UbicellActivity.isCustomLogOut = false;
+        // A pass received in an earlier test would turn the pass screens to their 已收到 page.
+        com.calvodor.app.household.activity.ActivityPasscard.isRecvPassCard = false;
+        com.calvodor.app.household.activity.ActivityPasscard.witchFragMent = 0;
+        com.calvodor.app.activity.PsPassCarActivity.isRecvPassCard = false;
+        com.calvodor.app.activity.PsPassCarActivity.witchFragMent = 0;
         // Its sockets close: the message-server login and the smart-home UDP port.
         com.brivazo.tt.imservice.manager.IMLoginManager.instance().reset();
         com.brivazo.tt.imservice.manager.IMReconnectManager.instance().reset();
