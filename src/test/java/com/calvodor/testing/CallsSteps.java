@@ -47,25 +47,10 @@ public final class CallsSteps {
     }
 
     /**
-     * Host.loginAs with what a new process would not have, cleared besides: the SIP Core of an
-     * earlier test (UbiLinphoneManager keeps it), the service's listener and account creator on it, an unended call screen; then
-     * grants the call screens' permissions and waits for the SIP registration.
+     * Host.loginAs (whose start clears the last test's SIP Core, listener, account creator and call
+     * screen), then grants the call screens' permissions and waits for the SIP registration.
      */
     public static com.calvodor.app.activity.NewMainActivity loginAs(String account, String password) {
-        org.linphone.UbiLinphoneManager.destroy();
-        try {
-            java.lang.reflect.Field f = org.linphone.UbiMainService.class.getDeclaredField("isAddListener");
-            f.setAccessible(true);
-            f.set(null, false);
-            f = org.linphone.UbiMainService.class.getDeclaredField("mAccountCreator");
-            f.setAccessible(true);
-            f.set(null, null);
-            f = org.linphone.UbiInCallActivity.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         // As Host.loginAs, but with the service's registration flag as a new process has it.
         android.app.Activity login = Host.start();
         org.linphone.UbiMainService.isFailToRegister = true;

@@ -87,13 +87,7 @@ public final class Host {
             }
         }
         // Its HTTP requests end (ended so, they give their pooled connections back).
-        try {
-            java.lang.reflect.Field http = com.util.http.HttpClientUtil.class.getDeclaredField("client");
-            http.setAccessible(true);
-            ((com.loopj.android.http.AsyncHttpClient) http.get(null)).cancelAllRequests(true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ((com.loopj.android.http.AsyncHttpClient) get(com.util.http.HttpClientUtil.class, "client")).cancelAllRequests(true);
         // and so do the messages they posted to the main looper after the last test ended: answers to
         // the app's handlers and its runnables (the framework's own stay).
         try {
@@ -106,11 +100,11 @@ public final class Host {
                 java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
                 head.setAccessible(true);
                 for (android.os.Message m = (android.os.Message) head.get(queue); m != null; m = (android.os.Message) next.get(m)) {
-                    if (m.getTarget() != null && (isApp(m.getTarget().getClass())
+                    if (m.getTarget() != null && (isApp(m.getTarget().getClass().getName())
                             || m.getTarget().getClass().getName().startsWith("com.loopj."))) {
                         handlers.add(m.getTarget());
                         runnables.add(null);
-                    } else if (m.getTarget() != null && m.getCallback() != null && isApp(m.getCallback().getClass())) {
+                    } else if (m.getTarget() != null && m.getCallback() != null && isApp(m.getCallback().getClass().getName())) {
                         handlers.add(m.getTarget());
                         runnables.add(m.getCallback());
                     }
@@ -201,14 +195,8 @@ public final class Host {
         com.brivazo.tt.imservice.manager.IMLoginManager.instance().reset();
         com.brivazo.tt.imservice.manager.IMReconnectManager.instance().reset();
         com.brivazo.tt.imservice.manager.IMHeartBeatManager.instance().reset();
-        try {
-            java.lang.reflect.Field udp = com.vallavel.sdk.ReceiveAndSendManager.class.getDeclaredField("datagramSocket");
-            udp.setAccessible(true);
-            if (udp.get(null) != null) {
-                com.vallavel.sdk.ReceiveAndSendManager.Close();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        if (get(com.vallavel.sdk.ReceiveAndSendManager.class, "datagramSocket") != null) {
+            com.vallavel.sdk.ReceiveAndSendManager.Close();
         }
         clear(com.calvodor.app.voice.StartVoice.class, "instance");
         com.calvodor.app.voice.StartVoice.baseBean = null;
@@ -219,9 +207,9 @@ public final class Host {
             "com.smarthome.", "com.telbetia.", "com.util.", "com.vallavel.", "com.videogo.", "org.linphone.",
             "okhttp3.", "rx."};
 
-    private static boolean isApp(Class<?> type) {
+    private static boolean isApp(String className) {
         for (String prefix : APP) {
-            if (type != null && type.getName().startsWith(prefix)) {
+            if (className.startsWith(prefix)) {
                 return true;
             }
         }
@@ -235,11 +223,19 @@ public final class Host {
             if (name.startsWith("com.calvodor.stub.") || name.startsWith("com.calvodor.testing.")) {
                 return false;
             }
-            for (String prefix : APP) {
-                app |= name.startsWith(prefix);
-            }
+            app |= isApp(name);
         }
         return app;
+    }
+
+    private static Object get(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clear(Class<?> type, String field) {
