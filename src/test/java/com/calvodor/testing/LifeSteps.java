@@ -34,6 +34,7 @@ public final class LifeSteps {
     public static LifeOnlineActivity home(String account, String password) {
         if (NewMainActivity.instance() != null) {
             // The earlier user logs out (退出登录); the login screen it opens is the next start's.
+            stopCarousel(NewMainActivity.instance());
             com.calvodor.app.UbiApplication.getInstance().backLogin(RuntimeEnvironment.getApplication(), true);
             Host.nextActivity();
         }
@@ -44,6 +45,22 @@ public final class LifeSteps {
                 && main.findViewById(R.id.mine_life_online) != null, 10);
         main.findViewById(R.id.mine_life_online).performClick();
         return Host.openNext(LifeOnlineActivity.class);
+    }
+
+    /** The Mine tab's ad carousel stops with its screen, as when the old process ends. */
+    private static void stopCarousel(NewMainActivity main) {
+        try {
+            java.lang.reflect.Field tab = NewMainActivity.class.getDeclaredField("mineFragment");
+            tab.setAccessible(true);
+            java.lang.reflect.Field timer = com.calvodor.app.fragment.MineFragment.class.getDeclaredField("handle");
+            timer.setAccessible(true);
+            android.os.Handler handler = (android.os.Handler) timer.get(tab.get(main));
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps a tile of the home's grid and opens the screen it starts. */
