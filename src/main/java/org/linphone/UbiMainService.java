@@ -50,6 +50,7 @@ import com.calvodor.R;
 import com.calvodor.app.UbiApplication;
 import com.calvodor.app.activity.NewMainActivity;
 import com.calvodor.app.activity.UbicellActivity;
+import com.calvodor.app.comunication.activity.ConversationActivity;
 import com.calvodor.app.comunication.bean.AddFolkBean;
 import com.calvodor.app.comunication.bean.AllFolkResponseBean;
 import com.calvodor.app.comunication.bean.RequestPassBean;
@@ -58,11 +59,13 @@ import com.calvodor.app.comunication.bean.UpdateMainBean;
 import com.calvodor.app.comunication.bean.VideoServiceBean;
 import com.calvodor.app.db.DbHelper;
 import com.calvodor.app.db.model.ReceivePassInfo;
+import com.calvodor.app.comunication.fragment.RecvMessageInfo;
 import com.calvodor.app.dialogs.BaseSystemDialog;
 import com.calvodor.app.household.activity.ActivityPasscard;
 import com.calvodor.app.httppost.UbiHttpPosts;
 import com.calvodor.app.interfaces.OnResultListener;
 import com.calvodor.app.jpush.InitJPush;
+import com.calvodor.app.message.MessageListener;
 import com.calvodor.app.message.SendSipMessage;
 import com.calvodor.app.rxutil.RXForUbiMainService;
 import com.calvodor.app.rxutil.RxBus;
@@ -1033,6 +1036,10 @@ public final class UbiMainService extends Service implements OnStatusChanged, On
 								e.printStackTrace();
 							}
 						}
+					} else if (!TextUtils.equals(new RecvMessageInfo(jsonStr).getName(), ConversationActivity.mFriendSipId)) {
+						// A chat text: the open chat keeps its own; one for a closed chat is kept for it.
+						RecvMessageInfo text = new RecvMessageInfo(jsonStr);
+						MessageListener.savePrivateIncomingTextMsgHistory(UbiMainService.this, text.getName(), text.getMessage());
 					}
 				}
 

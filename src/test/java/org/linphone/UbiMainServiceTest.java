@@ -9,14 +9,17 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 
 import com.calvodor.R;
 import com.calvodor.app.UbiApplication;
 import com.calvodor.app.login.activity.LoginActivity;
+import com.calvodor.pack.message.HeartbeatResponse;
 import com.calvodor.pack.message.LoginRequest;
 import com.calvodor.testing.CallsSteps;
 import com.calvodor.testing.Host;
+import com.calvodor.testing.HouseholdSteps;
 import com.calvodor.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -30,10 +33,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.Socket;
+import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
 
 /** Job C10 (and A6's forced logout): the SIP service, its directory and the server's SIP commands. */
 @RunWith(RobolectricTestRunner.class)
 public class UbiMainServiceTest {
+
+    /** Counts the message server's heartbeat answers. */
+    public static final class Beats {
+        volatile int answered;
+
+        public void onEvent(HeartbeatResponse answer) {
+            answered++;
+        }
+    }
 
     @Test
     public void registerDirectoryServerCommandsAndForcedLogout() throws Exception {
@@ -44,9 +59,27 @@ public class UbiMainServiceTest {
         Host.waitFor(() -> "JY10003".equals(app.getSharedPreferences("ACCOUNTSTOSIP", Context.MODE_PRIVATE).getString("10003", null)), 10);
         assertEquals("10003", app.getSharedPreferences("SIPTOACCOUNTS", Context.MODE_PRIVATE).getString("JY10003", null));
 
+        // The logged-in connection stays up and keeps its heartbeat, which the server answers.
+        Beats beats = new Beats();
+        EventBus.getDefault().register(beats);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            Host.waitFor(() -> beats.answered > 0, 10);
+        } finally {
+            EventBus.getDefault().unregister(beats);
+        }
+
         // CMD 228: a notice from the server.
         CallsSteps.send("ubicell_server", "JY10003", "{\"CMD\":228,\"PV\":1,\"SEQ\":1,\"content\":\"有新的成员申请\"}");
         Host.waitFor(() -> "有新的成员申请".equals(ShadowToast.getTextOfLatestToast()), 10);
+
+        // CMD 134: 张三 invites this account to his house; the dialog names him and the estate.
+        HouseholdSteps.post("CMD", "224", "xqid", "1", "houseid", "101", "jyhidhost", "JY10001", "jyhidclient", "JY10003");
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10);
+        AlertDialog invitation = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("张三请求将您添加为阳光花园的成员", shadowOf(invitation).getMessage().toString());
+        invitation.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.waitFor(() -> !invitation.isShowing(), 5);
 
         // The account logs in on another device: the server tells this one (CMD 186), which logs out.
         try (Socket other = new Socket("server.example", 5121)) {

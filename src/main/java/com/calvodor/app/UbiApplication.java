@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.brivazo.tt.imservice.manager.IMLoginManager;
+import com.brivazo.tt.imservice.manager.IMSocketManager;
 import com.calvodor.app.activity.NewMainActivity;
 import com.calvodor.app.login.activity.LoginActivity;
 import com.calvodor.util.SharedPreferencesUtil;
@@ -113,7 +114,8 @@ public class UbiApplication extends FenvoVelApplication {
             SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
             editor.remove("pwd").commit();
         }
-        IMLoginManager.instance().close();
+        IMLoginManager.instance().reset();
+        IMSocketManager.instance().reset();
         NewMainActivity.loginBean = null;
         NewMainActivity.loginParams = null;
         Intent intent = new Intent(context, LoginActivity.class);

@@ -24,7 +24,11 @@ public final class BillsSteps {
 
     /** From the start: logs in and opens 物业服务 on the Mine tab. */
     public static TenementServeActivity serve(String account, String password) {
-        NewMainActivity main = Host.loginAs(account, password);
+        return serve(Host.loginAs(account, password));
+    }
+
+    /** The property-services hub, from the Mine tab of this main screen. */
+    public static TenementServeActivity serve(NewMainActivity main) {
         main.findViewById(R.id.tab_mine).performClick();
         Host.settle(1000);
         main.findViewById(R.id.mine_property_service).performClick();

@@ -65,6 +65,16 @@ public final class CallsSteps {
         return main;
     }
 
+    /** The caller rings the account (SIP number) by video and hangs up before an answer. */
+    public static void missedCall(Phone caller, String account) {
+        String id = caller.call(account, true);
+        org.robolectric.android.controller.ActivityController<org.linphone.UbiIncomingCallActivity> ringing =
+                awaitScreen(org.linphone.UbiIncomingCallActivity.class);
+        caller.line("BYE", id);
+        Host.waitFor(() -> ringing.get().isFinishing(), 10);
+        ringing.pause().stop().destroy();
+    }
+
     /** Grants what the call screens ask for beside the start's permissions. */
     public static void grantCallPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,

@@ -86,8 +86,19 @@ public final class Host {
                 each.getKey().stop();
             }
         }
-        // Its HTTP requests end (ended so, they give their pooled connections back).
-        ((com.loopj.android.http.AsyncHttpClient) get(com.util.http.HttpClientUtil.class, "client")).cancelAllRequests(true);
+        // Its HTTP requests end: posted without a context, none can be cancelled, so the start waits
+        // for those in flight; their answers are dropped with the messages below.
+        java.util.concurrent.ExecutorService pool =
+                ((com.loopj.android.http.AsyncHttpClient) get(com.util.http.HttpClientUtil.class, "client")).getThreadPool();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (pool instanceof java.util.concurrent.ThreadPoolExecutor
+                && ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0 && System.nanoTime() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         // and so do the messages they posted to the main looper after the last test ended: answers to
         // the app's handlers and its runnables (the framework's own stay).
         try {
@@ -193,6 +204,7 @@ public final class Host {
         com.calvodor.app.activity.PsPassCarActivity.witchFragMent = 0;
         // Its sockets close: the message-server login and the smart-home UDP port.
         com.brivazo.tt.imservice.manager.IMLoginManager.instance().reset();
+        com.brivazo.tt.imservice.manager.IMSocketManager.instance().reset();
         com.brivazo.tt.imservice.manager.IMReconnectManager.instance().reset();
         com.brivazo.tt.imservice.manager.IMHeartBeatManager.instance().reset();
         if (get(com.vallavel.sdk.ReceiveAndSendManager.class, "datagramSocket") != null) {

@@ -81,6 +81,9 @@ final class DoorArea extends Area {
                 for (Store.Estate e : store.estates) {
                     store.sip.peer(e.accssipid, (from, text) -> open(e.accssipid, e, from, text));
                 }
+                for (Camera c : cameras) {
+                    store.sip.answers(c.call_code);
+                }
             }
         }
     }

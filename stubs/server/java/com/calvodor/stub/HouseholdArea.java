@@ -255,8 +255,13 @@ final class HouseholdArea extends Area {
                     }
                 }
                 if (owner) {
-                    users.add(new LinkedHashMap<>());
-                    users.add(new LinkedHashMap<>());
+                    // the add and delete tiles, which the member search reads as well
+                    for (int tile = 0; tile < 2; tile++) {
+                        Map<String, Object> none = new LinkedHashMap<>();
+                        none.put("phone", "");
+                        none.put("nickname", "");
+                        users.add(none);
+                    }
                 }
                 p.put("users", users);
                 params.add(p);
@@ -378,6 +383,8 @@ final class HouseholdArea extends Area {
             invitations.add(i);
         }
         Map<String, Object> params = row(i);
+        params.put("nickname", host.nickname);
+        params.put("xqname", store.estate(xqid).xqname);
         sendCmd(client.sip, 134, params);
         return InterfaceApi.result(0, "Success");
     }

@@ -700,6 +700,7 @@ final class LifeArea extends Area {
         m.put("title", p.title);
         m.put("descDetail", p.descDetail);
         m.put("picture", p.picture);
+        m.put("isRange", p.isRange);
         m.put("isPraise", viewer != null && p.likes.contains(viewer.username) ? 1 : 2);
         m.put("sumPraise", p.likes.size());
         m.put("sumComment", p.comment.size());

@@ -444,7 +444,7 @@ final class PropertyArea extends Area {
             Map<String, Object> bills = area == this ? null : area.manager("pay/getPayMessage", java.util.Collections.singletonMap("systemJyh", user));
             if (bills != null && Integer.valueOf(200).equals(bills.get("code")) && bills.get("data") instanceof List) {
                 for (Object bill : (List<?>) bills.get("data")) {
-                    rows.add(new Object[]{String.valueOf(new Gson().toJsonTree(bill).getAsJsonObject().get("createTime")), 2, bill});
+                    rows.add(new Object[]{new Gson().toJsonTree(bill).getAsJsonObject().get("createTime").getAsString(), 2, bill});
                 }
             }
         }

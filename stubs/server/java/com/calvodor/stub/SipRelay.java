@@ -6,11 +6,14 @@
  *   MESSAGE to text             a SIP MESSAGE from the registered account
  *   SEND from to text           a SIP MESSAGE from any account (the servers', a device's, a test's)
  *   INVITE id to video(0|1)     a call; the callee gets INVITE id from video name, or the
- *                               caller gets BYE id when no one is there or the callee blocked it
- *   ACCEPT id / BYE id          answered / hung up, passed to the other side
+ *                               caller gets BYE id when no one is there or the callee blocked it;
+ *                               to a house ("xqid_houseid") it rings the house's registered members
+ *   ACCEPT id / BYE id          answered / hung up, passed to the other side (the house members
+ *                               who did not answer get BYE)
  * The relay sends MESSAGE from text, INVITE, ACCEPT and BYE. A callee or recipient may be given by
  * SIP number or by account (home number, phone). Device accounts (e.g. an estate's access control,
- * "accssipid") are peers answered here; calls are logged in CallsArea.
+ * "accssipid") are peers answered here; so are the calls to the devices that answer them (door
+ * cameras, with no picture). Calls are logged in CallsArea.
  */
 package com.calvodor.stub;
 
@@ -26,7 +29,11 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class SipRelay {
@@ -41,7 +48,9 @@ final class SipRelay {
     private final Store store;
     private final Map<String, PrintWriter> online = new ConcurrentHashMap<>();
     private final Map<String, Peer> peers = new ConcurrentHashMap<>();
-    /** Running calls: id -> {caller, callee}. */
+    /** Device accounts that answer a call at once. */
+    private final Set<String> answering = ConcurrentHashMap.newKeySet();
+    /** Running calls: id -> {caller, callee, ...} (a house's members until one answers). */
     private final Map<String, String[]> calls = new ConcurrentHashMap<>();
 
     SipRelay(Store store) {
@@ -55,6 +64,11 @@ final class SipRelay {
             before.message(from, text);
             peer.message(from, text);
         });
+    }
+
+    /** Calls to this device account are answered here. */
+    void answers(String account) {
+        answering.add(account);
     }
 
     /** Sends a SIP MESSAGE; false when the recipient is neither registered nor a peer. */
@@ -134,10 +148,18 @@ final class SipRelay {
                         break;
                     case "ACCEPT":
                     case "BYE":
-                        String[] call = w[0].equals("BYE") ? calls.remove(w[1]) : calls.get(w[1]);
+                        boolean accept = w[0].equals("ACCEPT");
+                        String[] call = accept ? calls.get(w[1]) : calls.remove(w[1]);
                         if (call != null) {
-                            store.area(CallsArea.class).changed(w[1], w[0].equals("ACCEPT"));
-                            send(call[0].equals(me) ? call[1] : call[0], w[0], w[1]);
+                            store.area(CallsArea.class).changed(w[1], accept);
+                            if (accept) {
+                                calls.put(w[1], new String[]{call[0], me});
+                            }
+                            for (String side : call) {
+                                if (!side.equals(me)) {
+                                    send(side, accept && !side.equals(call[0]) ? "BYE" : w[0], w[1]);
+                                }
+                            }
                         }
                         break;
                     default:
@@ -155,13 +177,40 @@ final class SipRelay {
 
     private void invite(String caller, String id, String callee, String video) {
         CallsArea log = store.area(CallsArea.class);
-        if (caller == null || !online.containsKey(callee) || log.blocked(callee, caller)) {
+        if (caller != null && answering.contains(callee)) {
+            calls.put(id, new String[]{caller, callee});
+            log.started(id, caller, callee, video.equals("1"));
+            log.changed(id, true);
+            send(caller, "ACCEPT", id);
+            return;
+        }
+        List<String> callees = online.containsKey(callee) ? Collections.singletonList(callee) : house(callee, caller);
+        if (caller == null || callees.isEmpty() || log.blocked(callee, caller)) {
             send(caller, "BYE", id);
             return;
         }
-        calls.put(id, new String[]{caller, callee});
+        List<String> call = new ArrayList<>(callees);
+        call.add(0, caller);
+        calls.put(id, call.toArray(new String[0]));
         log.started(id, caller, callee, video.equals("1"));
-        send(callee, "INVITE", id, caller, video, name(caller));
+        for (String sip : callees) {
+            send(sip, "INVITE", id, caller, video, name(caller));
+        }
+    }
+
+    /** The registered SIP numbers of house "xqid_houseid"'s members, the caller left out. */
+    private List<String> house(String code, String caller) {
+        List<String> out = new ArrayList<>();
+        synchronized (store) {
+            for (Store.User u : store.users) {
+                for (Store.Membership m : u.houses) {
+                    if (code.equals(m.xqid + "_" + m.houseid) && !u.sip.equals(caller) && online.containsKey(u.sip)) {
+                        out.add(u.sip);
+                    }
+                }
+            }
+        }
+        return out;
     }
 
     private boolean registered(String sip, String password) {

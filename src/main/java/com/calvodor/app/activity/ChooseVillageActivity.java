@@ -24,6 +24,7 @@ import com.calvodor.util.Tools;
 import com.calvodor.widget.Sidebar;
 import com.util.http.HttpClientUtil;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,11 +163,13 @@ public final class ChooseVillageActivity extends BaseActivity implements View.On
 			break;
 		case R.id.rl_search:
 			intent = new Intent(context,SearchVillageActivity.class);
-			startActivity(intent);
+			intent.putExtra("villageList", (Serializable) villageList);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.activity_country_filter_edit:
 			intent = new Intent(context,SearchVillageActivity.class);
-			startActivity(intent);
+			intent.putExtra("villageList", (Serializable) villageList);
+			startActivityForResult(intent, 1);
 			break;
 
 		default:
@@ -175,6 +178,16 @@ public final class ChooseVillageActivity extends BaseActivity implements View.On
 	
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A community picked in the search is handed back as one picked from this list.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
+			finish();
+		}
+	}
+
 	/**
 	 * 获取小区列表
 	 */

@@ -51,6 +51,7 @@ import com.calvodor.util.LayoutUtil;
 import com.calvodor.util.Tools;
 import com.calvodor.widget.ChooseVillagePopupWindow;
 import com.util.http.HttpClientUtil;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
@@ -643,17 +644,23 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
     //删除选中项
     public void deleteSelItem() {
         // Only positions that were ever toggled have keys, so the loop skips rows never touched.
-        // Rows are removed from the local database only and the list is not rebuilt here.
+        // Each selected row is deleted here and on the server (CMD 212), as the single delete does.
         SparseBooleanArray sa = adapter.getCheckArray();
+        List<HistoryBean.CallParams> selected = new ArrayList<>();
         for (int i = 0; i < sa.size(); i++) {
             int key = sa.keyAt(i);
             if (sa.get(key)) {
                 //删除selitem
                 MsgList tMsgList = DbHelper.getInstance().getMsgList(this, adapter.getItem(key).getTheguy());
                 MessageListener.deletePrivateMsgListHistory(this, tMsgList);
+                httpPost_delete(tMsgList.getSipId(), tMsgList.getLastConversationTime());
+                selected.add(adapter.getItem(key));
             }
         }
         exitEditMode();
+        normal_list.removeAll(selected);
+        adapter = new HistoryAdapter(this, normal_list);
+        listView.setAdapter(adapter);
     }
 
     public void closeConnection() {
@@ -842,7 +849,10 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
 
                     //每次数据连接后，删除数据库原有的数据
                     DbHelper.getInstance().getAllDao(MsgList.class).queryRaw("delete from msgList");
-                    DbHelper.getInstance().getAllDao(MsgHistory.class).queryRaw("delete from msgHistory");
+                    // The chat texts and pass cards stay: only the cached call rows (no text for group calls) go.
+                    DeleteBuilder<MsgHistory, Integer> calls = DbHelper.getInstance().getMsgHistoryDao().deleteBuilder();
+                    calls.where().between("itemType", 1, 4).or().isNull("content");
+                    calls.delete();
                     normal_list.clear();
 
                     if (historyBean != null) {

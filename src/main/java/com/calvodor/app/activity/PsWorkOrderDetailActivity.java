@@ -32,10 +32,12 @@ import com.calvodor.app.Constants;
 import com.calvodor.app.UbiApplication;
 import com.calvodor.app.adapter.ImageAdapter;
 import com.calvodor.app.adapter.RYMessageAdapter;
+import com.calvodor.app.comunication.fragment.RecvMessageInfo;
 import com.calvodor.app.db.imdb.ImHistoryMsg;
 import com.calvodor.app.dialogfrag.SendMsgPopupWindow;
 import com.calvodor.app.entity.JBaseBean;
 import com.calvodor.app.entity.PsCommonRepairBean;
+import com.calvodor.app.message.MessageListener;
 import com.calvodor.app.mine.UpSipImgUtil;
 import com.calvodor.util.DateUtil;
 import com.calvodor.util.Tools;
@@ -59,6 +61,7 @@ import org.linphone.core.ChatRoom;
 import org.linphone.core.Content;
 import org.linphone.core.Core;
 import org.linphone.core.CoreListener;
+import org.linphone.core.CoreListenerStub;
 import org.linphone.core.ParticipantImdnState;
 import org.xutils.ex.DbException;
 
@@ -518,6 +521,19 @@ public class PsWorkOrderDetailActivity extends BaseActivity implements View.OnCl
             chatRoom = lc.getChatRoomFromUri(mFriendSipId);
             chatRoom.markAsRead();
         }
+        mLinphoneListener = new CoreListenerStub() {
+            @Override
+            public void onMessageReceived(Core core, ChatRoom cr, ChatMessage message) {
+                // A reply of this order's peer (its SIP number) is stored, then shown through the
+                // get_im_msg broadcast.
+                if (mFriendSipId != null && mFriendSipId.equals(cr.getPeerAddress().getUsername())) {
+                    MessageListener.saveIncomingImMsg(PsWorkOrderDetailActivity.this, mFriendSipId, new RecvMessageInfo(message.getText()));
+                }
+            }
+        };
+        if (lc != null) {
+            lc.addListener(mLinphoneListener);
+        }
     }
 
     private void saveMsgAndRefresh(ImHistoryMsg mh) {
@@ -588,6 +604,10 @@ public class PsWorkOrderDetailActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Core lc = UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc != null) {
+            lc.removeListener(mLinphoneListener);
+        }
         // The field is set at construction, so this unregisters the receiver registered in
         // initData.
         if (mBroadcastReceiver != null) {

@@ -1,11 +1,13 @@
 package com.calvodor.app.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,10 +16,13 @@ import android.widget.TextView;
 
 import com.calvodor.R;
 import com.calvodor.app.adapter.SearchVillageAdapter;
+import com.calvodor.app.comunication.bean.VillageListBean;
+
+import java.util.List;
 
 /**
- * Search screen for choosing a village; typing only toggles the result list and echoes the query,
- * no search request is made here.
+ * Search screen for choosing a village: typing lists the communities of ChooseVillageActivity's
+ * CMD 154 list whose name holds the text, and a tap hands the row back as that list does.
  */
 public class SearchVillageActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
     private EditText etSearch;              //search edittext
@@ -25,6 +30,7 @@ public class SearchVillageActivity extends BaseActivity implements View.OnClickL
     private TextView searchHint;            //提示文字
     private ListView listView;
     private SearchVillageAdapter adapter;
+    private List<VillageListBean> villageList;
 
 
     @Override
@@ -65,8 +71,20 @@ public class SearchVillageActivity extends BaseActivity implements View.OnClickL
 
     private void initList() {
         listView = (ListView) findViewById(R.id.listview);
+        villageList = (List<VillageListBean>) getIntent().getSerializableExtra("villageList");
         adapter = new SearchVillageAdapter(this);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent();
+                intent.putExtra("name", adapter.getItem(position).getName());
+                intent.putExtra("administrator", adapter.getItem(position).getAdministrator());
+                intent.putExtra("xqid", adapter.getItem(position).getXqid());
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
         // The list starts hidden and only appears once the search box holds at least one
         // character.
         listView.setVisibility(View.GONE);
@@ -111,6 +129,7 @@ public class SearchVillageActivity extends BaseActivity implements View.OnClickL
             hintLayout.setVisibility(View.VISIBLE);
             String content = etSearch.getText().toString();
             searchHint.setText("“" + content + "”");
+            adapter.search(villageList, content);
         }
     }
 }

@@ -7,30 +7,44 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.calvodor.app.comunication.bean.VillageListBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Village search results. SearchVillageActivity makes no search request, so the list stays empty
- * and the screen shows only the typed text.
+ * Village search results: the communities of the CMD 154 list whose name holds the typed text.
  */
 public class SearchVillageAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<String> names = new ArrayList<>();
+    private final List<VillageListBean> villages = new ArrayList<>();
 
     public SearchVillageAdapter(Context context) {
         this.context = context;
     }
 
-    @Override
-    public int getCount() {
-        return names.size();
+    /** Keeps the communities of all whose name holds text. */
+    public void search(List<VillageListBean> all, String text) {
+        villages.clear();
+        if (all != null) {
+            for (VillageListBean village : all) {
+                if (village.getName() != null && village.getName().contains(text)) {
+                    villages.add(village);
+                }
+            }
+        }
+        notifyDataSetChanged();
     }
 
     @Override
-    public Object getItem(int position) {
-        return names.get(position);
+    public int getCount() {
+        return villages.size();
+    }
+
+    @Override
+    public VillageListBean getItem(int position) {
+        return villages.get(position);
     }
 
     @Override
@@ -43,7 +57,7 @@ public class SearchVillageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        ((TextView) convertView).setText(names.get(position));
+        ((TextView) convertView).setText(villages.get(position).getName());
         return convertView;
     }
 }

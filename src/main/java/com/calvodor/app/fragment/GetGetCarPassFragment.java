@@ -62,8 +62,7 @@ public class GetGetCarPassFragment extends Fragment implements View.OnClickListe
      */
     private static final String KEY_CONTENT = "LifeFragment:Content";
     /**
-     * Sent as the "method" parameter on the list and delete requests, and passed to httpPost when
-     * clearing all passes.
+     * Sent as the "method" parameter on the list and delete requests.
      */
     public static final String HttpType = "2";
 
@@ -191,9 +190,9 @@ public class GetGetCarPassFragment extends Fragment implements View.OnClickListe
                 Type type= new TypeToken<JBaseBean<List<PropertyPassCarBean>>>(){}.getType();
                 JBaseBean<List<PropertyPassCarBean>> newbean = gson.fromJson(result,type);
                 if(newbean != null && newbean.getCode() == 200){
-                    // An empty or null list leaves the previous items showing, so after the last
-                    // pass is deleted the stale entry stays visible.
-                    if(newbean.getData() != null && newbean.getData().size() > 0){
+                    // A null list leaves the previous items showing; an empty one empties the
+                    // list.
+                    if(newbean.getData() != null){
                         if(listParams != null){
                             // Clears the old list object before replacing the reference; the
                             // adapter may hold that same list from an earlier setList call.
@@ -295,7 +294,7 @@ public class GetGetCarPassFragment extends Fragment implements View.OnClickListe
                 // A clear-all request is only sent when at least one pass is loaded; otherwise a
                 // toast is shown.
                 if(listParams != null && listParams.size() >0){
-                    httpPost(HttpType);
+                    deleteOnePass(null);
                 }else{
                     Tools.showToast(getActivity(),"无通行证清空！");
                 }

@@ -224,10 +224,10 @@ public class GetSendCarPassFragment extends Fragment implements View.OnClickList
 				Type type = new TypeToken<JBaseBean<List<PropertyPassCarBean>>>() {
 				}.getType();
 				JBaseBean<List<PropertyPassCarBean>> baseBean = gson.fromJson(result, type);
-				// An empty or missing data list leaves the previous items and listParams in place,
-				// so the last pass removed from the server stays visible.
+				// A missing data list leaves the previous items and listParams in place; an empty
+				// one empties the list.
 				if(baseBean != null && baseBean.getCode() == 200){
-					if(baseBean.getData()!=null && baseBean.getData().size()>0){
+					if(baseBean.getData()!=null){
 						// listParams is cleared before being replaced; if it is the same list
 						// object the adapter holds, the adapter's items are cleared too until
 						// setList runs.

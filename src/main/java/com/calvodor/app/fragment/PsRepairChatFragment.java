@@ -37,8 +37,10 @@ import com.calvodor.app.UbiApplication;
 import com.calvodor.app.activity.KeyBoardActivity;
 import com.calvodor.app.activity.NewMainActivity;
 import com.calvodor.app.adapter.RYMessageAdapter;
+import com.calvodor.app.comunication.fragment.RecvMessageInfo;
 import com.calvodor.app.db.imdb.ImHistoryMsg;
 import com.calvodor.app.entity.PsCommonRepairBean;
+import com.calvodor.app.message.MessageListener;
 import com.calvodor.app.mine.UpSipImgUtil;
 import com.calvodor.util.DateUtil;
 import com.calvodor.util.Tools;
@@ -56,6 +58,7 @@ import org.linphone.core.ChatMessageListener;
 import org.linphone.core.ChatRoom;
 import org.linphone.core.Core;
 import org.linphone.core.CoreListener;
+import org.linphone.core.CoreListenerStub;
 import org.xutils.ex.DbException;
 
 /**
@@ -178,6 +181,19 @@ public class PsRepairChatFragment extends Fragment implements View.OnClickListen
             chatRoom = lc.getChatRoomFromUri(mFriendSipId);
             chatRoom.markAsRead();
         }
+        mLinphoneListener = new CoreListenerStub() {
+            @Override
+            public void onMessageReceived(Core core, ChatRoom cr, ChatMessage message) {
+                // A reply of this order's peer (its SIP number) is stored, then shown through the
+                // get_im_msg broadcast.
+                if (mFriendSipId != null && mFriendSipId.equals(cr.getPeerAddress().getUsername())) {
+                    MessageListener.saveIncomingImMsg(getActivity(), mFriendSipId, new RecvMessageInfo(message.getText()));
+                }
+            }
+        };
+        if (lc != null) {
+            lc.addListener(mLinphoneListener);
+        }
     }
 
     private void saveMsgAndRefresh(ImHistoryMsg history) {
@@ -191,6 +207,15 @@ public class PsRepairChatFragment extends Fragment implements View.OnClickListen
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Core lc = UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc != null) {
+            lc.removeListener(mLinphoneListener);
         }
     }
 

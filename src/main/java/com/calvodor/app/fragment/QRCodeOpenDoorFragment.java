@@ -57,9 +57,6 @@ public class QRCodeOpenDoorFragment extends BaseFragment implements View.OnClick
         tvState.setText("按下即可使用二维码扫描开门");
 
         tv_village = (TextView) view.findViewById(R.id.tv_village);
-        // This reads element 0 before the null and length check below, so a null or empty
-        // houseingEstateNames array throws here.
-        tv_village.setText(NewMainActivity.houseingEstateNames[0]);
         ivChoose = (ImageView) view.findViewById(R.id.iv_choose);
         ivOpenQRCode = (ImageView) view.findViewById(R.id.iv_open_elevato);
         ivOpenQRCode.setImageResource(R.mipmap.app_home_qrcode);
@@ -68,6 +65,7 @@ public class QRCodeOpenDoorFragment extends BaseFragment implements View.OnClick
         btnOpenQRCode.setOnClickListener(this);
         if (NewMainActivity.houseingEstateNames != null && NewMainActivity.houseingEstateNames.length > 0) {
             villageName = NewMainActivity.houseingEstateNames[0];
+            tv_village.setText(villageName);
         }
         view.findViewById(R.id.ll_xzxq).setOnClickListener(this);
         initPopup();

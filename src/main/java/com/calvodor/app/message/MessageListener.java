@@ -2,13 +2,17 @@ package com.calvodor.app.message;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.calvodor.app.UbiApplication;
 import com.calvodor.app.activity.HistoryActivity;
+import com.calvodor.app.activity.NewMainActivity;
 import com.calvodor.app.comunication.activity.ConversationActivity;
 import com.calvodor.app.comunication.bean.HistoryBean;
+import com.calvodor.app.comunication.fragment.RecvMessageInfo;
 import com.calvodor.app.db.DbHelper;
+import com.calvodor.app.db.imdb.ImHistoryMsg;
 import com.calvodor.app.db.model.MsgHistory;
 import com.calvodor.app.db.model.MsgList;
 
@@ -22,6 +26,7 @@ import org.linphone.UbiLinphoneManager;
 import org.linphone.core.Address;
 import org.linphone.core.Call;
 import org.linphone.mediastream.Log;
+import org.xutils.ex.DbException;
 
 public class MessageListener {
 	/**
@@ -323,14 +328,14 @@ public class MessageListener {
 
 
 	//demo---------本地存储--收到消息
-	public static MsgHistory savePrivateIncomingTextMsgHistory(Activity caller, String jyh, String message) {
+	public static MsgHistory savePrivateIncomingTextMsgHistory(Context caller, String jyh, String message) {
 		MsgHistory messageHistory = new MsgHistory();
 		MsgList msgList = new MsgList();
 
 
 		Date date = new Date(System.currentTimeMillis());
 		messageHistory.setChatDate(format.format(date));
-		messageHistory.setMySipId(((UbiApplication) caller.getApplication()).getMySipId());
+		messageHistory.setMySipId(((UbiApplication) caller.getApplicationContext()).getMySipId());
 		messageHistory.setTimestamp(System.currentTimeMillis());
 
 		messageHistory.setFriendSipId(jyh);
@@ -359,7 +364,7 @@ public class MessageListener {
 					msgList.setLastMsg(message);
 				}
 
-				msgList.setMySipId(((UbiApplication) caller.getApplication()).getMySipId());
+				msgList.setMySipId(((UbiApplication) caller.getApplicationContext()).getMySipId());
 				// A new conversation always starts with one unread.
 				msgList.setUnread(1);
 				msgList.setLastType(type);
@@ -375,7 +380,7 @@ public class MessageListener {
 					tmsgList.setLastMsg(message);
 				}
 
-				tmsgList.setMySipId(((UbiApplication) caller.getApplication()).getMySipId());
+				tmsgList.setMySipId(((UbiApplication) caller.getApplicationContext()).getMySipId());
 				tmsgList.setLastType(type);
 				// Unread resets to 0 when this sender's conversation is the one currently open;
 				// otherwise it grows by one.
@@ -558,4 +563,21 @@ public class MessageListener {
 
 
 
+	//维修聊天---------本地存储--收到消息: stored for the repair chat screens, which show it on "get_im_msg"
+	public static void saveIncomingImMsg(Context caller, String friendSipId, RecvMessageInfo rmi) {
+		ImHistoryMsg messageHistory = new ImHistoryMsg();
+		messageHistory.setChatDate(format.format(new Date(System.currentTimeMillis())));
+		messageHistory.setMySipId(NewMainActivity.loginBean.getUsername());
+		messageHistory.setTimestamp(System.currentTimeMillis());
+		messageHistory.setFriendSipId(friendSipId);
+		messageHistory.setItemType(rmi.getMessageType());
+		messageHistory.setContent(rmi.getMessage());
+		messageHistory.setIsOut(0);
+		try {
+			UbiApplication.getDbManager().saveOrUpdate(messageHistory);
+			caller.sendBroadcast(new Intent("get_im_msg"));
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+	}
 }

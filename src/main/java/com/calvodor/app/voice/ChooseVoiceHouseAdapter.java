@@ -67,9 +67,9 @@ public class ChooseVoiceHouseAdapter extends RecyclerView.Adapter {
         viewHolder.ly_item.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // Only entries with type 2 may be chosen. Any other type shows a toast, and the
-                // listener is not called.
-                if (loginBean.getType() != 2) {
+                // Only the owner's houses (type 1) may be chosen. Any other type shows a toast,
+                // and the listener is not called.
+                if (loginBean.getType() != 1) {
                     T.showShort(mContext, "您不是该物业业主!");
                     return;
                 }

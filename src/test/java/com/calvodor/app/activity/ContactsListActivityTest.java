@@ -69,27 +69,33 @@ public class ContactsListActivityTest {
         ContactsListActivity screen = Host.openNext(ContactsListActivity.class);
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.eListView);
 
-        // Add two cards: one from a scanned card (a phone and a house), one typed.
+        // Add two cards: one typed, put under 好邻居, then one from a scanned card (a phone and a house),
+        // under the group the cleared form shows again (好友).
         screen.findViewById(R.id.head_righ).performClick();
         forResult(screen, AddContactsActivity.class, null, null, add -> {
             Host.settle(1000);
+            add.findViewById(R.id.add_phone).performClick();
+            ((EditText) ((android.view.ViewGroup) add.findViewById(R.id.phone_list)).getChildAt(0)
+                    .findViewById(R.id.item_phone)).setText("JY10001");
+            add.findViewById(R.id.choose_group).performClick();
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.listview)).performItemClick(null, 1, 1);
+            add.findViewById(R.id.head_righ).performClick();
+            Host.waitFor(() -> ShadowToast.showedToast("添加成功！"), 10);
+            assertEquals("好友", ((android.widget.TextView) add.findViewById(R.id.tv_setname)).getText().toString());
             add.findViewById(R.id.ll_scan).performClick();
             forResult(add, com.yzq.zxinglibrary.android.CaptureActivity.class, "codedContent",
                     "{\"phone\":\"13800000003\",\"beans\":[{\"xqid\":1,\"xqname\":\"阳光花园\",\"ubicellgroupid\":\"102\"}]}", scan -> { });
             ((EditText) add.findViewById(R.id.et_remark)).setText("王芳");
-            add.findViewById(R.id.head_righ).performClick();
-            Host.waitFor(() -> ShadowToast.showedToast("添加成功！"), 10);
-            add.findViewById(R.id.add_phone).performClick();
-            ((EditText) ((android.view.ViewGroup) add.findViewById(R.id.phone_list)).getChildAt(0)
-                    .findViewById(R.id.item_phone)).setText("JY10001");
             int toasts = ShadowToast.shownToastCount();
             add.findViewById(R.id.head_righ).performClick();
             Host.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10);
             assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
             add.findViewById(R.id.head_back).performClick();
         });
-        Host.waitFor(() -> list.getExpandableListAdapter() != null && group(list, 0).contains("张三"), 10);
-        assertTrue(group(list, 0), group(list, 0).startsWith("好友") && group(list, 0).contains("王芳"));
+        Host.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2, 10);
+        assertTrue(group(list, 0), group(list, 0).startsWith("好友") && group(list, 0).contains("王芳") && !group(list, 0).contains("张三"));
+        assertTrue(group(list, 1), group(list, 1).startsWith("好邻居") && group(list, 1).contains("张三"));
 
         // View 王芳's card and call her phone's account.
         list.expandGroup(0);
@@ -122,8 +128,7 @@ public class ContactsListActivityTest {
         Host.waitFor(() -> group(list, 0).contains("王老师"), 10);
 
         // Delete it.
-        int child = group(list, 0).indexOf("王老师") < group(list, 0).indexOf("张三") ? 0 : 1;
-        long packed = ExpandableListView.getPackedPositionForChild(0, child);
+        long packed = ExpandableListView.getPackedPositionForChild(0, 0);
         list.expandGroup(0);
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getFlatListPosition(packed), 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

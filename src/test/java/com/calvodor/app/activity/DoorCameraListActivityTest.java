@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvodor.R;
 import com.calvodor.testing.CallsSteps;
@@ -14,8 +15,10 @@ import com.calvodor.testing.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.linphone.UbiInCallActivity;
 import org.linphone.UbiLinphoneManager;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +41,14 @@ public class DoorCameraListActivityTest {
         Host.waitFor(() -> list.getAdapter().getCount() == 1, 10);
         assertTrue(Host.texts(row(list, 0)).contains("门口摄像头"));
 
-        // A video call to the camera's door bell.
+        // A video call to the camera's door bell, which answers; hung up from the call screen.
         row(list, 0).findViewById(R.id.item_play).performClick();
-        Host.waitFor(() -> UbiLinphoneManager.getLc().getCurrentCall() != null, 10);
+        ActivityController<UbiInCallActivity> call = CallsSteps.awaitScreen(UbiInCallActivity.class);
         assertEquals("cam2001", UbiLinphoneManager.getLc().getCurrentCall().getRemoteAddress().getUsername());
-        UbiLinphoneManager.getInstance().terminateCall();
+        Host.waitFor(() -> "视频通话中".equals(((TextView) call.get().findViewById(R.id.incall_status)).getText().toString()), 10);
+        call.get().findViewById(R.id.incall_hang_up).performClick();
+        Host.waitFor(() -> UbiLinphoneManager.getLc().getCurrentCall() == null, 10);
+        call.pause().stop().destroy();
 
         // Rename it; the list shows the new name.
         row(list, 0).findViewById(R.id.item_setting).performClick();

@@ -18,7 +18,6 @@ import com.calvodor.testing.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.UbiInCallActivity;
-import org.linphone.UbiIncomingCallActivity;
 import org.linphone.UbiLinphoneManager;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,21 +40,33 @@ public class HistoryActivityTest {
         return Host.texts(list.getAdapter().getView(0, null, list));
     }
 
+    /** The caller rings this account and hangs up before an answer; the recent calls then list it. */
+    private static HistoryActivity missedCallFrom(Phone caller, NewMainActivity main) {
+        CallsSteps.missedCall(caller, "10005");
+        main.findViewById(R.id.ll_lately).performClick();
+        HistoryActivity history = Host.openNext(HistoryActivity.class);
+        Host.waitFor(() -> rows(history) == 1, 10);
+        return history;
+    }
+
+    private static HistoryActivity reopen(NewMainActivity main) {
+        main.findViewById(R.id.ll_lately).performClick();
+        HistoryActivity history = Host.openNext(HistoryActivity.class);
+        Host.settle(1500);
+        return history;
+    }
+
+    private static int rows(HistoryActivity history) {
+        return ((ListView) history.findViewById(R.id.lv_history)).getAdapter().getCount();
+    }
+
     @Test
     public void listCallBackOpenAddBlockDeleteAndTheBanner() {
         NewMainActivity main = CallsSteps.loginAs("13800000005", "333333");
         try (Phone zhang = new Phone("10001", "123456")) {
             // 张三 calls and hangs up before an answer.
-            String id = zhang.call("10005", true);
-            ActivityController<UbiIncomingCallActivity> ringing = CallsSteps.awaitScreen(UbiIncomingCallActivity.class);
-            zhang.line("BYE", id);
-            Host.waitFor(() -> ringing.get().isFinishing(), 10);
-            ringing.pause().stop().destroy();
-
-            main.findViewById(R.id.ll_lately).performClick();
-            HistoryActivity history = Host.openNext(HistoryActivity.class);
+            HistoryActivity history = missedCallFrom(zhang, main);
             ListView list = (ListView) history.findViewById(R.id.lv_history);
-            Host.waitFor(() -> list.getAdapter().getCount() == 1, 10);
             assertTrue(firstRow(list), firstRow(list).contains("张三  (10001)") && firstRow(list).contains("[视频呼入]"));
 
             // Call back by voice.
@@ -75,19 +86,6 @@ public class HistoryActivityTest {
             assertEquals(AddContactsActivity.class.getName(), add.getComponent().getClassName());
             assertEquals("10001", add.getStringArrayExtra("AddContactData")[1]);
 
-            // Multi-select: select all and delete them here.
-            assertEquals(1, DbHelper.getInstance().getAllMsgList(history).size());
-            history.findViewById(R.id.head_rightext).performClick();
-            history.findViewById(R.id.ll_selectall).performClick();
-            history.findViewById(R.id.btn_delete).performClick();
-            assertEquals(0, DbHelper.getInstance().getAllMsgList(history).size());
-
-            // Block: the caller's next call is refused.
-            menu(list, 3);
-            Host.waitFor(() -> "已拉黑".equals(ShadowToast.getTextOfLatestToast()), 10);
-            id = zhang.call("10005", false);
-            assertEquals(id, zhang.next("BYE")[1]);
-
             // Delete the row, here and on the server.
             history.finish();
             main.findViewById(R.id.ll_lately).performClick();
@@ -97,10 +95,27 @@ public class HistoryActivityTest {
             menu(rows, 4);
             Host.settle(1000);
             again.finish();
-            main.findViewById(R.id.ll_lately).performClick();
-            HistoryActivity emptied = Host.openNext(HistoryActivity.class);
-            Host.settle(1500);
-            assertEquals(0, ((ListView) emptied.findViewById(R.id.lv_history)).getAdapter().getCount());
+            assertEquals(0, rows(reopen(main)));
+
+            // Block: the caller's next call is refused.
+            HistoryActivity blocking = missedCallFrom(zhang, main);
+            ListView blocked = (ListView) blocking.findViewById(R.id.lv_history);
+            menu(blocked, 3);
+            Host.waitFor(() -> "已拉黑".equals(ShadowToast.getTextOfLatestToast()), 10);
+            String id = zhang.call("10005", false);
+            assertEquals(id, zhang.next("BYE")[1]);
+
+            // Multi-select: select all and delete them, here and on the server.
+            assertEquals(1, DbHelper.getInstance().getAllMsgList(blocking).size());
+            blocking.findViewById(R.id.head_rightext).performClick();
+            blocking.findViewById(R.id.ll_selectall).performClick();
+            blocking.findViewById(R.id.btn_delete).performClick();
+            assertEquals(0, DbHelper.getInstance().getAllMsgList(blocking).size());
+            assertEquals(0, blocked.getAdapter().getCount());
+            Host.settle(1000);
+            blocking.finish();
+            HistoryActivity emptied = reopen(main);
+            assertEquals(0, rows(emptied));
 
             // Without the network the account is not registered: the banner shows until it is again.
             UbiLinphoneManager.getLc().setNetworkReachable(false);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.UbiInCallActivity;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job C1: the dial keypad, from the Home tab. */
@@ -54,11 +55,12 @@ public class KeyBoardActivityTest {
             String[] invite = lisi.next("INVITE");
             assertEquals("10001", invite[2]);
             assertEquals("0", invite[3]);
-            UbiInCallActivity call = Host.openNext(UbiInCallActivity.class);
+            ActivityController<UbiInCallActivity> call = CallsSteps.awaitScreen(UbiInCallActivity.class);
             lisi.line("ACCEPT", invite[1]);
-            Host.waitFor(() -> "语音通话中".equals(((TextView) call.findViewById(R.id.incall_status)).getText().toString()), 10);
-            call.findViewById(R.id.incall_hang_up).performClick();
+            Host.waitFor(() -> "语音通话中".equals(((TextView) call.get().findViewById(R.id.incall_status)).getText().toString()), 10);
+            call.get().findViewById(R.id.incall_hang_up).performClick();
             lisi.next("BYE");
+            call.pause().stop().destroy();
 
             // 信息 is still to come.
             keys.findViewById(R.id.keysendmeg).performClick();
@@ -73,14 +75,29 @@ public class KeyBoardActivityTest {
             ListView list = (ListView) villages.findViewById(R.id.listview);
             Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10);
             villages.findViewById(R.id.rl_search).performClick();
-            SearchVillageActivity search = Host.openNext(SearchVillageActivity.class);
+            Intent find = Host.nextActivity();
+            SearchVillageActivity search = Host.open(find);
             ((EditText) search.findViewById(R.id.et_search)).setText("阳光");
             assertEquals("“阳光”", ((TextView) search.findViewById(R.id.search_hint)).getText().toString());
-            search.findViewById(R.id.head_back).performClick();
-            list.performItemClick(list.getChildAt(0), 0, 0);
+            ListView found = (ListView) search.findViewById(R.id.listview);
+            assertEquals(1, found.getAdapter().getCount());
+            found.performItemClick(null, 0, 0);
+            assertTrue(search.isFinishing());
+            shadowOf(villages).receiveResult(find, Activity.RESULT_OK,
+                    shadowOf(search).getResultIntent());
             assertTrue(villages.isFinishing());
             shadowOf(keys).receiveResult(choose, Activity.RESULT_OK, shadowOf(villages).getResultIntent());
             assertEquals("阳光花园", ((TextView) keys.findViewById(R.id.tv_name)).getText().toString());
+
+            // A house number there is the house's group call (CMD 190): its members' phones ring.
+            ((EditText) keys.findViewById(R.id.show_phone_num_edit)).setText("101");
+            keys.findViewById(R.id.vidce_talkback).performClick();
+            String[] house = lisi.next("INVITE");
+            lisi.line("ACCEPT", house[1]);
+            UbiInCallActivity houseCall = Host.openNext(UbiInCallActivity.class);
+            Host.waitFor(() -> "语音通话中".equals(((TextView) houseCall.findViewById(R.id.incall_status)).getText().toString()), 10);
+            houseCall.findViewById(R.id.incall_hang_up).performClick();
+            lisi.next("BYE");
 
             // The administrator's video call reaches the property manager's phone.
             keys.findViewById(R.id.iv_xq_glc).performClick();

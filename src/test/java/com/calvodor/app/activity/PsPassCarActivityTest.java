@@ -21,11 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D6: car passes: the owner grants two, sees them with a QR code, revokes one and then deletes it. */
+/** D6: car passes: the owner grants two, sees them with a QR code, revokes and deletes one, clears the rest; the recipient clears hers. */
 @RunWith(RobolectricTestRunner.class)
 public class PsPassCarActivityTest {
     private static void grant(PsPasscarAuthFragment page, String plate) {
-        ((EditText) page.getView().findViewById(R.id.edt_name)).setText("13800000002");
+        ((EditText) page.getView().findViewById(R.id.edt_name)).setText("13800000003");
         ((EditText) page.getView().findViewById(R.id.et_plate)).setText(plate);
         page.getView().findViewById(R.id.btn_go).performClick();
         PropertySteps.toast("授权成功!");
@@ -44,7 +44,7 @@ public class PsPassCarActivityTest {
         cars = BillsSteps.tap(serve, 6, PsPassCarActivity.class);
         GetSendCarPassFragment sent = HouseholdSteps.page(cars, GetSendCarPassFragment.class);
         String rows = HouseholdSteps.passes(sent, 2);
-        assertTrue(rows, rows.contains("粤B88888 李四 未使用 阳光花园"));
+        assertTrue(rows, rows.contains("粤B88888 王芳 未使用 阳光花园"));
 
         ListView list = (ListView) sent.getView().findViewById(R.id.lv_passcard);
         list.performItemClick(null, 0, 0);
@@ -59,5 +59,18 @@ public class PsPassCarActivityTest {
         Host.waitFor(() -> HouseholdSteps.passes(sent, 2).contains("已撤回"), 10);
         HouseholdSteps.edit(sent, 0);
         assertTrue(HouseholdSteps.passes(sent, 1).contains("粤B66666"));
+        sent.getView().findViewById(R.id.ll_delete).performClick();
+        HouseholdSteps.passes(sent, 0);
+
+        // The recipient's 清空 empties her received car passes.
+        cars.finish();
+        HouseholdSteps.logOut();
+        PsPassCarActivity hers = BillsSteps.tap(BillsSteps.serve(HouseholdSteps.switchTo("13800000003", "111111")), 6, PsPassCarActivity.class);
+        ((android.support.v4.view.ViewPager) hers.findViewById(R.id.passcard_pager)).setCurrentItem(2);
+        GetGetCarPassFragment got = HouseholdSteps.page(hers, GetGetCarPassFragment.class);
+        ListView received = (ListView) got.getView().findViewById(R.id.lv_passcard);
+        Host.waitFor(() -> received.getAdapter() != null && received.getAdapter().getCount() > 0, 10);
+        got.getView().findViewById(R.id.ll_delete).performClick();
+        HouseholdSteps.passes(got, 0);
     }
 }

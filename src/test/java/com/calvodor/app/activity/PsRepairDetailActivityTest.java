@@ -16,6 +16,7 @@ import com.alipay.sdk.app.PayTask;
 import com.calvodor.R;
 import com.calvodor.app.Property.fragment.MyPullToRefreshLV;
 import com.calvodor.pay.PayActivity;
+import com.calvodor.testing.CallsSteps;
 import com.calvodor.testing.Host;
 import com.calvodor.testing.PropertySteps;
 
@@ -89,6 +90,10 @@ public class PsRepairDetailActivityTest {
         Host.waitFor(() -> message.getText().length() == 0, 10);
         android.support.v7.widget.RecyclerView chat = (android.support.v7.widget.RecyclerView) detail.findViewById(R.id.list);
         assertTrue(Host.texts(PropertySteps.row(chat, chat.getAdapter().getItemCount() - 1)).contains("请下午来"));
+        // The technician's reply shows as it comes.
+        CallsSteps.registered();
+        CallsSteps.send("10006", "10002", "JY10006#$下午三点到");
+        Host.waitFor(() -> Host.texts(PropertySteps.row(chat, chat.getAdapter().getItemCount() - 1)).contains("下午三点到"), 10);
     }
 
     /** The done repair's row no longer offers the rating. */

@@ -19,6 +19,7 @@ import com.calvodor.R;
 import com.calvodor.app.Constants;
 import com.calvodor.testing.CallsSteps;
 import com.calvodor.testing.Host;
+import com.calvodor.testing.PropertySteps;
 import com.calvodor.testing.StaffSteps;
 
 import org.junit.Test;
@@ -74,6 +75,10 @@ public class PsWorkOrderMainActivityTest {
             text.setText("明早九点上门");
             detail.findViewById(R.id.send_msg).performClick();
             assertEquals("JY10006#$明早九点上门", owner.next("MESSAGE")[2]);
+            // The owner's reply shows as it comes.
+            owner.line("MESSAGE", "10006", "JY10002#$好的，等你");
+            android.support.v7.widget.RecyclerView chat = (android.support.v7.widget.RecyclerView) detail.findViewById(R.id.list);
+            Host.waitFor(() -> Host.texts(PropertySteps.row(chat, chat.getAdapter().getItemCount() - 1)).contains("好的，等你"), 10);
 
             detail.findViewById(R.id.take_photo).performClick();
             detail.findViewById(R.id.select_tv2).performClick();

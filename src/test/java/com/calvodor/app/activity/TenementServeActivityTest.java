@@ -33,12 +33,13 @@ public class TenementServeActivityTest {
             assertEquals(screens[i].getName(), Host.nextActivity().getComponent().getClassName());
         }
 
-        // The feed: the seeded application, repairs and their states, newest first.
+        // The feed: the seeded application, repairs and their states and the bills, newest first.
         RecyclerView feed = (RecyclerView) hub.findViewById(R.id.wyfw_lv);
         String application = Host.texts(PropertySteps.row(feed, 0));
         assertTrue(application, application.contains("搬家放行") && application.contains("正在申请"));
         assertTrue(Host.texts(PropertySteps.row(feed, 1)).contains("水管漏水"));
         assertTrue(Host.texts(PropertySteps.row(feed, 1)).contains("已接单"));
+        assertTrue(Host.texts(PropertySteps.row(feed, 2)).contains("12月物业费账单"));
 
         PropertySteps.row(feed, 1).findViewById(R.id.repair_layout).performClick();
         Intent detail = Host.nextActivity();

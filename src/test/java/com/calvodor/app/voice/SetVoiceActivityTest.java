@@ -39,8 +39,8 @@ public class SetVoiceActivityTest {
 
     @Test
     public void turnOnAndSpeakToTheLights() throws Exception {
-        // The HDL configuration comes with the hub's scene settings.
-        IntelligenceDevActivity hub = SmartHomeSteps.hub("13800000002", "654321");
+        // The HDL configuration comes with the hub's scene settings; the house's owner chooses it.
+        IntelligenceDevActivity hub = SmartHomeSteps.hub("13800000001", "123456");
         hub.findViewById(R.id.mode_zaijia).performClick();
         Host.waitFor(() -> SharedPreferencesUtil.readBinary(hub, "hdl_keydata") != null, 10);
         NewMainActivity main = NewMainActivity.instance();
@@ -73,9 +73,11 @@ public class SetVoiceActivityTest {
     }
 
     @Test
-    public void switchingOnWithoutAHouseIsRefused() {
+    public void aMemberCannotChooseTheHouseNorSwitchOnWithoutOne() {
         NewMainActivity main = Host.loginAs("13800000002", "654321");
         SetVoiceActivity settings = voiceSettings(main);
+        SmartHomeSteps.tapRow(settings, "1栋101", R.id.ly_item);
+        assertEquals("您不是该物业业主!", ShadowToast.getTextOfLatestToast());
         CheckBox open = (CheckBox) settings.findViewById(R.id.cb_is_open);
         open.performClick();
         Host.settle(300);

@@ -50,14 +50,15 @@ public class IMLoginManager {
         return loginName;
     }
 
-    /** Ends the login connection. */
+    /**
+     * Ends the login exchange once its answer has come (LoginActivity calls it then): the logged-in
+     * connection stays up for pushes and the heartbeat; IMSocketManager.reset ends it.
+     */
     public void close() {
-        IMSocketManager.instance().disconnectMsgServer();
     }
 
     public void reset() {
         loginName = null;
         loginPwd = null;
-        close();
     }
 }

@@ -27,6 +27,8 @@ public class IMSocketManager implements Callback {
     private Context ctx;
     private Account account;
     private int messageSeq = 1000;
+    /** Set when the connection is up (its account's status is kept only for a status listener). */
+    private volatile boolean connected;
 
     public static IMSocketManager instance() {
         return inst;
@@ -64,7 +66,7 @@ public class IMSocketManager implements Callback {
     }
 
     public synchronized boolean isSocketConnect() {
-        return account != null && account.getStatus() == Account.State.ONLINE;
+        return account != null && connected;
     }
 
     public synchronized void disconnectMsgServer() {
@@ -73,6 +75,7 @@ public class IMSocketManager implements Callback {
             connection.setCallback(null);
             connection.disconnect(false);
             account = null;
+            connected = false;
         }
     }
 
@@ -90,11 +93,13 @@ public class IMSocketManager implements Callback {
 
     @Override
     public void onConnectSuccessed() {
+        connected = true;
         EventBus.getDefault().post(SocketEvent.CONNECT_MSG_SERVER_SUCCESS);
     }
 
     @Override
     public void onConnectFailed() {
+        connected = false;
         EventBus.getDefault().post(SocketEvent.CONNECT_MSG_SERVER_FAILED);
     }
 

@@ -26,6 +26,7 @@ import com.calvodor.R;
 import com.calvodor.app.activity.BaseActivity;
 import com.calvodor.app.activity.NewMainActivity;
 import com.calvodor.app.adapter.ConversationDetail;
+import com.calvodor.app.adapter.MessageAdapter;
 import com.calvodor.app.adapter.NewMessageAdapter;
 import com.calvodor.app.comunication.bean.ChatPassCardBean;
 import com.calvodor.app.comunication.fragment.RecvMessageInfo;
@@ -42,7 +43,11 @@ import com.calvodor.app.rxutil.RxImpl;
 import com.calvodor.app.view.MyPopupWindow;
 import com.calvodor.util.Tools;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,15 +68,16 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * Chat screen with one friend: loads history over HTTP, sends text over the linphone chat room,
- * and tracks the delivery state of messages sent from this screen.
+ * Chat screen with one friend: lists the calls of the HTTP history with the stored texts and pass
+ * cards, sends text over the linphone chat room, and tracks the delivery state of messages sent
+ * from this screen.
  */
 public class ConversationActivity extends BaseActivity implements ChatMessageListener, RxImpl {
 
 	private ChatRoom chatRoom;
 	private EditText mEditText;
 	private ListView mListView;
-	private NewMessageAdapter mMessageAdapter;
+	private MessageAdapter mMessageAdapter;
 	private CoreListenerStub mListener;
 	private Button mSendButton;
 	private TextView nameTV;
@@ -161,7 +167,7 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 		nameTV.setText(nickname);
 
 		mListView = (ListView)findViewById(R.id.list);
-		mMessageAdapter = new NewMessageAdapter(this, msgList, nickname);
+		mMessageAdapter = new MessageAdapter(this, new ArrayList<MsgHistory>());
 		mListView.setAdapter(mMessageAdapter);
 
 		getListData();
@@ -214,8 +220,8 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 	}
 
 	/**
-	 * Replaces msgList with the server reply only when res is 0; on any other result the list on
-	 * screen stays as it was.
+	 * Replaces msgList with the server reply only when res is 0, then lists it with the stored
+	 * texts; on any other result the list on screen stays as it was.
 	 */
 	private void getListData() {
 		UbiHttpPosts.getInstance().http_230(NewMainActivity.loginBean.getUsername(), theguy_id, new OnResultListener() {
@@ -225,11 +231,29 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 					ConversationDetail conversationDetail = (ConversationDetail) mes;
 					msgList = conversationDetail.getParams();
 
-					mMessageAdapter.setList(msgList);
-					mListView.setSelection(0);
+					new DbloadTask().execute(Integer.MAX_VALUE);
 				}
 			}
 		});
+	}
+
+	/** A call of the CMD 230 answer as a chat row: calls out as sent rows, calls in as received ones. */
+	private MsgHistory callRow(ConversationDetail.ConversationDetailParams call) {
+		String[] labels = {"", "音频呼出", "视频呼出", "音频呼入", "视频呼入", "对讲呼入", "对讲呼出"};
+		int type = call.getType();
+		boolean out = type == NewMessageAdapter.TYPE_AUDIO_CALL || type == NewMessageAdapter.TYPE_VIDEO_CALL
+				|| type == NewMessageAdapter.TYPE_GROUP_CALL;
+		MsgHistory row = new MsgHistory();
+		row.setItemType(out ? MessageAdapter.MESSAGE_TYPE_SENT_AUDIO_CALL : MessageAdapter.MESSAGE_TYPE_RECV_AUDIO_CALL);
+		row.setIsOut(out ? 1 : 0);
+		row.setContent(type > 0 && type < labels.length ? labels[type] : "");
+		row.setFriendSipId(nickname);
+		try {
+			row.setTimestamp(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(call.getCalldate()).getTime());
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return row;
 	}
 
 	private void initLinPhotoListener() {
@@ -270,9 +294,10 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 	private void saveMsgAndRefresh(RecvMessageInfo rmi) {
         String myse = rmi.getMessage();
 
-        MessageListener.savePrivateIncomingTextMsgHistory(this, mFriendSipId, myse);
-        mMessageAdapter.notifyDataSetInvalidated();
-        mListView.setSelection(0);
+        MsgHistory mh = MessageListener.savePrivateIncomingTextMsgHistory(this, mFriendSipId, myse);
+        mMessageAdapter.add(mh);
+        mMessageAdapter.refresh();
+        mListView.setSelection(mMessageAdapter.getCount() - 1);
 	}
 
 	private void showCall() {
@@ -459,8 +484,9 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 			MsgHistory mh = MessageListener.savePrivateOutTextMsgHistory(this,
 					mFriendSipId, url);
 
-			mMessageAdapter.notifyDataSetInvalidated();
-			mListView.setSelection(0);
+			mMessageAdapter.add(mh);
+			mMessageAdapter.refresh();
+			mListView.setSelection(mMessageAdapter.getCount() - 1);
 			// Registered after sending, so a state change that arrives before these puts finds no
 			// match in onMsgStateChanged.
 			mSparseIntArray.put(mh.getId(), msg);
@@ -476,8 +502,8 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 	}
 
 	/**
-	 * Loads one page of local history (page from params[0]) and only refreshes the view or shows a
-	 * toast; the rows are not merged into msgList.
+	 * Loads one page of local history (the rows before id params[0]) and lists its texts and pass
+	 * cards with the calls of msgList, oldest first; with no stored rows it shows a toast.
 	 */
 	class DbloadTask extends AsyncTask<Integer, Integer, List<MsgHistory>> {
 		@Override
@@ -490,6 +516,29 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 
 		@Override
 		protected void onPostExecute(List<MsgHistory> result) {
+			List<MsgHistory> rows = new ArrayList<>();
+			for (ConversationDetail.ConversationDetailParams call : msgList) {
+				rows.add(callRow(call));
+			}
+			if (result != null) {
+				for (MsgHistory mh : result) {
+					// The stored call rows (the call history's cache) are listed from msgList.
+					int type = mh.getItemType();
+					if (mh.getContent() != null && (type == MessageAdapter.MESSAGE_TYPE_SENT_TEXT || type == MessageAdapter.MESSAGE_TYPE_RECV_TEXT
+							|| type == MessageAdapter.MESSAGE_TYPE_SENT_PASSCARD || type == MessageAdapter.MESSAGE_TYPE_RECV_PASSCARD)) {
+						rows.add(mh);
+					}
+				}
+			}
+			Collections.sort(rows, new Comparator<MsgHistory>() {
+				@Override
+				public int compare(MsgHistory a, MsgHistory b) {
+					return Long.compare(a.getTimestamp(), b.getTimestamp());
+				}
+			});
+			mMessageAdapter = new MessageAdapter(ConversationActivity.this, rows);
+			mListView.setAdapter(mMessageAdapter);
+			mListView.setSelection(rows.size() - 1);
 
 			if (result != null && result.size() > 0) {
 				mMessageAdapter.notifyDataSetInvalidated();

@@ -22,10 +22,10 @@ import com.calvodor.testing.CallsSteps;
 import com.calvodor.testing.CallsSteps.Phone;
 import com.calvodor.testing.Host;
 import com.calvodor.testing.HouseholdSteps;
+import com.calvodor.testing.PropertySteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.linphone.UbiIncomingCallActivity;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job C5: chat with a contact from the call history: history, text both ways, a pass card, a call, the blacklist. */
+/**
+ * Job C5 (and K3's chat rows): chat with a contact from the call history: history, text and pass cards both
+ * ways, shown with the calls, also when they came while the chat was closed; a call, the blacklist.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 
@@ -47,22 +50,17 @@ public class ConversationActivityTest {
     public void chatSendAPassCallAndBlock() throws InterruptedException {
         NewMainActivity main = CallsSteps.loginAs("13800000020", "555555");
         try (Phone wang = new Phone("10003", "111111")) {
-            String id = wang.call("10020", false);
-            ActivityController<UbiIncomingCallActivity> ringing = CallsSteps.awaitScreen(UbiIncomingCallActivity.class);
-            wang.line("BYE", id);
-            Host.waitFor(() -> ringing.get().isFinishing(), 10);
-            ringing.pause().stop().destroy();
+            CallsSteps.missedCall(wang, "10020");
 
             main.findViewById(R.id.ll_lately).performClick();
             HistoryActivity history = Host.openNext(HistoryActivity.class);
             ListView rows = (ListView) history.findViewById(R.id.lv_history);
-            Host.waitFor(() -> rows.getAdapter().getCount() == 1, 10);
-            rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-            ActivityController<ConversationActivity> screen = CallsSteps.awaitScreen(ConversationActivity.class);
+            ActivityController<ConversationActivity> screen = chatWithWang(rows);
             ConversationActivity chat = screen.get();
             ListView list = (ListView) chat.findViewById(R.id.list);
             Host.waitFor(() -> list.getAdapter().getCount() > 0, 10);
-            assertTrue(Host.texts(list.getAdapter().getView(0, null, list)).contains("音频呼入"));
+            // Oldest first: the missed call is the last row.
+            assertTrue(Host.texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).contains("视频呼入"));
 
             // Text goes out as "SENDER#$text" and is stored as delivered.
             ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
@@ -71,10 +69,11 @@ public class ConversationActivityTest {
             assertEquals("10020", out[1]);
             assertTrue(out[2], out[2].endsWith("#$你好"));
             Host.waitFor(() -> stored(chat, "你好").getStatus() == 1, 10);
+            assertTrue(PropertySteps.rows(list.getAdapter(), list).contains("你好"));
 
-            // 王芳 answers: stored as received, the chat's row in the list names it, nothing unread. The
-            // history screen below reloads on every message and then keeps only what the server lists,
-            // so this looks task by task.
+            // 王芳 answers: stored as received, shown, the chat's row in the list names it, nothing unread.
+            // The history screen below reloads on every message and rebuilds the chats' rows from what the
+            // server lists, so this looks task by task.
             wang.line("MESSAGE", "10020", "10003#$在吗");
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             long end = System.currentTimeMillis() + 10000;
@@ -89,6 +88,7 @@ public class ConversationActivityTest {
             assertEquals(0, stored(chat, "在吗").getIsOut());
             assertEquals("在吗", DbHelper.getInstance().getMsgList(chat, "10003").getLastMsg());
             assertEquals(0, DbHelper.getInstance().getMsgList(chat, "10003").getUnread());
+            assertTrue(PropertySteps.rows(list.getAdapter(), list).contains("在吗"));
 
             // A pass card: the pass screen opens for the chat with 王芳 filled in, issues the pass and
             // hands the card back to the chat, which sends it to her.
@@ -109,6 +109,7 @@ public class ConversationActivityTest {
                 card = wang.next("MESSAGE")[2]; // the door controller's CMD 110 came first
             }
             assertTrue(card, card.contains("\"CMD\":104") && card.contains("翠湖苑"));
+            assertTrue(PropertySteps.rows(list.getAdapter(), list).contains("翠湖苑"));
 
             // A voice call.
             chat.findViewById(R.id.iv_setting).performClick();
@@ -121,10 +122,36 @@ public class ConversationActivityTest {
             chat.findViewById(R.id.iv_setting_group).performClick();
             menu(R.id.btn_black).performClick();
             Host.waitFor(() -> ShadowToast.showedToast("已拉黑"), 10);
-            id = wang.call("10020", false);
+            String id = wang.call("10020", false);
             assertEquals(id, wang.next("BYE")[1]);
             screen.pause().stop().destroy();
+
+            // With the chat closed, 王芳 writes and sends a pass card; opened again, the chat lists both
+            // with what went before and the calls.
+            wang.line("MESSAGE", "10020", "10003#$还在吗");
+            wang.line("MESSAGE", "10020", "10003#${\"CMD\":104,\"xqName\":\"阳光花园\",\"senter\":\"王芳\","
+                    + "\"yeah_month\":\"2026-12-14\",\"startTime\":\"08:00\",\"endTime\":\"20:00\",\"remark\":\"来玩\"}");
+            Host.waitFor(() -> stored(chat, "还在吗") != null
+                    && DbHelper.getInstance().getAllMsgHistory(chat, "10003").stream().anyMatch(m -> m.getItemType() == -2), 10);
+            ConversationActivity again = chatWithWang(rows).get();
+            ListView shown = (ListView) again.findViewById(R.id.list);
+            Host.waitFor(() -> PropertySteps.rows(shown.getAdapter(), shown).contains("还在吗"), 10);
+            String all = PropertySteps.rows(shown.getAdapter(), shown);
+            assertTrue(all, all.contains("你好") && all.contains("在吗") && all.contains("翠湖苑")
+                    && all.contains("阳光花园") && all.contains("来玩") && all.contains("音频呼出"));
         }
+    }
+
+    /** Taps 王芳's row of the recent calls, once they list it. */
+    private static ActivityController<ConversationActivity> chatWithWang(ListView rows) {
+        Host.waitFor(() -> PropertySteps.rows(rows.getAdapter(), rows).contains("王芳"), 10);
+        String[] texts = PropertySteps.rows(rows.getAdapter(), rows).split("\n");
+        for (int i = 0; i < texts.length; i++) {
+            if (texts[i].contains("王芳")) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        return CallsSteps.awaitScreen(ConversationActivity.class);
     }
 
     private static MsgHistory stored(ConversationActivity chat, String text) {

@@ -69,7 +69,7 @@ public class CrafterModifyActivity extends BaseActivity implements View.OnClickL
      */
     private String housingRange = "0";
     /**
-     * housingType starts at 0, so if the picker is never used, typeId "0" is sent.
+     * housingType starts as the edited post's type; the picker replaces it.
      */
     private int housingType;
 
@@ -151,6 +151,14 @@ public class CrafterModifyActivity extends BaseActivity implements View.OnClickL
 
         if (bean.getTitle() != null) {
             mTitle.setText(bean.getTitle());
+        }
+        housingType = bean.getTypeId();
+        if (housingType == 1) {
+            mName.setText("求助");
+        }
+        if (bean.getIsRange() != null) {
+            housingRange = bean.getIsRange();
+            mReleaseStatus.setText(housingRange.equals("1") ? "选定范围" : "公开");
         }
     }
 

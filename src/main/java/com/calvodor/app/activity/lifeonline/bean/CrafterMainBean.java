@@ -67,6 +67,12 @@ public class CrafterMainBean implements Serializable {
      */
     private List<CommentBean> comment;//评论列表
 
+    private String isRange;    //公开范围 0 : 公开 1:指定
+
+    public String getIsRange() {
+        return isRange;
+    }
+
     public int getTypeId() {
         return typeId;
     }

@@ -82,7 +82,7 @@ public class CrafterActivityTest {
         LifeSteps.confirm();
         Host.waitFor(() -> comments.getAdapter().getItemCount() == 0, 10);
 
-        // Her posts: edit the title, then delete the post.
+        // Her posts: edit the title (the post stays a 求助), then delete the post.
         board.findViewById(R.id.head_righimg).performClick();
         CrafterMineActivity myPosts = Host.openNext(CrafterMineActivity.class);
         RecyclerView myList = myPosts.findViewById(R.id.recycler_view);
@@ -93,6 +93,7 @@ public class CrafterActivityTest {
         modify.findViewById(R.id.btn_release).performClick();
         Host.waitFor(modify::isFinishing, 10);
         Host.waitFor(() -> Host.texts(LifeSteps.row(myList, 2, 0)).contains("已找到工具"), 10);
+        assertTrue(Host.texts(LifeSteps.row(myList, 2, 0)).contains("求助"));
         LifeSteps.row(myList, 2, 0).findViewById(R.id.ly_choose_item).performClick();
         menu(R.id.del);
         Host.waitFor(() -> myList.getAdapter().getItemCount() == 1, 10);
