@@ -2,7 +2,7 @@ package com.calvodor.socket;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.calvodor.pack.message.HeartbeatRequest;
@@ -104,6 +104,8 @@ public class MessageStreamTest {
         MessageWriter writer = new MessageWriter(queue);
         writer.setOutputStream(new DataOutputStream(wire));
         writer.setConnected(true);
+        // The app's own connection (kept while logged in) may have a writer running already.
+        java.util.Set<Thread> others = writers();
         writer.start();
 
         SendData data = new SendData();
@@ -121,8 +123,18 @@ public class MessageStreamTest {
         writer.setConnected(false);
         writer.finish();
         Thread.sleep(200);
+        java.util.Set<Thread> left = writers();
+        left.removeAll(others);
+        assertTrue("writer still running", left.isEmpty());
+    }
+
+    private static java.util.Set<Thread> writers() {
+        java.util.Set<Thread> out = new java.util.HashSet<>();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            assertFalse("writer still running", t.getClass().getName().equals(MessageWriter.class.getName() + "$AsyncThread"));
+            if (t.getClass().getName().equals(MessageWriter.class.getName() + "$AsyncThread")) {
+                out.add(t);
+            }
         }
+        return out;
     }
 }
