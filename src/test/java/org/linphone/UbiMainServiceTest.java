@@ -78,8 +78,10 @@ public class UbiMainServiceTest {
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10);
         AlertDialog invitation = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("张三请求将您添加为阳光花园的成员", shadowOf(invitation).getMessage().toString());
+        // Declined, the app reloads the session (CMD 128) before the next step.
+        Object session = com.calvodor.app.activity.NewMainActivity.loginBean;
         invitation.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Host.waitFor(() -> !invitation.isShowing(), 5);
+        Host.waitFor(() -> !invitation.isShowing() && com.calvodor.app.activity.NewMainActivity.loginBean != session, 10);
 
         // The account logs in on another device: the server tells this one (CMD 186), which logs out.
         try (Socket other = new Socket("server.example", 5121)) {

@@ -129,7 +129,7 @@ final class CallsArea extends Area {
         return out;
     }
 
-    /** One row per other party, from the newest call with them (type 1/2 out, 3/4 in; voice/video). */
+    /** One row per other party, from the newest call with them (type 1/2 out, 3/4 in; voice/video; 6 a house's group call). */
     private List<Map<String, Object>> recent(Store.User u) {
         List<Map<String, Object>> out = new ArrayList<>();
         Set<String> seen = new HashSet<>();
@@ -147,10 +147,11 @@ final class CallsArea extends Area {
             p.put("theguy_id", guy == null ? other : guy.username);
             p.put("dest", c.callee);
             p.put("calldate", c.calldate);
-            p.put("housecall", 0);
+            boolean house = c.callee.indexOf('_') > 0;
+            p.put("housecall", house ? 1 : 0);
             p.put("duration", (end - c.start) / 1000);
             p.put("talktime", c.answered == 0 ? 0 : (end - c.answered) / 1000);
-            p.put("type", (in ? 3 : 1) + (c.video ? 1 : 0));
+            p.put("type", house ? 6 : (in ? 3 : 1) + (c.video ? 1 : 0));
             p.put("redpoint", in && c.answered == 0 && !c.read ? 1 : 0);
             p.put("cid", calls.indexOf(c));
             out.add(p);
