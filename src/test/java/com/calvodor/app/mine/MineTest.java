@@ -50,6 +50,8 @@ public class MineTest {
         try (FileOutputStream out = new FileOutputStream(Constants.HEADIMG_PATHPARENTS + name)) {
             picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        // The wait below is for this upload's toast, not an earlier one's.
+        ShadowToast.reset();
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         Host.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 15);
     }
