@@ -1036,10 +1036,12 @@ public final class UbiMainService extends Service implements OnStatusChanged, On
 								e.printStackTrace();
 							}
 						}
-					} else if (!TextUtils.equals(new RecvMessageInfo(jsonStr).getName(), ConversationActivity.mFriendSipId)) {
+					} else {
 						// A chat text: the open chat keeps its own; one for a closed chat is kept for it.
 						RecvMessageInfo text = new RecvMessageInfo(jsonStr);
-						MessageListener.savePrivateIncomingTextMsgHistory(UbiMainService.this, text.getName(), text.getMessage());
+						if (!TextUtils.equals(text.getName(), ConversationActivity.mFriendSipId)) {
+							MessageListener.savePrivateIncomingTextMsgHistory(UbiMainService.this, text.getName(), text.getMessage());
+						}
 					}
 				}
 

@@ -177,14 +177,8 @@ final class SipRelay {
 
     private void invite(String caller, String id, String callee, String video) {
         CallsArea log = store.area(CallsArea.class);
-        if (caller != null && answering.contains(callee)) {
-            calls.put(id, new String[]{caller, callee});
-            log.started(id, caller, callee, video.equals("1"));
-            log.changed(id, true);
-            send(caller, "ACCEPT", id);
-            return;
-        }
-        List<String> callees = online.containsKey(callee) ? Collections.singletonList(callee) : house(callee, caller);
+        boolean device = answering.contains(callee);
+        List<String> callees = device || online.containsKey(callee) ? Collections.singletonList(callee) : house(callee, caller);
         if (caller == null || callees.isEmpty() || log.blocked(callee, caller)) {
             send(caller, "BYE", id);
             return;
@@ -193,6 +187,11 @@ final class SipRelay {
         call.add(0, caller);
         calls.put(id, call.toArray(new String[0]));
         log.started(id, caller, callee, video.equals("1"));
+        if (device) {
+            log.changed(id, true);
+            send(caller, "ACCEPT", id);
+            return;
+        }
         for (String sip : callees) {
             send(sip, "INVITE", id, caller, video, name(caller));
         }

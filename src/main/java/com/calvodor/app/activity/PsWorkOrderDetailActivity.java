@@ -32,7 +32,6 @@ import com.calvodor.app.Constants;
 import com.calvodor.app.UbiApplication;
 import com.calvodor.app.adapter.ImageAdapter;
 import com.calvodor.app.adapter.RYMessageAdapter;
-import com.calvodor.app.comunication.fragment.RecvMessageInfo;
 import com.calvodor.app.db.imdb.ImHistoryMsg;
 import com.calvodor.app.dialogfrag.SendMsgPopupWindow;
 import com.calvodor.app.entity.JBaseBean;
@@ -61,7 +60,6 @@ import org.linphone.core.ChatRoom;
 import org.linphone.core.Content;
 import org.linphone.core.Core;
 import org.linphone.core.CoreListener;
-import org.linphone.core.CoreListenerStub;
 import org.linphone.core.ParticipantImdnState;
 import org.xutils.ex.DbException;
 
@@ -521,16 +519,8 @@ public class PsWorkOrderDetailActivity extends BaseActivity implements View.OnCl
             chatRoom = lc.getChatRoomFromUri(mFriendSipId);
             chatRoom.markAsRead();
         }
-        mLinphoneListener = new CoreListenerStub() {
-            @Override
-            public void onMessageReceived(Core core, ChatRoom cr, ChatMessage message) {
-                // A reply of this order's peer (its SIP number) is stored, then shown through the
-                // get_im_msg broadcast.
-                if (mFriendSipId != null && mFriendSipId.equals(cr.getPeerAddress().getUsername())) {
-                    MessageListener.saveIncomingImMsg(PsWorkOrderDetailActivity.this, mFriendSipId, new RecvMessageInfo(message.getText()));
-                }
-            }
-        };
+        // The order's peer's replies are stored, then shown through the get_im_msg broadcast.
+        mLinphoneListener = MessageListener.imReplyListener(PsWorkOrderDetailActivity.this, mFriendSipId);
         if (lc != null) {
             lc.addListener(mLinphoneListener);
         }

@@ -37,7 +37,6 @@ import com.calvodor.app.UbiApplication;
 import com.calvodor.app.activity.KeyBoardActivity;
 import com.calvodor.app.activity.NewMainActivity;
 import com.calvodor.app.adapter.RYMessageAdapter;
-import com.calvodor.app.comunication.fragment.RecvMessageInfo;
 import com.calvodor.app.db.imdb.ImHistoryMsg;
 import com.calvodor.app.entity.PsCommonRepairBean;
 import com.calvodor.app.message.MessageListener;
@@ -58,7 +57,6 @@ import org.linphone.core.ChatMessageListener;
 import org.linphone.core.ChatRoom;
 import org.linphone.core.Core;
 import org.linphone.core.CoreListener;
-import org.linphone.core.CoreListenerStub;
 import org.xutils.ex.DbException;
 
 /**
@@ -181,16 +179,8 @@ public class PsRepairChatFragment extends Fragment implements View.OnClickListen
             chatRoom = lc.getChatRoomFromUri(mFriendSipId);
             chatRoom.markAsRead();
         }
-        mLinphoneListener = new CoreListenerStub() {
-            @Override
-            public void onMessageReceived(Core core, ChatRoom cr, ChatMessage message) {
-                // A reply of this order's peer (its SIP number) is stored, then shown through the
-                // get_im_msg broadcast.
-                if (mFriendSipId != null && mFriendSipId.equals(cr.getPeerAddress().getUsername())) {
-                    MessageListener.saveIncomingImMsg(getActivity(), mFriendSipId, new RecvMessageInfo(message.getText()));
-                }
-            }
-        };
+        // The order's peer's replies are stored, then shown through the get_im_msg broadcast.
+        mLinphoneListener = MessageListener.imReplyListener(getActivity(), mFriendSipId);
         if (lc != null) {
             lc.addListener(mLinphoneListener);
         }

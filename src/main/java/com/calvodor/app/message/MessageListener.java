@@ -25,6 +25,10 @@ import java.util.Locale;
 import org.linphone.UbiLinphoneManager;
 import org.linphone.core.Address;
 import org.linphone.core.Call;
+import org.linphone.core.ChatMessage;
+import org.linphone.core.ChatRoom;
+import org.linphone.core.Core;
+import org.linphone.core.CoreListenerStub;
 import org.linphone.mediastream.Log;
 import org.xutils.ex.DbException;
 
@@ -563,8 +567,23 @@ public class MessageListener {
 
 
 
-	//维修聊天---------本地存储--收到消息: stored for the repair chat screens, which show it on "get_im_msg"
-	public static void saveIncomingImMsg(Context caller, String friendSipId, RecvMessageInfo rmi) {
+	/**
+	 * The core listener of a repair chat: a message whose chat room's peer is friendSipId (the order's
+	 * other side, by SIP number) is stored and announced with "get_im_msg", which the chat screens show.
+	 */
+	public static CoreListenerStub imReplyListener(final Context caller, final String friendSipId) {
+		return new CoreListenerStub() {
+			@Override
+			public void onMessageReceived(Core core, ChatRoom cr, ChatMessage message) {
+				if (friendSipId != null && friendSipId.equals(cr.getPeerAddress().getUsername())) {
+					saveIncomingImMsg(caller, friendSipId, new RecvMessageInfo(message.getText()));
+				}
+			}
+		};
+	}
+
+	//维修聊天---------本地存储--收到消息
+	private static void saveIncomingImMsg(Context caller, String friendSipId, RecvMessageInfo rmi) {
 		ImHistoryMsg messageHistory = new ImHistoryMsg();
 		messageHistory.setChatDate(format.format(new Date(System.currentTimeMillis())));
 		messageHistory.setMySipId(NewMainActivity.loginBean.getUsername());
