@@ -1,7 +1,8 @@
 /*
  * Stand-in backend area: calls, call history and the SIP service's commands. The SIP relay logs
- * each call here (started, changed); CMD 202 lists a user's recent calls, one row per other party
- * (216 marks a row read, 212 deletes it), 182 blocks a caller (the relay then refuses its calls),
+ * each call here (started, changed); CMD 202 lists a user's recent calls, one row per other party,
+ * a resident named by its phone, the name its app logs in with and puts on its texts (216 marks a
+ * row read, 212 deletes it), 182 blocks a caller (the relay then refuses its calls),
  * 154 lists the estates with their administrator's SIP number, 190 tells a group number
  * ("xqid_houseid") from a plain one, 204 finds accounts as one types.
  */
@@ -143,7 +144,7 @@ final class CallsArea extends Area {
             long end = c.end == 0 ? System.currentTimeMillis() : c.end;
             Map<String, Object> p = new LinkedHashMap<>();
             p.put("nickname", guy == null ? other : guy.nickname);
-            p.put("theguy", other);
+            p.put("theguy", guy == null ? other : guy.phone);
             p.put("theguy_id", guy == null ? other : guy.username);
             p.put("dest", c.callee);
             p.put("calldate", c.calldate);

@@ -67,7 +67,7 @@ public class HistoryActivityTest {
             // 张三 calls and hangs up before an answer.
             HistoryActivity history = missedCallFrom(zhang, main);
             ListView list = (ListView) history.findViewById(R.id.lv_history);
-            assertTrue(firstRow(list), firstRow(list).contains("张三  (10001)") && firstRow(list).contains("[视频呼入]"));
+            assertTrue(firstRow(list), firstRow(list).contains("张三  (13800000001)") && firstRow(list).contains("[视频呼入]"));
 
             // Call back by voice.
             menu(list, 0);
@@ -84,7 +84,7 @@ public class HistoryActivityTest {
             menu(list, 2);
             Intent add = Host.nextActivity();
             assertEquals(AddContactsActivity.class.getName(), add.getComponent().getClassName());
-            assertEquals("10001", add.getStringArrayExtra("AddContactData")[1]);
+            assertEquals("13800000001", add.getStringArrayExtra("AddContactData")[1]);
 
             // Delete the row, here and on the server.
             history.finish();

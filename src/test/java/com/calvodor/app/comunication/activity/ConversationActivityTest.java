@@ -62,19 +62,20 @@ public class ConversationActivityTest {
             // Oldest first: the missed call is the last row.
             assertTrue(Host.texts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).contains("视频呼入"));
 
-            // Text goes out as "SENDER#$text" and is stored as delivered.
+            // Text goes out as "SENDER#$text", the sender named by the phone it logged in with, and is
+            // stored as delivered.
             ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
             chat.findViewById(R.id.btn_send).performClick();
             String[] out = wang.next("MESSAGE");
             assertEquals("10020", out[1]);
-            assertTrue(out[2], out[2].endsWith("#$你好"));
+            assertEquals("13800000020#$你好", out[2]);
             Host.waitFor(() -> stored(chat, "你好").getStatus() == 1, 10);
             assertTrue(PropertySteps.rows(list.getAdapter(), list).contains("你好"));
 
             // 王芳 answers: stored as received, shown, the chat's row in the list names it, nothing unread.
             // The history screen below reloads on every message and rebuilds the chats' rows from what the
             // server lists, so this looks task by task.
-            wang.line("MESSAGE", "10020", "10003#$在吗");
+            wang.line("MESSAGE", "13800000020", "13800000003#$在吗");
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             long end = System.currentTimeMillis() + 10000;
             while (stored(chat, "在吗") == null) {
@@ -86,8 +87,8 @@ public class ConversationActivityTest {
                 }
             }
             assertEquals(0, stored(chat, "在吗").getIsOut());
-            assertEquals("在吗", DbHelper.getInstance().getMsgList(chat, "10003").getLastMsg());
-            assertEquals(0, DbHelper.getInstance().getMsgList(chat, "10003").getUnread());
+            assertEquals("在吗", DbHelper.getInstance().getMsgList(chat, "13800000003").getLastMsg());
+            assertEquals(0, DbHelper.getInstance().getMsgList(chat, "13800000003").getUnread());
             assertTrue(PropertySteps.rows(list.getAdapter(), list).contains("在吗"));
 
             // A pass card: the pass screen opens for the chat with 王芳 filled in, issues the pass and
@@ -99,7 +100,7 @@ public class ConversationActivityTest {
             assertTrue(pass.getBooleanExtra(ConversationActivity.ISCHATING, false));
             ActivityPasscard passes = Host.open(pass);
             View grant = HouseholdSteps.page(passes, FragmentPasscardAuthorize.class).getView();
-            assertEquals("10003", ((EditText) grant.findViewById(R.id.edt_name)).getText().toString());
+            assertEquals("13800000003", ((EditText) grant.findViewById(R.id.edt_name)).getText().toString());
             ((TextView) grant.findViewById(R.id.tv_enddate)).setText("2099-01-01");
             grant.findViewById(R.id.btn_go).performClick();
             Host.waitFor(passes::isFinishing, 10);
@@ -128,11 +129,11 @@ public class ConversationActivityTest {
 
             // With the chat closed, 王芳 writes and sends a pass card; opened again, the chat lists both
             // with what went before and the calls.
-            wang.line("MESSAGE", "10020", "10003#$还在吗");
-            wang.line("MESSAGE", "10020", "10003#${\"CMD\":104,\"xqName\":\"阳光花园\",\"senter\":\"王芳\","
+            wang.line("MESSAGE", "13800000020", "13800000003#$还在吗");
+            wang.line("MESSAGE", "13800000020", "13800000003#${\"CMD\":104,\"xqName\":\"阳光花园\",\"senter\":\"王芳\","
                     + "\"yeah_month\":\"2026-12-14\",\"startTime\":\"08:00\",\"endTime\":\"20:00\",\"remark\":\"来玩\"}");
             Host.waitFor(() -> stored(chat, "还在吗") != null
-                    && DbHelper.getInstance().getAllMsgHistory(chat, "10003").stream().anyMatch(m -> m.getItemType() == -2), 10);
+                    && DbHelper.getInstance().getAllMsgHistory(chat, "13800000003").stream().anyMatch(m -> m.getItemType() == -2), 10);
             ConversationActivity again = chatWithWang(rows).get();
             ListView shown = (ListView) again.findViewById(R.id.list);
             Host.waitFor(() -> PropertySteps.rows(shown.getAdapter(), shown).contains("还在吗"), 10);
@@ -155,7 +156,7 @@ public class ConversationActivityTest {
     }
 
     private static MsgHistory stored(ConversationActivity chat, String text) {
-        List<MsgHistory> all = DbHelper.getInstance().getAllMsgHistory(chat, "10003");
+        List<MsgHistory> all = DbHelper.getInstance().getAllMsgHistory(chat, "13800000003");
         for (MsgHistory m : all) {
             if (text.equals(m.getContent())) {
                 return m;
