@@ -144,7 +144,7 @@ final class CallsArea extends Area {
             long end = c.end == 0 ? System.currentTimeMillis() : c.end;
             Map<String, Object> p = new LinkedHashMap<>();
             p.put("nickname", guy == null ? other : guy.nickname);
-            p.put("theguy", guy == null ? other : guy.phone);
+            p.put("theguy", guy == null ? other : guy.loginName == null ? guy.phone : guy.loginName);
             p.put("theguy_id", guy == null ? other : guy.username);
             p.put("dest", c.callee);
             p.put("calldate", c.calldate);

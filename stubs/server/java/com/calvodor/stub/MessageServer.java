@@ -104,6 +104,7 @@ final class MessageServer {
             return frame(0x1004, seq, status(401));
         }
         me[0] = u;
+        u.loginName = user;
         String before = devices.put(u.username, device);
         if (before != null && !before.equals(device)) {
             store.sip.message("ubicell_server", u.sip, "{\"CMD\":186,\"PV\":1,\"SEQ\":1,\"device_id\":\"" + before + "\"}");

@@ -70,6 +70,8 @@ public final class Store {
         /** Role in the property office: 0 manager, 1 repair staff, -1 resident. */
         public int role = -1;
         public List<Membership> houses = new ArrayList<>();
+        /** The user name of the account's last login to the message server, or null. */
+        transient volatile String loginName;
     }
 
     public String sipHost;

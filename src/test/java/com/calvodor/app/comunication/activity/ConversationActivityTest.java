@@ -18,6 +18,7 @@ import com.calvodor.app.db.DbHelper;
 import com.calvodor.app.db.model.MsgHistory;
 import com.calvodor.app.household.activity.ActivityPasscard;
 import com.calvodor.app.household.fragment.FragmentPasscardAuthorize;
+import com.calvodor.pack.message.LoginRequest;
 import com.calvodor.testing.CallsSteps;
 import com.calvodor.testing.CallsSteps.Phone;
 import com.calvodor.testing.Host;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.net.Socket;
 import java.util.List;
 
 /**
@@ -47,8 +50,13 @@ public class ConversationActivityTest {
     }
 
     @Test
-    public void chatSendAPassCallAndBlock() throws InterruptedException {
+    public void chatSendAPassCallAndBlock() throws Exception {
         NewMainActivity main = CallsSteps.loginAs("13800000020", "555555");
+        // 王芳's app logged in with her home number, the name it puts on her texts.
+        try (Socket app = new Socket("server.example", 5121)) {
+            app.getOutputStream().write(new LoginRequest(1, "JY10003", "111111", "wang-phone", "2", "").pack());
+            new DataInputStream(app.getInputStream()).readInt();
+        }
         try (Phone wang = new Phone("10003", "111111")) {
             CallsSteps.missedCall(wang, "10020");
 
@@ -75,7 +83,7 @@ public class ConversationActivityTest {
             // 王芳 answers: stored as received, shown, the chat's row in the list names it, nothing unread.
             // The history screen below reloads on every message and rebuilds the chats' rows from what the
             // server lists, so this looks task by task.
-            wang.line("MESSAGE", "13800000020", "13800000003#$在吗");
+            wang.line("MESSAGE", "13800000020", "JY10003#$在吗");
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             long end = System.currentTimeMillis() + 10000;
             while (stored(chat, "在吗") == null) {
@@ -87,8 +95,8 @@ public class ConversationActivityTest {
                 }
             }
             assertEquals(0, stored(chat, "在吗").getIsOut());
-            assertEquals("在吗", DbHelper.getInstance().getMsgList(chat, "13800000003").getLastMsg());
-            assertEquals(0, DbHelper.getInstance().getMsgList(chat, "13800000003").getUnread());
+            assertEquals("在吗", DbHelper.getInstance().getMsgList(chat, "JY10003").getLastMsg());
+            assertEquals(0, DbHelper.getInstance().getMsgList(chat, "JY10003").getUnread());
             assertTrue(PropertySteps.rows(list.getAdapter(), list).contains("在吗"));
 
             // A pass card: the pass screen opens for the chat with 王芳 filled in, issues the pass and
@@ -100,7 +108,7 @@ public class ConversationActivityTest {
             assertTrue(pass.getBooleanExtra(ConversationActivity.ISCHATING, false));
             ActivityPasscard passes = Host.open(pass);
             View grant = HouseholdSteps.page(passes, FragmentPasscardAuthorize.class).getView();
-            assertEquals("13800000003", ((EditText) grant.findViewById(R.id.edt_name)).getText().toString());
+            assertEquals("JY10003", ((EditText) grant.findViewById(R.id.edt_name)).getText().toString());
             ((TextView) grant.findViewById(R.id.tv_enddate)).setText("2099-01-01");
             grant.findViewById(R.id.btn_go).performClick();
             Host.waitFor(passes::isFinishing, 10);
@@ -129,11 +137,11 @@ public class ConversationActivityTest {
 
             // With the chat closed, 王芳 writes and sends a pass card; opened again, the chat lists both
             // with what went before and the calls.
-            wang.line("MESSAGE", "13800000020", "13800000003#$还在吗");
-            wang.line("MESSAGE", "13800000020", "13800000003#${\"CMD\":104,\"xqName\":\"阳光花园\",\"senter\":\"王芳\","
+            wang.line("MESSAGE", "13800000020", "JY10003#$还在吗");
+            wang.line("MESSAGE", "13800000020", "JY10003#${\"CMD\":104,\"xqName\":\"阳光花园\",\"senter\":\"王芳\","
                     + "\"yeah_month\":\"2026-12-14\",\"startTime\":\"08:00\",\"endTime\":\"20:00\",\"remark\":\"来玩\"}");
             Host.waitFor(() -> stored(chat, "还在吗") != null
-                    && DbHelper.getInstance().getAllMsgHistory(chat, "13800000003").stream().anyMatch(m -> m.getItemType() == -2), 10);
+                    && DbHelper.getInstance().getAllMsgHistory(chat, "JY10003").stream().anyMatch(m -> m.getItemType() == -2), 10);
             ConversationActivity again = chatWithWang(rows).get();
             ListView shown = (ListView) again.findViewById(R.id.list);
             Host.waitFor(() -> PropertySteps.rows(shown.getAdapter(), shown).contains("还在吗"), 10);
@@ -156,7 +164,7 @@ public class ConversationActivityTest {
     }
 
     private static MsgHistory stored(ConversationActivity chat, String text) {
-        List<MsgHistory> all = DbHelper.getInstance().getAllMsgHistory(chat, "13800000003");
+        List<MsgHistory> all = DbHelper.getInstance().getAllMsgHistory(chat, "JY10003");
         for (MsgHistory m : all) {
             if (text.equals(m.getContent())) {
                 return m;
