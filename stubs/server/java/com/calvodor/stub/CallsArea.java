@@ -1,8 +1,9 @@
 /*
  * Stand-in backend area: calls, call history and the SIP service's commands. The SIP relay logs
  * each call here (started, changed); CMD 202 lists a user's recent calls, one row per other party,
- * a resident named by its phone, the name its app logs in with and puts on its texts (216 marks a
- * row read, 212 deletes it), 182 blocks a caller (the relay then refuses its calls),
+ * a resident named by the user name its app last logged in to the message server with, which it
+ * puts on its texts, or by its phone before that (216 marks a row read, 212 deletes it), 182
+ * blocks a caller (the relay then refuses its calls),
  * 154 lists the estates with their administrator's SIP number, 190 tells a group number
  * ("xqid_houseid") from a plain one, 204 finds accounts as one types.
  */
