@@ -1,5 +1,6 @@
 package com.calvodor.app.Property.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -97,7 +98,11 @@ public class NotificationFlagment extends BaseFragment {
             public void onCall(int res, Object obj) {
                 if (res == 0) {
                     villageDetails = (List<VillageBean.Detail>) obj;
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //数据接受成功后默认加载全部小区
@@ -127,7 +132,7 @@ public class NotificationFlagment extends BaseFragment {
                                 list.add(map);
                             }
                             //小区选择弹出框实例化
-                            popupWindow = new ChooseVillagePopupWindow(getActivity(), new AdapterView.OnItemClickListener() {
+                            popupWindow = new ChooseVillagePopupWindow(activity, new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                                     villagePosition = pos;
