@@ -119,7 +119,7 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
             // type.
             if (dataBean.getType() == 3) {
                 tvSetname.setText(itemNames[0]);
-            } else if(dataBean.getType() == 4) {
+            } else if(dataBean.getType() == 4 && itemNames.length > 1) {
                 tvSetname.setText(itemNames[1]);
             }
             if (dataBean.getCardname() != null && !"".equals(dataBean.getCardname())) {
@@ -317,9 +317,9 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
                     // "A-101".
                     detail.setRemark(village + "-" + home);
                     // villageList comes from villageHttp asynchronously; if that request has not
-                    // finished or failed, it is null here and this loop throws. Only a name match
+                    // finished or failed, it is null here and no housecall is set. Only a name match
                     // sets housecall, and with duplicate names the last match wins.
-                    for (VillageListBean bean : villageList) {
+                    for (VillageListBean bean : villageList != null ? villageList : new ArrayList<VillageListBean>()) {
                         if (bean.getName().equals(village)) {
                             // Housecall is xqid, underscore, house, e.g. xqid 12 and house "101"
                             // give "12_101".
@@ -543,8 +543,11 @@ public class AddContactsActivity extends BaseActivity implements View.OnClickLis
 
     private void chooseVillage(final TextView text) {
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-        // This throws if villageList has not loaded yet, since the village picker reads it
-        // directly.
+        // The village picker reads villageList directly, so it opens only once the list has
+        // loaded.
+        if (villageList == null) {
+            return;
+        }
         for (int i = 0; i < villageList.size(); i++) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("name", villageList.get(i).getName());
