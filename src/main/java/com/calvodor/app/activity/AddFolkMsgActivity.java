@@ -68,8 +68,9 @@ public class AddFolkMsgActivity extends BaseActivity implements RxImpl {
         UbiHttpPosts.getInstance().http_addFolkMsg(NewMainActivity.loginBean.getUsername(), new OnResultListener() {
             @Override
             public void onCall(int code, final Object response) {
-                // The callback may arrive off the UI thread, so the adapter is built on it; the
-                // cast assumes the response is an AddFolkMsgBean.
+                // The callback may arrive off the UI thread, so the adapter is built on it; a
+                // response that is not an AddFolkMsgBean with a list is skipped.
+                if (!(response instanceof AddFolkMsgBean) || ((AddFolkMsgBean) response).getData() == null) return;
                 AddFolkMsgActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
