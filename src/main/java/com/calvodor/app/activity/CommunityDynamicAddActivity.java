@@ -168,6 +168,7 @@ public class CommunityDynamicAddActivity extends BaseActivity implements View.On
                     isRange = "1";
                 } else {
                     mReleaseStatus.setText("公开");
+                    rangeId = null;
                     isRange = "0";
                 }
 
