@@ -194,12 +194,13 @@ public class ContactsDetailsActivity extends BaseActivity implements View.OnClic
                             dataBean = GsonUtil.GsonToBean(json.toString(),
                                     ContactsListBean.ContactsDataBean.class);
                             // With no card name, the title falls back to the first detail's
-                            // nickname; this branch also runs when dataBean is null and then
-                            // throws before the null check below.
+                            // nickname when there is one; a null dataBean is left to the null
+                            // check below.
                             if(dataBean != null && dataBean.getCardname() != null
                                     && !"".equals(dataBean.getCardname())){
                                 headTitle.setText(dataBean.getCardname());
-                            }else {
+                            }else if (dataBean != null && dataBean.getDetail() != null
+                                    && !dataBean.getDetail().isEmpty()) {
                                 headTitle.setText(dataBean.getDetail().get(0).getNickname());
                             }
                             if (dataBean == null) {
