@@ -218,12 +218,11 @@ public final class ContactsListActivity extends BaseActivity implements View.OnC
                     JSONArray array = new JSONArray(params);
                     Log.d("ContactsListActivity", "strJson is >>>" + array.toString());
 
-                    //如果本地存在值，先清空所有值，再填充
-                    if (listBean != null && listBean.size() > 0) {
-                        listBean.clear();
-                        listBean = null;
+                    //解析结果非空时才替换本地值
+                    List<ContactsListBean> parsed = GsonUtil.jsonToList(array.toString(), ContactsListBean.class);
+                    if (parsed != null && parsed.size() > 0) {
+                        listBean = parsed;
                     }
-                    listBean = GsonUtil.jsonToList(array.toString(), ContactsListBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
