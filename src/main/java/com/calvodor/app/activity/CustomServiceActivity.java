@@ -121,16 +121,22 @@ public class CustomServiceActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Code 1 returns a picked image. Its path is read from the media DATA column; the
-            // query result is used without a null check.
+            // Code 1 returns a picked image. Its path is read from the media DATA column; a
+            // missing query result or column is ignored.
             case 1:
                 if (resultCode == RESULT_OK && null != data) {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null,
                             null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        break;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (!cursor.moveToFirst() || columnIndex < 0) {
+                        cursor.close();
+                        break;
+                    }
                     headImgUtil.setmCurrentPhotoPath(cursor.getString(columnIndex));
                     cursor.close();
                     changeListAndGvHeight(headImgUtil.getmCurrentPhotoPath());
