@@ -88,7 +88,7 @@ public class DoorCameraSettingActivity extends BaseActivity {
                 case R.id.head_righ:
                     String can_name = remarkName.getText().toString().trim();
                     // Saving sends a request only when the trimmed name is non-empty and differs
-                    // from the one passed in; otherwise the button does nothing.
+                    // from the last saved one; otherwise the button does nothing.
                     if (!TextUtils.isEmpty(can_name) && !can_name.equals(name)) {
                         setHttp(enable, can_name, timeEnable, true);
                     }
@@ -102,7 +102,7 @@ public class DoorCameraSettingActivity extends BaseActivity {
                     } else {
                         enable = "0";
                     }
-                    // Switch changes send the original name, so an unsaved edit in the name field
+                    // Switch changes send the last saved name, so an unsaved edit in the name field
                     // is not sent with them.
                     setHttp(enable, name, timeEnable, false);
                     break;
@@ -143,6 +143,7 @@ public class DoorCameraSettingActivity extends BaseActivity {
                     }
                     // Only a name change shows the success toast; switch changes update silently.
                     if (isName) {
+                        name = camera_name;
                         Tools.showToast(DoorCameraSettingActivity.this, "修改成功！");
                     }
                 }
