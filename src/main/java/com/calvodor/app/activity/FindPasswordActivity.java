@@ -113,7 +113,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 										   Throwable arg3) {
-
+						Tools.showToast(FindPasswordActivity.this,
+								"密码修改失败！");
 					}
 				});
 	}
