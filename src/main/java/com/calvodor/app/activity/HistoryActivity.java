@@ -264,7 +264,12 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
                     isRefreshHistoryFragment = false;
                 }
                 // This callback comes from the SIP core and not from the UI thread.
-                refresh();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refresh();
+                    }
+                });
             }
 
             @Override
@@ -403,14 +408,16 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
                                 }
                                 DbHelper mDbHelper = DbHelper.getInstance();
                                 // Reads the chat list and history rows by the pressed account; the
-                                // server delete below uses fields of that list row, so it must
-                                // exist.
+                                // server delete below uses fields of that list row, so it is
+                                // skipped when that row is missing.
                                 MsgList tMsgList = mDbHelper.getMsgList(HistoryActivity.this, userName);
-                                MessageListener.deletePrivateMsgListHistory(HistoryActivity.this, tMsgList);
+                                if (tMsgList != null)
+                                    MessageListener.deletePrivateMsgListHistory(HistoryActivity.this, tMsgList);
                                 mDbHelper = DbHelper.getInstance();
                                 MsgHistory tMsgHistory = mDbHelper.getMsgHistory(HistoryActivity.this, userName);
                                 MessageListener.deletePrivateMsgHistory(HistoryActivity.this, tMsgHistory);
-                                httpPost_delete((tMsgList.getSipId()), tMsgList.getLastConversationTime());
+                                if (tMsgList != null)
+                                    httpPost_delete((tMsgList.getSipId()), tMsgList.getLastConversationTime());
                                 setAdapter();
                                 chooseVillagePopupWindow.dismiss();
                             }
@@ -582,6 +589,7 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
         if (lc != null){
             lc.removeListener(mListener);
         }
+        unSubRx();
         super.onDestroy();
     }
 
@@ -652,8 +660,10 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
             if (sa.get(key)) {
                 //删除selitem
                 MsgList tMsgList = DbHelper.getInstance().getMsgList(this, adapter.getItem(key).getTheguy());
-                MessageListener.deletePrivateMsgListHistory(this, tMsgList);
-                httpPost_delete(tMsgList.getSipId(), tMsgList.getLastConversationTime());
+                if (tMsgList != null) {
+                    MessageListener.deletePrivateMsgListHistory(this, tMsgList);
+                    httpPost_delete(tMsgList.getSipId(), tMsgList.getLastConversationTime());
+                }
                 selected.add(adapter.getItem(key));
             }
         }
@@ -830,7 +840,9 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
 
     @Override
     public void unSubRx() {
-
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
     }
 
     private void httpPost_getData() {
@@ -848,7 +860,7 @@ public class HistoryActivity extends BaseActivity implements com.calvodor.socket
                     HistoryBean historyBean = GsonUtil.GsonToBean(jsonStr, HistoryBean.class);
 
                     //每次数据连接后，删除数据库原有的数据
-                    DbHelper.getInstance().getAllDao(MsgList.class).queryRaw("delete from msgList");
+                    DbHelper.getInstance().getAllDao(MsgList.class).executeRaw("delete from msgList");
                     // The chat texts and pass cards stay: only the cached call rows (no text for group calls) go.
                     DeleteBuilder<MsgHistory, Integer> calls = DbHelper.getInstance().getMsgHistoryDao().deleteBuilder();
                     calls.where().between("itemType", 1, 4).or().isNull("content");
