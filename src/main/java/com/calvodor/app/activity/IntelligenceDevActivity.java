@@ -366,7 +366,11 @@ public class IntelligenceDevActivity extends BaseActivity implements View.OnClic
             //更多智能设备
             case R.id.more_layout:
                 intent = new Intent(this, EleDeviceDetailActivity.class);
-                // loginBean is used here without a null check, unlike getMainXqId().
+                // Without login data for the selected estate, nothing is opened.
+                if (NewMainActivity.loginBean == null || NewMainActivity.loginBean.getParams() == null
+                        || position < 0 || NewMainActivity.loginBean.getParams().size() <= position) {
+                    break;
+                }
                 intent.putExtra("xqId", NewMainActivity.loginBean.getParams().get(position).getXqid());
                 intent.putExtra("xqName", NewMainActivity.loginBean.getParams().get(position).getXqname());
                 intent.putExtra("houseId", NewMainActivity.loginBean.getParams().get(position).getHouseid());
@@ -453,13 +457,12 @@ public class IntelligenceDevActivity extends BaseActivity implements View.OnClic
                     // Acts only when the second-to-last byte of the reply is 1. It then copies the
                     // 6 bytes at offset 29 into addData[0..5] and sets addData[6] to 0x01, so the
                     // reply must be at least 35 bytes long.
-                    if (data1.AddBytes[data1.AddBytes.length - 2] == 1) {
+                    if (null != dataBean && data1.AddBytes[data1.AddBytes.length - 2] == 1) {
                         byte[] addData = new byte[7];
                         addData[6] = 0x01;
                         System.arraycopy(data1.AddBytes, 29, addData, 0, 6);
-                        // dataBean is dereferenced here with no null check. onResume starts the
-                        // receiver only when dataBean is non-null, but a later estate change in
-                        // the popup can set it to null.
+                        // dataBean is checked above, because a later estate change in the popup
+                        // can set it to null while the receiver is running.
                         String GW_IP_Address = dataBean.getProjectParam().getServerHost();
                         String GW_Port = dataBean.getProjectParam().getServerPort();
                         HdlUtil.getInstance().udp_301f(GW_IP_Address, GW_Port, addData);
@@ -471,7 +474,7 @@ public class IntelligenceDevActivity extends BaseActivity implements View.OnClic
                 case 12320:
                     // Sends udp_300f with the stored credentials only when the last byte of the
                     // reply is 1.
-                    if (data1.AddBytes[data1.AddBytes.length - 1] == 1) {
+                    if (null != dataBean && data1.AddBytes[data1.AddBytes.length - 1] == 1) {
                         String Username = dataBean.getProjectParam().getUserName();
                         String Userpass = dataBean.getProjectParam().getUserPass();
                         String Groupremark = dataBean.getProjectParam().getGroupRemark();
