@@ -197,10 +197,12 @@ public class InterestTribeActivity extends BaseActivity implements View.OnClickL
                         }.getType();
                         JBaseBean<List<InterestTribeBean>> baseBean = (JBaseBean<List<InterestTribeBean>>) gson.fromJson(result, type);
                         if (baseBean != null && baseBean.getCode() == 200) {
-                            // An empty or missing list leaves the adapter's previous rows in
-                            // place, so after switching community the old tribes stay visible.
+                            // An empty or missing list clears the adapter's previous rows, so
+                            // after switching community the old tribes are no longer shown.
                             if (baseBean.getData() != null && baseBean.getData().size() > 0) {
                                 tribeAdapter.setData(baseBean.getData());
+                            } else {
+                                tribeAdapter.setData(new ArrayList<InterestTribeBean>());
                             }
                         } else {
                             T.showShort(UbiApplication.getContext(),"初始化数据失败!");
