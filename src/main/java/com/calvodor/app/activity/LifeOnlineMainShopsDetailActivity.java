@@ -190,7 +190,7 @@ public class LifeOnlineMainShopsDetailActivity extends BaseActivity implements V
                 JBaseBean<HomeMakingDetailBean> baseBean = gson.fromJson(result, type);
                 if (baseBean != null && baseBean.getCode() == 200) {
                     // dataList is filled only here. Until this request succeeds, the call button
-                    // and sending a review would dereference null.
+                    // and sending a review do nothing.
                     dataList = baseBean.getData();
 
                     mAddress.setText(dataList.getAddress());
@@ -229,6 +229,9 @@ public class LifeOnlineMainShopsDetailActivity extends BaseActivity implements V
                 startActivity(intent);
                 break;
             case R.id.iv_call_icon:
+                if (dataList == null) {
+                    break;
+                }
                 // Flag value 1 is passed through as written. The shop's systemJyh is used as the
                 // number to dial on KeyBoardActivity.
                 Intent callIntent = (new Intent(this, KeyBoardActivity.class)).setFlags(1);
@@ -264,6 +267,9 @@ public class LifeOnlineMainShopsDetailActivity extends BaseActivity implements V
     }
 
     private void leaveMessage(String msg) {
+        if (dataList == null) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("fromSystemJyh", NewMainActivity.loginBean.getUsername());
         params.put("content", msg);
