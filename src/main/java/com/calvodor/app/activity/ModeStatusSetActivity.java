@@ -154,6 +154,7 @@ public class ModeStatusSetActivity extends BaseActivity{
     private void httpSetStatus(){
         // Images are redrawn only after res is 0. The redraw reads isDefence when the callback
         // runs, so a tap made while a request is pending changes which state gets drawn.
+        final int sentDefence = isDefence;
         UbiHttpPosts.getInstance().http_mode_updata(IntelligenceDevActivity.accountID, modeType,isDefence, deviceSerial, new OnResultListener() {
             @Override
             public void onCall(int res, Object o) {
@@ -188,7 +189,11 @@ public class ModeStatusSetActivity extends BaseActivity{
                             break;
                     }
                 }else {
-                    // On failure only a toast is shown and the images are left as they were.
+                    // On failure a toast is shown and the images are left as they were; in
+                    // single-switch mode the toggled value is turned back to match them.
+                    if (defenceType == 0 && isDefence == sentDefence) {
+                        isDefence = sentDefence == 1 ? 0 : 1;
+                    }
                     Tools.showToast(ModeStatusSetActivity.this,"\u8bbe\u7f6e\u5931\u8d25");
                 }
             }
