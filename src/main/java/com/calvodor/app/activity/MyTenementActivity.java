@@ -70,6 +70,7 @@ public class MyTenementActivity extends BaseActivity implements RxImpl{
     private AllFolkResponseBean.AllFolkParams folkParams = null;//正在删除的Params
     private String username = null;//正在删除的成员名称
     private int passcardid = 0;//正在删除的成员通行证ID
+    private CoreListenerStub mListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +206,7 @@ public class MyTenementActivity extends BaseActivity implements RxImpl{
      */
     private void getData(String json){
         // Old contents are dropped before parsing. If parsing fails, the adapter keeps its
-        // previous list while listParams is null, which a later editFolk would dereference.
+        // previous list while listParams is null, and a later editFolk then does nothing.
         if (listParams != null && listParams.size()>0) {
             listParams.clear();
             listParams = null;
@@ -328,7 +329,7 @@ public class MyTenementActivity extends BaseActivity implements RxImpl{
     }
 
     private void listenerBase(){
-        CoreListenerStub mListener = new CoreListenerStub() {
+        mListener = new CoreListenerStub() {
             @Override
             public void onMessageReceived(Core core, ChatRoom room, ChatMessage message) {
                 // The dialog is hidden for every incoming message, whatever its CMD. Only CMD 121
@@ -354,7 +355,7 @@ public class MyTenementActivity extends BaseActivity implements RxImpl{
         };
 
         // If the linphone core is unavailable, no listener is added and SIP replies are not
-        // handled. The listener is never removed in onDestroy.
+        // handled. The listener is removed in onDestroy.
         Core lc = UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull();
         if (lc != null) {
             lc.addListener(mListener);
@@ -366,6 +367,7 @@ public class MyTenementActivity extends BaseActivity implements RxImpl{
      */
     private void editFolk(final int position){
         //从物业列表获取houseid、xqid
+        if (listParams == null) return;
         int xqid = listParams.get(position).getXqid();
         int houseid = listParams.get(position).getHouseid();
         //生成要发送的json串
@@ -436,6 +438,10 @@ public class MyTenementActivity extends BaseActivity implements RxImpl{
         super.onDestroy();
         // unregister is called even though this class never registers with EventBus here.
         EventBus.getDefault().unregister(this);
+        Core lc = UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc != null && mListener != null) {
+            lc.removeListener(mListener);
+        }
         unSubRx();
     }
 
