@@ -172,9 +172,10 @@ public class NewDoorActivity extends BaseActivity implements View.OnClickListene
     private void listenerBase() {
         Core lc = UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull();
         // setAccsID is called twice, once for the check and once for the URI; both calls get the
-        // same input. loginBean.get(position) is read here without the null or empty check that
-        // initGrid makes.
-        if (lc != null && !TextUtils.isEmpty(NewMainActivity.setAccsID(loginBean.get(position).getAccssipid()))) {
+        // same input. loginBean.get(position) is read here only after the same null or empty check
+        // that initGrid makes.
+        if (lc != null && loginBean != null && loginBean.size() > 0
+                && !TextUtils.isEmpty(NewMainActivity.setAccsID(loginBean.get(position).getAccssipid()))) {
             chatRoom = lc.getChatRoomFromUri(NewMainActivity.setAccsID(loginBean.get(position).getAccssipid()));
             chatRoom.markAsRead();
         }
@@ -305,6 +306,10 @@ public class NewDoorActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Core lc = UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc != null && mListener != null) {
+            lc.removeListener(mListener);
+        }
         UbiMainService.isOpenDoorWhenCall = false;
 
         // When opened from a floating call view, closing this screen returns the user to the call.
