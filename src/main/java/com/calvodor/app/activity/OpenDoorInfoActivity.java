@@ -138,11 +138,11 @@ public class OpenDoorInfoActivity extends BaseActivity implements View.OnClickLi
                 }
 			}
 
-			// Network failures do nothing here, so the loading dialog opened above stays on
-			// screen.
+			// Network failures close the loading dialog opened above and show an error.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				Tools.hideLoadingDialog();
+				Tools.showToast(OpenDoorInfoActivity.this, "网络异常，发送失败！");
 			}
 		});
 	}
