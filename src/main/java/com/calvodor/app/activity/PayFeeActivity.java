@@ -121,6 +121,9 @@ public class PayFeeActivity extends BaseActivity implements View.OnClickListener
                 if (payFeeBeanJBaseBean.getCode() == 200 && payFeeBeanJBaseBean.getData() != null && payFeeBeanJBaseBean.getData().size() > 0) {
                     headAdapter.setData(payFeeBeanJBaseBean.getData());
                     checkItem = payFeeBeanJBaseBean.getData().get(0);
+                    checkChild = 0;
+                    checkMonth = 0;
+                    tv_self_detail.setText("");
                     childAdapter.setPrice(payFeeBeanJBaseBean.getData().get(0).getPrice());
                     childAdapter.setName(payFeeBeanJBaseBean.getData().get(0).getOptionName());
                     childAdapter.setData(payFeeBeanJBaseBean.getData().get(0).getCycle());
@@ -163,6 +166,9 @@ public class PayFeeActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onItemClick(PayFeeBean bean, Integer position) {
                 checkItem = bean;
+                checkChild = 0;
+                checkMonth = 0;
+                tv_self_detail.setText("");
                 childAdapter.setPrice(bean.getPrice());
                 childAdapter.setName(bean.getOptionName());
                 childAdapter.setData(bean.getCycle());
