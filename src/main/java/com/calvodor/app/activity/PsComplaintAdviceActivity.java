@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.calvodor.R;
 import com.calvodor.app.adapter.CommonImgListAdapter;
@@ -151,9 +152,13 @@ public class PsComplaintAdviceActivity extends BaseActivity implements View.OnCl
 				Tools.hideLoadingDialog();
 				Gson gson = new Gson();
 				Type type = new TypeToken<JBaseBean<String>>(){}.getType();
-				// Unlike the other parsers here, this one has no try/catch, so malformed JSON
-				// throws inside the callback.
-				JBaseBean<String> baseBean = gson.fromJson(result, type);
+				// Malformed JSON is caught here and leaves the phone number unset.
+				JBaseBean<String> baseBean;
+				try {
+					baseBean = gson.fromJson(result, type);
+				} catch (JsonParseException e) {
+					return;
+				}
 				if(baseBean!=null && baseBean.getCode()==200){
 					// mPhoneNum stays null until this succeeds, and the call button passes
 					// whatever value it holds at that moment.
