@@ -229,7 +229,7 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
 
     /**
      * If there is no login house list, this returns early and popupWindow stays null, so
-     * choose_village does nothing. getPayNum and btn_pay still index loginParams, though.
+     * choose_village does nothing, and getPayNum asks for no quote.
      */
     private void initPopup() {
         if (null == NewMainActivity.loginParams || NewMainActivity.loginParams.size() <= 0) {
@@ -362,6 +362,10 @@ public class PsMarkingPaymentActivity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(etPlate2.getText())) {
             com.telbetia.common_view.utils.T.showShort(UbiApplication.getContext(),"请先填写车牌号!");
 
+            return;
+        }
+        if (null == NewMainActivity.loginParams || NewMainActivity.loginParams.size() <= xqPositoin) {
+            com.telbetia.common_view.utils.T.showShort(UbiApplication.getContext(),"请先正确填写参数!");
             return;
         }
         final String key = quoteKey();
