@@ -90,8 +90,10 @@ public class PsRepairApplyActivity extends BaseActivity implements View.OnClickL
         tvEndtime.setText(cTime);
         // Defaults to the first house in the login data, which matches the initial value 0 of
         // position used by the popup and the spinner.
-        xqId = NewMainActivity.loginBean.getParams().get(0).getXqid() + "";
-        initPhoneNum();
+        if (NewMainActivity.loginBean.getParams() != null && NewMainActivity.loginBean.getParams().size() > 0) {
+            xqId = NewMainActivity.loginBean.getParams().get(0).getXqid() + "";
+            initPhoneNum();
+        }
     }
 
     private String xqId;
@@ -310,7 +312,9 @@ public class PsRepairApplyActivity extends BaseActivity implements View.OnClickL
         });
 
         // Loads repair types for the house at position, 0 on first start.
-        propertyGetType(NewMainActivity.loginParams.get(position).getXqid());
+        if (NewMainActivity.loginParams != null && NewMainActivity.loginParams.size() > 0) {
+            propertyGetType(NewMainActivity.loginParams.get(position).getXqid());
+        }
     }
 
     private DatePickerDialog.OnDateSetListener mOnStartDateChangeListener = new DatePickerDialog.OnDateSetListener() {
@@ -404,16 +408,16 @@ public class PsRepairApplyActivity extends BaseActivity implements View.OnClickL
     private String mPhoneNum = null;
 
     /**
-     * Replaces the spinner's repair types with those of house xqid. The loading dialog is hidden
-     * and the list updated only when res is 0.
+     * Replaces the spinner's repair types with those of house xqid. The loading dialog is always
+     * hidden, and the list updated only when res is 0.
      */
     private void propertyGetType(int xqid) {
         Tools.showLoadingDialog(this);
         UbiHttpPosts.getInstance().propertyGetType(this, "1", xqid, new OnResultListener() {
             @Override
             public void onCall(int res, Object obj) {
+                Tools.hideLoadingDialog();
                 if (res == 0) {
-                    Tools.hideLoadingDialog();
                     JBaseBean<List<PropertySpinnerBean>> baseBean = JSON.parseObject(obj.toString(), new TypeReference<JBaseBean<List<PropertySpinnerBean>>>() {
                     });
                     spinnerBeanList = baseBean.getData();
@@ -513,6 +517,13 @@ public class PsRepairApplyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onMySuccess(String result) {
                 Tools.hideLoadingDialog();
+                JBaseBean<Object> baseBean = new Gson().fromJson(result, new TypeToken<JBaseBean<Object>>() {
+                }.getType());
+                if (baseBean == null || baseBean.getCode() != 200) {
+                    btn_submit.setEnabled(true);
+                    Tools.showToast(PsRepairApplyActivity.this, "提交申请失败...");
+                    return;
+                }
                 // The caller receives RESULT_CODE. Receivers of "update_mine_page" are told to
                 // refresh before this screen closes.
                 setResult(RESULT_CODE);
