@@ -156,11 +156,11 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
                 }.getType();
                 JBaseBean<List<PsCommonRepairBean>> baseBean = gson.fromJson(result, type);
                 if ((baseBean != null && baseBean.getCode() == 200)) {
-                    // dataList is replaced even when the new list is null or empty, but the
-                    // adapter is only updated when it has items, so an emptied list keeps showing
-                    // old rows while clicks read the new one.
-                    dataList = baseBean.getData();
-                    if (dataList != null && dataList.size() > 0) {
+                    // dataList is replaced only together with the adapter, when the new list has
+                    // items, so the rows shown and the list that clicks read stay the same.
+                    List<PsCommonRepairBean> newList = baseBean.getData();
+                    if (newList != null && newList.size() > 0) {
+                        dataList = newList;
                         repairAdapter.setList(dataList);
                     }
                 }
