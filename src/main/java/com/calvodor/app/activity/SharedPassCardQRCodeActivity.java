@@ -313,7 +313,7 @@ public class SharedPassCardQRCodeActivity extends BaseActivity implements View.O
         if (qrcodeBitmap != null && qrcodeBitmap.isRecycled() == false)
             qrcodeBitmap.recycle();
         if (passcard != null && !passcard.equals("")) {
-            Log.i("==============", passcard);
+            Log.i("==============", "length:" + passcard.length());
             String pin = passcard.substring(0, 16);
             String mid = getMid(second);
             String last = passcard.substring(24);
@@ -331,7 +331,7 @@ public class SharedPassCardQRCodeActivity extends BaseActivity implements View.O
             qrcodeBitmap.recycle();
         if (passcard != null && !passcard.equals("")) {
 
-            Log.i("==============", passcard);
+            Log.i("==============", "length:" + passcard.length());
             String source = passcard;
 
             String pin = passcard.substring(0, 16);
@@ -343,7 +343,7 @@ public class SharedPassCardQRCodeActivity extends BaseActivity implements View.O
             String sub_last = passcard.substring(8);
 
             passcard = sub_pin + "02" + sub_last;
-            Log.i("==============", passcard);
+            Log.i("==============", "length:" + passcard.length());
 
             String lastB =RC4EncUtils.getEncryptResult(passcard, RC4EncUtils.key66);//前段RC4加密
 
