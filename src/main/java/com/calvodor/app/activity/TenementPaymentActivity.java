@@ -87,7 +87,7 @@ public class TenementPaymentActivity extends BaseActivity implements View.OnClic
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(TenementPaymentActivity.this,TenementPaymentPayActivityT.class);
                 intent.putExtra("entity",(Serializable) listBeans.get(i-1));
-                startActivity(intent);
+                startActivityForResult(intent,100);
             }
         });
     }
