@@ -23,6 +23,7 @@ import com.util.http.volley.VolleyListenerInterface;
 import com.util.http.volley.VolleyUtil;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class TenementPaymentPayActivity extends BaseActivity implements View.OnC
                 for (int i = 0; i < size; i++) {
                     // Costs are added in list order, so the 合计 line always equals the sum of the
                     // lines printed above it.
-                    sumMoney += temp.get(i).getCost();
+                    sumMoney = BigDecimal.valueOf(sumMoney).add(BigDecimal.valueOf(temp.get(i).getCost())).doubleValue();
                     tempSb.append(temp.get(i).getOptionsName() + ": ￥" + temp.get(i).getCost() + "\n");
                 }
                 tempSb.append("\n合计：￥" + sumMoney);
