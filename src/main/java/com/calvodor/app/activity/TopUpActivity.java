@@ -292,6 +292,8 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener 
                     houseName.setText(name);
                     xqId = NewMainActivity.loginParams.get(position).getXqid();
                     houseId = NewMainActivity.loginParams.get(position).getHouseid();
+                    checkItem = null;
+                    chooseItem = false;
                     // Both loads are repeated because the cards depend on the estate and the
                     // balances on the house as well.
                     initDate();
