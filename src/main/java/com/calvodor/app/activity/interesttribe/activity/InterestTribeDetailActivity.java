@@ -290,12 +290,12 @@ public class InterestTribeDetailActivity extends BaseActivity implements View.On
 
         params.put("infoId", String.valueOf(bean.getPkId()));
         params.put("fromSysJyh", NewMainActivity.loginBean.getUsername());
-        // Uses the stored profile nickname when one exists. Otherwise it falls back to the post's
-        // nickname, which may belong to the post's author rather than the commenter.
+        // Uses the stored profile nickname when one exists. Otherwise it falls back to the
+        // commenter's login username.
         if (personInfo != null)
             params.put("fromSysName", personInfo.getNickname());       //昵称
         else
-            params.put("fromSysName", bean.getNickName());       //昵称
+            params.put("fromSysName", NewMainActivity.loginBean.getUsername());       //昵称
 
         params.put("commentInfo", str);                               //评论内容
         params.put("gmtCreate", DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));   //当前时间
@@ -370,7 +370,7 @@ public class InterestTribeDetailActivity extends BaseActivity implements View.On
                         if (baseBean != null && baseBean.getCode() == 200) {
                             iv_join.setVisibility(View.GONE);
                             iv_release.setVisibility(View.VISIBLE);
-                            Tools.showLoadingDialog(UbiApplication.getContext(), "成功加入部落!");
+                            T.showShort(UbiApplication.getContext(), "成功加入部落!");
                             extendsBean.setIsJoin(1);
                             // The count shown is memberNum + 1 from the bean, which is not updated
                             // itself. For example, 5 members shows 6.
@@ -382,15 +382,14 @@ public class InterestTribeDetailActivity extends BaseActivity implements View.On
                             // list.
                             sendBroadcast(intent);
                         } else
-                            Tools.showLoadingDialog(UbiApplication.getContext(), "加入部落失败!");
+                            T.showShort(UbiApplication.getContext(), "加入部落失败!");
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
-                        // This message goes through the loading-dialog helper and is hidden on the
-                        // next line.
-                        Tools.showLoadingDialog(UbiApplication.getContext(), "数据错误!");
+                        // The loading dialog is hidden, then this message is shown as a toast.
                         Tools.hideLoadingDialog();
+                        T.showShort(UbiApplication.getContext(), "数据错误!");
                     }
                 });
     }
