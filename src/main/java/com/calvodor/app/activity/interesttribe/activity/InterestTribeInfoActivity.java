@@ -396,9 +396,14 @@ public class InterestTribeInfoActivity extends BaseActivity implements View.OnCl
                 }.getType();
                 JBaseBean baseBean = gson.fromJson(result, type);
                 if (baseBean != null && baseBean.getCode() == 200) {
-                    // Only a 200 response re-enables the box. A non-200 reply leaves it disabled
-                    // and keeps the new checked state on screen.
+                    // A 200 response re-enables the box. A non-200 reply re-enables it and
+                    // reverts the checked state on screen.
                     cb_is_public.setEnabled(true);
+                } else {
+                    T.showShort(UbiApplication.getContext(), "设置失败");
+                    cb_is_public.setEnabled(true);
+                    isCheckChange = true;
+                    cb_is_public.setChecked(!cb_is_public.isChecked());
                 }
             }
 
