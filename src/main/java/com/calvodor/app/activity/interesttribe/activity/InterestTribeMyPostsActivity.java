@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -196,7 +197,7 @@ public class InterestTribeMyPostsActivity extends BaseActivity implements View.O
                 JBaseBean baseBean = gson.fromJson(result, type);
                 if (null != baseBean) {
                     if (baseBean.getCode() == 200) {
-                        Tools.showLoadingDialog(UbiApplication.getContext(), "删除成功!");
+                        Toast.makeText(UbiApplication.getContext(), "删除成功!", Toast.LENGTH_SHORT).show();
                         adapter.delItem(item);
 
                         Intent intent = new Intent();
