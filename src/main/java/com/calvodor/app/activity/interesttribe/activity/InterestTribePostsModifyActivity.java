@@ -105,12 +105,16 @@ public class InterestTribePostsModifyActivity extends BaseActivity implements Vi
         mSelected = new ArrayList<>();
 
 
-        // The callbacks act on mSelected. delImg removes only from that list and, unlike the
-        // release screen, does not upload again, so urlString keeps the earlier upload.
+        // The callbacks act on mSelected. delImg removes from that list and uploads the rest
+        // again, or clears urlString when none remain.
         applyAdapter = new CommonImgListAdapter(this, new CommonImgListAdapter.DelImage() {
             @Override
             public void delImg(int position) {
                 mSelected.remove(position);
+                urlString = null;
+                if (!mSelected.isEmpty()) {
+                    upFile();
+                }
             }
 
             @Override
