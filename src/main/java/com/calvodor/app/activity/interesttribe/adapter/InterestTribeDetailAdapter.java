@@ -43,11 +43,11 @@ public class InterestTribeDetailAdapter extends RecyclerView.Adapter {
 
     /**
      * Clearing before replacing empties the list object the caller passed last time, since mList
-     * holds that reference. A caller reusing that list will see it emptied. A null list is
+     * holds that reference. Passing that same list object again keeps its contents. A null list is
      * accepted and shows zero rows.
      */
     public void setData(List<InterestTribeDetailBean> list) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != list && mList.size() > 0) {
             mList.clear();
         }
         mList = list;
@@ -105,11 +105,12 @@ public class InterestTribeDetailAdapter extends RecyclerView.Adapter {
                 onClick.onDetailClick(bean, position);
             }
         });
-        // The menu row is only ever made visible here, never hidden again, so a recycled holder
-        // can keep it visible for a row that does not qualify. getSysJyh() must be non-null when
-        // type is "1".
+        // The menu row is shown only for qualifying rows and hidden otherwise, so a recycled holder
+        // does not keep it. getSysJyh() must be non-null when type is "1".
         if (type.equals("1") && bean.getSysJyh().equals(NewMainActivity.loginBean.getUsername())){
             viewHolder.ly_choose_item.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.ly_choose_item.setVisibility(View.GONE);
         }
         // Type 0 and type 1 each get a label and colour. Any other type leaves whatever a recycled
         // holder showed before.
