@@ -35,7 +35,7 @@ public class InterestTribeInfoMemberAdapter extends RecyclerView.Adapter {
      * reference. A null list shows zero rows.
      */
     public void setData(List<InterestTribeInfoBean.Member> list) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != list && mList.size() > 0) {
             mList.clear();
         }
         mList = list;
@@ -52,13 +52,17 @@ public class InterestTribeInfoMemberAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         final InterestTribeInfoBean.Member bean = mList.get(position);
-        // Avatar and nickname are skipped when null, so a recycled holder keeps the previous
+        // Avatar and nickname are reset when null, so a recycled holder does not keep the previous
         // member's image or name.
         if (bean.getHeadImage() != null) {
             Glide.with(mCotext).load(bean.getHeadImage()).into(viewHolder.item_head);
+        } else {
+            Glide.with(mCotext).load((String) null).into(viewHolder.item_head);
         }
         if (bean.getNickname() != null) {
             viewHolder.tv_member_name.setText(bean.getNickname());
+        } else {
+            viewHolder.tv_member_name.setText("");
         }
         viewHolder.ly_item.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
