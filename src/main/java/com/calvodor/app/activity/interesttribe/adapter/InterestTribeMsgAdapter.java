@@ -39,7 +39,7 @@ public class InterestTribeMsgAdapter extends RecyclerView.Adapter {
      * reference. A null list shows zero rows.
      */
     public void setData(List<InterestTribeMsgBean> list) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != list && mList.size() > 0) {
             mList.clear();
         }
         mList = list;
@@ -58,12 +58,19 @@ public class InterestTribeMsgAdapter extends RecyclerView.Adapter {
         final InterestTribeMsgBean bean = mList.get(position);
         if (bean.getHeadImg() != null) {
             Glide.with(mContext).load(bean.getHeadImg()).placeholder(R.mipmap.jy_test_head1).into(viewHolder.item_head);
+        } else {
+            Glide.clear(viewHolder.item_head);
+            viewHolder.item_head.setImageResource(R.mipmap.jy_test_head1);
         }
         if (bean.getNickName() != null) {
             viewHolder.item_from_name.setText(bean.getNickName());
+        } else {
+            viewHolder.item_from_name.setText("");
         }
         if (bean.getGmtCreate() != null) {
             viewHolder.tv_time.setText(TimeUtil.getRelativeTime2(DateUtil.dateToStamp(bean.getGmtCreate())));
+        } else {
+            viewHolder.tv_time.setText("");
         }
         // Type 1 is a praise notice with fixed text. Every other type shows the message content.
         if (bean.getType() == 1) {
@@ -82,6 +89,8 @@ public class InterestTribeMsgAdapter extends RecyclerView.Adapter {
                 } else {
                     viewHolder.item_content.setText(bean.getDestContent());
                 }
+            } else {
+                viewHolder.item_content.setText("");
             }
         }
         viewHolder.ly_layout.setOnLongClickListener(new View.OnLongClickListener() {
