@@ -36,10 +36,10 @@ public class InterestTribePostsDetailAdapter extends RecyclerView.Adapter {
 
     /**
      * Clearing first empties the caller's previously passed list, because mList shares that
-     * reference. A null list shows zero rows.
+     * reference, unless the same list is passed again. A null list shows zero rows.
      */
     public void setData(List<InterestTribeDetailBean.CommentBean> list) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != list && mList.size() > 0) {
             mList.clear();
         }
         mList = list;
