@@ -130,7 +130,9 @@ public class CrafterAddActivity extends BaseActivity implements View.OnClickList
             @Override
             public void delImg(int position) {
                 mSelected.remove(position);
-                upFile();
+                urlString = null;
+                if (!mSelected.isEmpty())
+                    upFile();
             }
 
             @Override
