@@ -269,9 +269,9 @@ public class CrafterDetailActivity  extends BaseActivity implements View.OnClick
         Map<String, String> params = new HashMap<String, String>();
         params.put("infoId", String.valueOf(bean.getPkId()));
         params.put("fromSysJyh", NewMainActivity.loginBean.getUsername());
-        // A cached profile with a null nickname would throw here, because only the profile itself
-        // is checked for null.
-        if (personalBean != null && !personalBean.getNickname().isEmpty()){
+        // The cached nickname is used only when the profile exists and the nickname is set and
+        // not empty.
+        if (personalBean != null && personalBean.getNickname() != null && !personalBean.getNickname().isEmpty()){
             params.put("fromSysName", personalBean.getNickname());
         }else {
             params.put("fromSysName", NewMainActivity.loginBean.getUsername());
