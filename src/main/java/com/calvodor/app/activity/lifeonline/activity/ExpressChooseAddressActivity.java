@@ -146,7 +146,7 @@ public class ExpressChooseAddressActivity extends BaseActivity {
                     }else{
                         // Tapping the already checked row does nothing and keeps lastBean as it
                         // is.
-                        if(lastCheckBox ==viewHolder.iv_check_img){
+                        if(lastCheckBox ==viewHolder.iv_check_img && lastBean == bean){
                             return ;
                         }else{
                             // Clears the previous check before marking the new row, so at most one
