@@ -236,6 +236,9 @@ public class ExpressageDetailActivity extends BaseActivity implements View.OnCli
             case R.id.iv_call_icon:
                 // Dials via the in-app keypad screen using the shop's systemJyh, not the displayed
                 // phone text.
+                if (dataList == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(this, KeyBoardActivity.class).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent2.putExtra("callNum", dataList.getSystemJyh());
                 startActivity(intent2);
@@ -267,6 +270,9 @@ public class ExpressageDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void leaveMessage(String msg) {
+        if (dataList == null) {
+            return;
+        }
         HashMap<String,String> map = new HashMap<>();
         map.put("fromSystemJyh", NewMainActivity.loginBean.getUsername());
         map.put("content",msg);
