@@ -67,8 +67,8 @@ public class HomeMakingDetailActivity extends BaseActivity implements View.OnCli
     private ImageView iv_title_img_view;
     private HomeMakingDetailAdapter adapter;
     /**
-     * Stays null until the info request succeeds. The call icon and leaveMessage dereference it,
-     * so tapping either one before the response arrives would throw.
+     * Stays null until the info request succeeds. The call icon and leaveMessage do nothing while
+     * it is null.
      */
     private HomeMakingDetailBean dataList;
 
@@ -248,6 +248,9 @@ public class HomeMakingDetailActivity extends BaseActivity implements View.OnCli
                 startActivity(myRequire);
                 break;
             case R.id.iv_call_icon:
+                if (dataList == null) {
+                    break;
+                }
                 // Flag value 1 is passed as is. The shop's systemJyh goes to the keypad screen as
                 // the number to dial.
                 Intent intent = new Intent(this, KeyBoardActivity.class).setFlags(1);
@@ -284,6 +287,9 @@ public class HomeMakingDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void leaveMessage(String msg) {
+        if (dataList == null) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("fromSystemJyh", NewMainActivity.loginBean.getUsername());
         params.put("content", msg);
