@@ -133,8 +133,8 @@ public class HomeMakingMyRequireActivity extends BaseActivity implements View.On
                 startActivity(requireLog);
                 break;
             case R.id.btn_go:
-                // Disabled to stop duplicate submissions. Only a network error turns it back on. A
-                // non-200 reply leaves it disabled, and success closes the screen.
+                // Disabled to stop duplicate submissions. A network error or a non-200 reply turns
+                // it back on, and success closes the screen.
                 btnSave.setEnabled(false);
                 saveRequire();
                 break;
@@ -180,6 +180,9 @@ public class HomeMakingMyRequireActivity extends BaseActivity implements View.On
                     T.showShort(UbiApplication.getContext(), "需求发布成功!");
                     // The screen closes only after a 200 reply.
                     finish();
+                } else {
+                    btnSave.setEnabled(true);
+                    T.showShort(UbiApplication.getContext(), "需求发布失败!");
                 }
             }
 
