@@ -120,7 +120,7 @@ public class HousingAddActivity extends BaseActivity implements View.OnClickList
             @Override
             public void delImg(int posi) {
                 // Removing an image triggers a fresh upload of the remaining list, so urlString
-                // follows the current selection. When the list is empty the earlier value is kept.
+                // follows the current selection. The earlier value is cleared before each upload.
                 mSelected.remove(posi);
                 upFile();
 
@@ -201,8 +201,9 @@ public class HousingAddActivity extends BaseActivity implements View.OnClickList
     private void upFile() {
         HashMap<String, String> params = new HashMap<String, String>();
         Tools.showLoadingDialog(this);
-        // The loading dialog blocks input during the upload. If the upload fails, urlString keeps
-        // its previous value.
+        urlString = null;
+        // The loading dialog blocks input during the upload. If the upload fails, urlString stays
+        // null.
         VolleyUtil.uploadRequest(this, "https://www.service.example/intellmanagerV2.0/upload/file", mSelected, "imgFile",params, new VolleyListenerInterface(this){
             @Override
             public void onMyError(VolleyError error) {
