@@ -333,8 +333,8 @@ public class HousingDetailActivity extends BaseActivity implements View.OnClickL
 
     private void makeComment(String data1,HousingMainBean bean) {
 
-        // A nickname stored on this device is preferred. If there is none, the post author's
-        // nickname is sent as the commenter name.
+        // A nickname stored on this device is preferred. If there is none, the logged-in
+        // username is sent as the commenter name.
         PersonalBean personInfo = (PersonalBean) SharedPreferencesUtil.readBinary(this, "personal_key");
 
         HashMap<String, String> stringStringHashMap = new HashMap<String, String>();
@@ -347,7 +347,7 @@ public class HousingDetailActivity extends BaseActivity implements View.OnClickL
 
         }
         else{
-            stringStringHashMap.put("fromSysName", bean.getNickName());
+            stringStringHashMap.put("fromSysName", NewMainActivity.loginBean.getUsername());
 
         }
         //评论
