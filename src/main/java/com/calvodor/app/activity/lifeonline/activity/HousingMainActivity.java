@@ -251,7 +251,7 @@ public class HousingMainActivity extends BaseActivity implements View.OnClickLis
      */
     private void makeComment(String commitMsg, HousingMainBean bean) {
         // The comment is sent under the stored profile nickname. When no profile is stored, it
-        // falls back to the post's own nickname, so the comment then shows the author's name.
+        // falls back to the commenter's own username.
         PersonalBean perBean = (PersonalBean) SharedPreferencesUtil.readBinary(this, "personal_key");
         HashMap<String, String> params = new HashMap<>();
         params.put("infoId", String.valueOf(bean.getPkId()));
@@ -259,7 +259,7 @@ public class HousingMainActivity extends BaseActivity implements View.OnClickLis
         if (perBean != null) {
             params.put("fromSysName", perBean.getNickname());
         } else {
-            params.put("fromSysName", bean.getNickName());
+            params.put("fromSysName", NewMainActivity.loginBean.getUsername());
         }
         params.put("commentInfo", commitMsg);
         params.put("gmtCreate", DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
