@@ -235,6 +235,7 @@ public class MoveDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.iv_call_icon:
                 //拨打电话
+                if (dataList == null) break;
                 Intent intentTemp = new Intent(MoveDetailActivity.this, KeyBoardActivity.class).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intentTemp.putExtra("callNum", dataList.getSystemJyh());
                 startActivity(intentTemp);
@@ -272,6 +273,7 @@ public class MoveDetailActivity extends BaseActivity implements View.OnClickList
      */
 
     private void leaveMessage(String msg) {
+        if (dataList == null) return;
         HashMap<String, String> params = new HashMap<>();
         params.put("fromSystemJyh", NewMainActivity.loginBean.getUsername());
         params.put("content", msg);
