@@ -233,6 +233,9 @@ public class TradingAreaDetailActivity extends BaseActivity implements View.OnCl
             case R.id.iv_call_icon:
                 // Starts the dial screen with the merchant's SystemJyh, which comes from the
                 // detail response, so this needs getInitData to have succeeded first.
+                if (dataList == null) {
+                    break;
+                }
                 Intent intentCall = new Intent(this, KeyBoardActivity.class).setFlags(1);
                 intentCall.putExtra("callNum", dataList.getSystemJyh());
                 this.startActivity(intentCall);
@@ -266,6 +269,9 @@ public class TradingAreaDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void leaveMessage(String msg) {
+        if (dataList == null) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("fromSystemJyh", NewMainActivity.loginBean.getUsername());
         params.put("content", msg);
