@@ -225,6 +225,7 @@ public class WashAreaDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_call_icon://拨打电话
+                if (dataList == null) break;
                 // The number passed to the dialer screen comes from the loaded details, not from
                 // the intent bean.
                 Intent phonesIntent = new Intent(WashAreaDetailActivity.this, KeyBoardActivity.class).setFlags(1);
@@ -271,6 +272,7 @@ public class WashAreaDetailActivity extends BaseActivity implements View.OnClick
      * account names.
      */
     private void leaveMessage(String content) {
+        if (dataList == null) return;
         HashMap<String, String> map = new HashMap<>();
         map.put("fromSystemJyh", NewMainActivity.loginBean.getUsername());
         map.put("content", content);
