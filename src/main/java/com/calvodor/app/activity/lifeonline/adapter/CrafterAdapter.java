@@ -52,7 +52,7 @@ public class CrafterAdapter extends RecyclerView.Adapter {
      * list show up here. Passing null makes getItemCount return 0.
      */
     public void setData(List<CrafterMainBean> mList) {
-        if (this.mList != null && this.mList.size() > 0) this.mList.clear();
+        if (this.mList != null && this.mList != mList && this.mList.size() > 0) this.mList.clear();
         this.mList = mList;
         notifyDataSetChanged();
     }
@@ -106,6 +106,8 @@ public class CrafterAdapter extends RecyclerView.Adapter {
         // a non-null author id.
         if (type.equals("1") && bean.getSysJyh().equals(NewMainActivity.loginBean.getUsername())) {
             viewHolder.ly_choose_item.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.ly_choose_item.setVisibility(View.GONE);
         }
         // typeId 0 shows the craftsman tag in yellow and 1 shows the help-request tag in blue. Any
         // other value leaves the tag as it was.
@@ -125,6 +127,8 @@ public class CrafterAdapter extends RecyclerView.Adapter {
             ImageAdapter imageAdapter = new ImageAdapter(mContext);
             imageAdapter.setData(imgStr);
             viewHolder.ry_image_item.setAdapter(imageAdapter);
+        } else {
+            viewHolder.ry_image_item.setAdapter(null);
         }
         if (bean.getDescDetail() != null)
             viewHolder.tv_item_content.setText(bean.getDescDetail());
