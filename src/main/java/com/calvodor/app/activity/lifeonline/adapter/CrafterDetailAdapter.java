@@ -44,7 +44,7 @@ public class CrafterDetailAdapter extends RecyclerView.Adapter {
      * list, so a later change to dataList shows up here.
      */
     public void setData(List<CrafterMainBean.CommentBean> dataList) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != dataList && mList.size() > 0) {
             mList.clear();
         }
         // A null dataList is allowed. getItemCount then reports 0, but deleteItem still refreshes.
