@@ -39,7 +39,7 @@ public class CrafterNewMsgAdapter extends RecyclerView.Adapter {
     }
 
     public void setData(List<CrafterMsgbean> dataList) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != dataList && mList.size() > 0) {
             mList.clear();
         }
         mList = dataList;
@@ -59,9 +59,11 @@ public class CrafterNewMsgAdapter extends RecyclerView.Adapter {
         final CrafterMsgbean bean = mList.get(position);
         //加载头像
         if (bean.getHeadImg() != null) {
-            // The avatar is loaded only when the URL is non-null. Otherwise a recycled row keeps
-            // the previous user's image.
+            // The avatar is loaded only when the URL is non-null. Otherwise the default head image
+            // is shown.
             Glide.with(mContext).load(bean.getHeadImg()).placeholder(R.mipmap.jy_test_head1).into(viewHolder.item_head);
+        } else {
+            Glide.with(mContext).load(R.mipmap.jy_test_head1).into(viewHolder.item_head);
         }
         if (bean.getNickName() != null) {
             viewHolder.item_from_name.setText(bean.getNickName());
