@@ -45,7 +45,7 @@ public class ExpressMainAdapter extends RecyclerView.Adapter {
      * list makes delItem throw.
      */
     public void setData(List<ExpressMainBean> list){
-        if (mList != null && mList.size()>0){
+        if (mList != null && mList != list && mList.size()>0){
             mList.clear();
         }
         mList = list;
