@@ -82,8 +82,8 @@ public class HomeMakingDetailAdapter extends RecyclerView.Adapter{
         //加载头像
         Glide.with(mContext).load(bean.getHeadPortrait()).into(itemHolder.item_head);
 
-        // When the picture string is null, the grid is left unchanged. A recycled holder can still
-        // show the layout manager and adapter of an earlier row. A string such as "a,b" splits
+        // When the picture string is null, the grid's adapter is cleared so a recycled holder
+        // shows no pictures of an earlier row. A string such as "a,b" splits
         // into two images in a 3-column grid.
         if (bean.getPicture() != null){
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext,3);
@@ -92,6 +92,8 @@ public class HomeMakingDetailAdapter extends RecyclerView.Adapter{
             ImageAdapter imageAdapter = new ImageAdapter(mContext);
             imageAdapter.setData(pictures);
             itemHolder.rv_img.setAdapter(imageAdapter);
+        } else {
+            itemHolder.rv_img.setAdapter(null);
         }
 
         itemHolder.ly_layout.setOnLongClickListener(new View.OnLongClickListener() {
