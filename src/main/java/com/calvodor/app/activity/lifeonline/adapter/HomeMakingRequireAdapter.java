@@ -49,9 +49,10 @@ public class HomeMakingRequireAdapter extends RecyclerView.Adapter{
         if (bean.getName() != null){
             itemHolder.tv_item_name.setText(bean.getName());
         }
-        // The listener is set after any earlier check state, and the checkbox state itself is
-        // never set from the bean. A recycled view can fire this listener for the new position
-        // when its checked state changes.
+        // The old listener is removed before the checkbox state is set from the bean, so a
+        // recycled view does not write its previous state into the new position.
+        itemHolder.cb_check_item.setOnCheckedChangeListener(null);
+        itemHolder.cb_check_item.setChecked(bean.isCheck());
         itemHolder.cb_check_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
