@@ -80,10 +80,10 @@ public class HomeMakingRequireHisAdapter extends RecyclerView.Adapter{
         itemHolder.ly_item.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The id is turned into a String by concatenation. Returning false lets the click
-                // listener below also react after the long press.
+                // The id is turned into a String by concatenation. Returning true consumes the long
+                // press so the click listener below does not also react.
                 mOnItemClick.onItemClick(bean.getDemandId()+"");
-                return false;
+                return true;
             }
         });
         itemHolder.ly_item.setOnClickListener(new View.OnClickListener() {
