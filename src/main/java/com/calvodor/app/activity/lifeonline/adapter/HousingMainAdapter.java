@@ -159,6 +159,10 @@ public class HousingMainAdapter extends RecyclerView.Adapter{
                 onViewClick.comment(bean,position);
             }
         });
+        if (mType == 1){
+            viewHolder.iv_make_like.setClickable(false);
+            viewHolder.iv_comment.setClickable(false);
+        }
         //操作菜单
         viewHolder.iv_choose.setOnClickListener(new View.OnClickListener() {
             @Override
