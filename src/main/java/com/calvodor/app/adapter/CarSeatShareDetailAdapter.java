@@ -54,6 +54,8 @@ public class CarSeatShareDetailAdapter extends RecyclerView.Adapter {
                 car_point = car_point + " " + bean.getParkingLots().get(i).getParkingLot();
             }
             viewHolder.tv_car_point.setText(car_point);
+        } else {
+            viewHolder.tv_car_point.setText("");
         }
 
         viewHolder.tv_share_over.setOnClickListener(new View.OnClickListener() {
