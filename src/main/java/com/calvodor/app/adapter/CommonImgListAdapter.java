@@ -115,9 +115,9 @@ public class CommonImgListAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         }).showDialog();
-                        // Returning false lets the touch continue to other handlers even after the
-                        // dialog opens.
-                        return false;
+                        // Returning true consumes the touch so the click handler does not also
+                        // fire after the dialog opens.
+                        return true;
                     }
                 }
 
