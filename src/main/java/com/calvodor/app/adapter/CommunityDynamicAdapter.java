@@ -41,9 +41,9 @@ public class CommunityDynamicAdapter extends RecyclerView.Adapter<CommunityDynam
     }
 
     public void setList(List<CommunityDynamicBean> lists) {
-        // The old list is cleared before it is replaced; if it is the same object the caller
-        // passed in, the new data is lost too.
-        if (mLists != null && mLists.size() > 0) {
+        // The old list is cleared before it is replaced, unless it is the same object the caller
+        // passed in.
+        if (mLists != null && mLists != lists && mLists.size() > 0) {
             mLists.clear();
         }
         // The caller's list is kept by reference, so delItem removes from that list as well.
@@ -108,11 +108,13 @@ public class CommunityDynamicAdapter extends RecyclerView.Adapter<CommunityDynam
         });
 
         // The menu icon is only made visible for the current user's own posts when type is 1; it
-        // is never hidden again, so a recycled row can keep it shown.
+        // is hidden for other posts, so a recycled row does not keep it shown.
         if (type == 1) {
             // Requires loginBean and getSysJyh to be non-null.
             if (bean.getSysJyh().equals(NewMainActivity.loginBean.getUsername())) {
                 holder.imageView12.setVisibility(View.VISIBLE);
+            } else {
+                holder.imageView12.setVisibility(View.GONE);
             }
         }
 
