@@ -61,19 +61,23 @@ public class CommunityDynamicNewMsgAdapter extends RecyclerView.Adapter {
         final ViewHolder viewHolder = (ViewHolder) holder;
 
         final CommunityDynamicMsgBean bean = mList.get(position);
-        // Each field is set only when it is non-null, so a reused row keeps the old text or image
-        // wherever the new bean has null.
-        if (bean.getHeadImg() != null) {
-            Glide.with(mContext).load(bean.getHeadImg()).placeholder(R.mipmap.jy_test_head1).into(viewHolder.item_friend_head);
-        }
+        // A null field clears its view (images fall back to the placeholder), so a reused row
+        // never keeps the old text or image.
+        Glide.with(mContext).load(bean.getHeadImg()).placeholder(R.mipmap.jy_test_head1).into(viewHolder.item_friend_head);
         if (bean.getNickName() != null) {
             viewHolder.item_friend_name.setText(bean.getNickName());
+        } else {
+            viewHolder.item_friend_name.setText("");
         }
         if (bean.getGmtCreate() != null) {
             viewHolder.tv_time.setText(bean.getGmtCreate());
+        } else {
+            viewHolder.tv_time.setText("");
         }
         if (bean.getHouseName() != null) {
             viewHolder.item_location.setText(bean.getHouseName());
+        } else {
+            viewHolder.item_location.setText("");
         }
         if (bean.getDestContent() != null) {
             // When both sides of a reply are known, a reply aimed at the logged-in user reads
@@ -91,15 +95,19 @@ public class CommunityDynamicNewMsgAdapter extends RecyclerView.Adapter {
                 viewHolder.item_detail.setText(bean.getDestContent());
             }
 
+        } else {
+            viewHolder.item_detail.setText("");
         }
-        if (bean.getInfoHeadImg() != null) {
-            Glide.with(mContext).load(bean.getInfoHeadImg()).placeholder(R.mipmap.jy_dongtai_dt_sy_7).into(viewHolder.item_head);
-        }
+        Glide.with(mContext).load(bean.getInfoHeadImg()).placeholder(R.mipmap.jy_dongtai_dt_sy_7).into(viewHolder.item_head);
         if (bean.getInfoNickname() != null) {
             viewHolder.item_from_name.setText(bean.getInfoNickname());
+        } else {
+            viewHolder.item_from_name.setText("");
         }
         if (bean.getInfoContent() != null) {
             viewHolder.item_content.setText(bean.getInfoContent());
+        } else {
+            viewHolder.item_content.setText("");
         }
         viewHolder.ly_item.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
