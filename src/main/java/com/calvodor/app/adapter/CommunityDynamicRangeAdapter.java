@@ -79,7 +79,7 @@ public class CommunityDynamicRangeAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // A click on the row that is already selected skips the redraw. It still updates
                 // the tracked view and bean and fires the callback again.
-                if (lastView != viewHolder.iv_check_img) {     //只能对应的选择哪一个
+                if (lastBean != bean) {     //只能对应的选择哪一个
                     if (lastView != null) {
                         // The previous icon is cleared directly; that view may now be bound to a
                         // different bean after recycling.
