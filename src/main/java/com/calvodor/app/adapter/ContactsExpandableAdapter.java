@@ -116,8 +116,12 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
 			if(child.getCardname()!=null && !child.getCardname().equals("")){
 				childHolder.itemText.setText(child.getCardname());
 			}else{
-				// Throws when the card name is empty and the detail list is null or empty.
-				childHolder.itemText.setText(child.getDetail().get(0).getNickname());
+				// Falls back to the first detail's nickname, or an empty name when there is no detail.
+				if(child.getDetail()!=null && child.getDetail().size()>0){
+					childHolder.itemText.setText(child.getDetail().get(0).getNickname());
+				}else{
+					childHolder.itemText.setText("");
+				}
 			}
 		}
 		return convertView;
