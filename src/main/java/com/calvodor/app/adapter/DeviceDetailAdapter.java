@@ -63,6 +63,11 @@ public class DeviceDetailAdapter extends RecyclerView.Adapter {
         MyViewHolder myholder = (MyViewHolder) holder;
 
         final EleDeviceHisBean.DeviceData bean = mData.get(position);
+        myholder.ly_num_1.setVisibility(View.VISIBLE);
+        myholder.ly_num_2.setVisibility(View.VISIBLE);
+        myholder.ly_num_3.setVisibility(View.GONE);
+        myholder.ly_num_4.setVisibility(View.GONE);
+        myholder.ly_num_5.setVisibility(View.GONE);
         // Type 1 is a water meter and type 2 an electric meter; they differ only in their label.
         // The label number is the adapter position, so the first row is "-0".
         if(bean.getType()==1){
