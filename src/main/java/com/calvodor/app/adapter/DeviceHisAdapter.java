@@ -90,6 +90,12 @@ public class DeviceHisAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // the header row uses its own view type so its holder is never shared with data rows
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
     public int getItemCount() {
         // There is always one more item than data entries because of the header; with null data,
         // only the header shows.
