@@ -116,9 +116,11 @@ public class FolkListAdapter extends BaseAdapter {
                 if (position == 0) {
                     viewholder.item_head.setImageResource(R.mipmap.app_tenement_addfolk);
                     viewholder.item_del.setVisibility(View.GONE);
+                    viewholder.item_name.setText("");
                 } else {
                     viewholder.item_head.setImageResource(R.mipmap.app_tenement_delfolk);
                     viewholder.item_del.setVisibility(View.GONE);
+                    viewholder.item_name.setText("");
                 }
             } else {
                 if (position == itemList.getUsers().size() - 1) {
