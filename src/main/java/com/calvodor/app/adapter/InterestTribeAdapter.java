@@ -71,6 +71,7 @@ public class InterestTribeAdapter extends RecyclerView.Adapter {
                 viewHolder.item_number.setText(""+bean.getMemberNum());
             }
         } else {
+            viewHolder.iv_join.setVisibility(View.VISIBLE);
             viewHolder.item_number.setVisibility(View.GONE);
         }
         // checkBox is hidden at the start of every bind, so the owner icon appears only for rows
