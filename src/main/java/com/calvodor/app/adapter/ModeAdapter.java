@@ -24,9 +24,8 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.ModeViewHolder
     private OnRecyclerItemClickListener itemClickListener;
 
     /**
-     * These flags make only the first bound row of each kind show its section header; they are
-     * never reset, so after recycling, rebinding or setList the header can vanish from rows that
-     * showed it.
+     * These flags record that a section header of each kind has been bound; the row that shows
+     * the header is chosen by its position in the list.
      */
     private boolean CAMERA = false, DEVICE = false;
 
@@ -70,7 +69,7 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.ModeViewHolder
 
         // Defence type 1 marks a security sensor; others are treated as cameras.
         if(list.get(position).getDefenceType() == 1) {
-            if(!DEVICE){
+            if(isFirstOfKind(position)){
                 DEVICE = true;
                 holder.itemType.setVisibility(View.VISIBLE);
                 holder.itemType.setText("安防探测");
@@ -93,7 +92,7 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.ModeViewHolder
             }
 
         } else {
-            if(!CAMERA) {
+            if(isFirstOfKind(position)) {
                 CAMERA = true;
                 holder.itemType.setVisibility(View.VISIBLE);
                 holder.itemType.setText("视频监控");
@@ -121,6 +120,16 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.ModeViewHolder
     @Override
     public int getItemCount() {
         return list.size();
+    }
+
+    private boolean isFirstOfKind(int position) {
+        boolean sensor = list.get(position).getDefenceType() == 1;
+        for (int i = 0; i < position; i++) {
+            if ((list.get(i).getDefenceType() == 1) == sensor) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static class ModeViewHolder extends RecyclerView.ViewHolder{
