@@ -212,9 +212,11 @@ public class MyTenementAdapter extends BaseAdapter {
         }
         // For type 1 the two trailing entries are appended again after the matches so the grid
         // keeps them. A search with no match keeps the full list and shows a toast.
-        if (allFolkParams.getType() == 1 && users.size() > 0) {
-            users.add(allFolkParams.getUsers().get(allFolkParams.getUsers().size() - 2));
-            users.add(allFolkParams.getUsers().get(allFolkParams.getUsers().size() - 1));
+        if (users.size() > 0) {
+            if (allFolkParams.getType() == 1) {
+                users.add(allFolkParams.getUsers().get(allFolkParams.getUsers().size() - 2));
+                users.add(allFolkParams.getUsers().get(allFolkParams.getUsers().size() - 1));
+            }
             allFolkParams.setUsers(users);
 
             hasSearchs.put(position, true);
