@@ -55,11 +55,13 @@ public class NewMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the old list before replacing it, so a caller still holding that list sees it
-     * emptied.
+     * Clears the old list before replacing it, unless it is the same list, so a caller still
+     * holding a different old list sees it emptied.
      */
     public void setList(List<ConversationDetail.ConversationDetailParams> mhs) {
-        list.clear();
+        if (list != mhs) {
+            list.clear();
+        }
         this.list = mhs;
         notifyDataSetChanged();
     }
