@@ -54,9 +54,12 @@ public class OpenDoorInfoAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Requests the avatar at 200 by 200 and shows the launcher icon while loading and on
-        // failure; a recycled row keeps its old listener target, so a late response for an earlier
-        // position can land in this image.
-        UbiApplication.imageLoader.get(params.get(position).getUrl(), ImageLoader.getImageListener(holder.headImg, R.mipmap.ic_launcher, R.mipmap.ic_launcher), 200, 200);
+        // failure; a recycled row cancels its earlier request first, so a late response for an
+        // earlier position cannot land in this image.
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+        }
+        holder.imageContainer = UbiApplication.imageLoader.get(params.get(position).getUrl(), ImageLoader.getImageListener(holder.headImg, R.mipmap.ic_launcher, R.mipmap.ic_launcher), 200, 200);
         // Shows the nickname followed by the jyh value in parentheses.
         holder.item_tvname.setText(params.get(position).getNickname() + "(" + params.get(position).getJyh() + ")");
         holder.item_tvdoor.setText(params.get(position).getDoorname());
@@ -67,6 +70,7 @@ public class OpenDoorInfoAdapter extends BaseAdapter {
 
     private class ViewHolder {
         private CircleImageView headImg;
+        private ImageLoader.ImageContainer imageContainer;
         private TextView item_tvname;
         private TextView item_tvdoor;
         private TextView item_tvtime;
