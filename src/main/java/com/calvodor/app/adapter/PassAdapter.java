@@ -92,21 +92,29 @@ public class PassAdapter extends BaseAdapter {
         viewHolder.item_tvname.setText(bean.getDisplayname());
         // A qr_code of 1 shows a fixed QR icon and a tap hint; any other value loads the avatar
         // from its URL and shows the shake-to-open hint.
+        if (viewHolder.imageContainer != null) {
+            viewHolder.imageContainer.cancelRequest();
+            viewHolder.imageContainer = null;
+        }
         if (bean.getQr_code()==1) {
             viewHolder.item_ivhead.setImageResource(R.mipmap.qrcode);
             viewHolder.item_tvhint.setText("点击查看二维码通行证");
         } else {
-            UbiApplication.imageLoader.get(bean.getUrl(), ImageLoader.getImageListener(viewHolder.item_ivhead,  R.mipmap.ic_launcher, R.mipmap.ic_launcher),200, 200);
+            viewHolder.imageContainer = UbiApplication.imageLoader.get(bean.getUrl(), ImageLoader.getImageListener(viewHolder.item_ivhead,  R.mipmap.ic_launcher, R.mipmap.ic_launcher),200, 200);
             viewHolder.item_tvhint.setText("摇一摇即可开门");
         }
         viewHolder.item_tvvillage.setText(bean.getXqname() + bean.getHousename());
-        // The time and remark are only set when they are present, so a recycled row with an empty
-        // value keeps the previous row's text.
+        // The time and remark are set when present and cleared otherwise, so a recycled row does
+        // not keep the previous row's text.
         if(bean.getEndtime()!=null && !bean.getEndtime().equals("")){
             viewHolder.item_tvtime.setText("时间："+bean.getEndtime());
+        } else {
+            viewHolder.item_tvtime.setText("");
         }
         if(bean.getRemark()!=null && !bean.getRemark().equals("")){
             viewHolder.item_tvremark.setText("备注："+bean.getRemark());
+        } else {
+            viewHolder.item_tvremark.setText("");
         }
         // Status 0 is unused, 1 used, 2 revoked and 3 expired; any other value leaves the label,
         // background and enabled state from the recycled row.
@@ -167,6 +175,7 @@ public class PassAdapter extends BaseAdapter {
         LinearLayout ll_itemedit = null;//点击
         ImageView item_ivedit = null;//展示点击的小箭头
         View line = null;
+        ImageLoader.ImageContainer imageContainer = null;
 
         public ViewHolder(View convertView){
             item_ivhead=(ImageView) BaseViewHolder.get(convertView, R.id.item_ivhead);
