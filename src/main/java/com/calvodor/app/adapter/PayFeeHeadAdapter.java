@@ -14,14 +14,15 @@ import com.calvodor.app.entity.PayFeeBean;
 import java.util.List;
 
 /**
- * Fee item tabs with an underline under the selected one; the first row bound becomes the selected
- * one.
+ * Fee item tabs with an underline under the selected one; the first row is selected until another
+ * is tapped.
  */
 public class PayFeeHeadAdapter extends RecyclerView.Adapter {
 
     Context context;
     List<PayFeeBean> mData;
     private MyViewHolder lastView = null;
+    private int selectedPosition = 0;
     private OnItemClickListener clickListener;
 
     public PayFeeHeadAdapter(Context context, OnItemClickListener listener) {
@@ -32,6 +33,8 @@ public class PayFeeHeadAdapter extends RecyclerView.Adapter {
 
     public void setData(List<PayFeeBean> mData) {
         this.mData = mData;
+        selectedPosition = 0;
+        lastView = null;
         notifyDataSetChanged();
     }
 
@@ -55,11 +58,12 @@ public class PayFeeHeadAdapter extends RecyclerView.Adapter {
         if(feeBean.getOptionName()!=null){
             myholder.tv_detail.setText(feeBean.getOptionName());
         }
-        // Only the first bind after creation sets lastView, so setData does not reset the
-        // selection and the underline stays on the earlier holder.
-        if (lastView == null) {
+        // The first row is selected after creation or setData.
+        if (position == selectedPosition) {
             lastView = myholder;
             lastView.v_line.setVisibility(View.VISIBLE);
+        } else {
+            myholder.v_line.setVisibility(View.GONE);
         }
         myholder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,6 +74,7 @@ public class PayFeeHeadAdapter extends RecyclerView.Adapter {
                 }
                 myholder.v_line.setVisibility(View.VISIBLE);
                 lastView = myholder;
+                selectedPosition = position;
                 if (clickListener != null) {
                     // position is the adapter index at bind time, boxed to Integer to match the
                     // interface.
