@@ -35,14 +35,13 @@ public class PsCarinfoListAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the current list before the null check. Once a non-null list has been stored, clear()
-     * empties the caller's own list, because that list is later kept by reference instead of
-     * copied.
+     * Clears the current list before the null check. The records are copied, so the caller's own
+     * list is never emptied.
      */
     public void setList(List<PropertyCarInfoBean> beans) {
-        mList.clear();
+        mList = new ArrayList<>();
         if (null != beans)
-            mList = beans;
+            mList.addAll(beans);
         notifyDataSetChanged();
     }
 
@@ -112,7 +111,8 @@ public class PsCarinfoListAdapter extends BaseAdapter {
         }
 
         // Only the first check record decides the label. Status values other than 0, 1 and 2, or
-        // no records at all, leave the old text in place.
+        // no records at all, leave the label empty.
+        holder.textView5.setText("");
         if (mList.get(position).getCheckInfo() != null && !mList.get(position).getCheckInfo().isEmpty()) {
             int status = mList.get(position).getCheckInfo().get(0).getStatus();
             switch (status) {
@@ -137,7 +137,7 @@ public class PsCarinfoListAdapter extends BaseAdapter {
 
         if (mList.get(position).getPicture() != null) {
             // Pictures are one comma-separated string, for example "a.jpg,b.jpg" gives two
-            // entries. If the picture is null, the recycled row keeps its previous adapter.
+            // entries. If the picture is null, the recycled row's adapter is removed.
             String[] pArrays = mList.get(position).getPicture().split(",");
 
             // A new layout manager and adapter are created on every bind, so scrolling rebuilds
@@ -146,6 +146,8 @@ public class PsCarinfoListAdapter extends BaseAdapter {
                     new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             PsRepairDetailAdapter pictureAdapter = new PsRepairDetailAdapter(mContext, pArrays);
             holder.itemRecycler.setAdapter(pictureAdapter);
+        } else {
+            holder.itemRecycler.setAdapter(null);
         }
         return convertView;
     }
