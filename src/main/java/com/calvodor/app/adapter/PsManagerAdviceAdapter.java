@@ -104,12 +104,12 @@ public class PsManagerAdviceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When the old list is non-empty it is cleared before being replaced, and that old list may be
-     * one a caller passed in earlier. The new list is kept by reference, and passing null makes
+     * When the old list is non-empty and not the list passed in, it is cleared before being replaced,
+     * and that old list may be one a caller passed in earlier. The new list is kept by reference, and passing null makes
      * the count 0.
      */
     public void setList(List<PropertyManagerAdviceBean> list) {
-        if (null != sDataList && sDataList.size() > 0) {
+        if (null != sDataList && sDataList != list && sDataList.size() > 0) {
             this.sDataList.clear();
         }
         this.sDataList = list;
