@@ -108,7 +108,7 @@ public class PsManagerPaymentAdapter extends RecyclerView.Adapter {
     public void setList(List<PropertyManagerPaymentBean> list) {
         // Clearing runs before the reference is swapped, so the caller's earlier list is emptied
         // too if it was passed in before; keep a separate copy if the caller still needs it.
-        if (sDataList != null && sDataList.size() > 0) {
+        if (sDataList != null && sDataList != list && sDataList.size() > 0) {
             sDataList.clear();
         }
         // The adapter keeps the caller's list itself; later changes made by the caller show after
