@@ -20,11 +20,11 @@ public class PsManagerRemindPayMsgAdapter extends RecyclerView.Adapter {
     private List<PsManagerRemindListBean> mList = new ArrayList<>();
 
     /**
-     * Clears the old list before taking the new one; a caller that still holds the old list sees
+     * Clears the old list before taking a different one; a caller that still holds the old list sees
      * it emptied. Null is accepted and gives an empty list.
      */
     public void setData(List<PsManagerRemindListBean> mData) {
-        if (mList != null && mList.size() > 0) {
+        if (mList != null && mList != mData && mList.size() > 0) {
             mList.clear();
         }
         mList = mData;
