@@ -1,5 +1,6 @@
 package com.calvodor.app.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class PsManagerRepairAdapter extends RecyclerView.Adapter {
     public void setData(List<PsCommonRepairBean> dataList) {
         // The clear runs only when the incoming list is non-empty, yet the reference is replaced
         // either way, so null or empty input still empties the view.
-        if (dataList != null && dataList.size() > 0) {
+        if (mList != null && mList != dataList && dataList != null && dataList.size() > 0) {
             mList.clear();
         }
         mList = dataList;
@@ -74,12 +75,13 @@ public class PsManagerRepairAdapter extends RecyclerView.Adapter {
         }
         // While unpaid and status is 0 the cost is shown as pending; after that the unpaid cost is
         // shown in red.
+        viewHolder.repair_money.setTextColor(viewHolder.repair_money_colors);
         if (bean.getPay_status() == 0) {
             if (bean.getStatus() == 0) {
                 viewHolder.repair_money.setText("待定");
             } else {
-                // The red color is never reset for paid rows, so a recycled view can keep red text
-                // on a paid amount.
+                // The red color is reset to the layout color above for other rows, so a recycled
+                // view does not keep red text on a paid amount.
                 viewHolder.repair_money.setText("未支付￥" + bean.getCost());
                 viewHolder.repair_money.setTextColor(Color.parseColor("#e40165"));
             }
@@ -109,6 +111,7 @@ public class PsManagerRepairAdapter extends RecyclerView.Adapter {
     private class ViewHolder extends RecyclerView.ViewHolder {
         private TextView repairlv_title, repair_ps, repairlv_content, repairlv_state, repairlv_time, repair_money, tv_repair_name;
         private LinearLayout repair_layout;
+        private ColorStateList repair_money_colors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -119,6 +122,7 @@ public class PsManagerRepairAdapter extends RecyclerView.Adapter {
             repairlv_time = (TextView) itemView.findViewById(R.id.repairlv_time);
             repair_ps = (TextView) itemView.findViewById(R.id.repair_ps);
             repair_money = (TextView) itemView.findViewById(R.id.repair_money);
+            repair_money_colors = repair_money.getTextColors();
             tv_repair_name = (TextView) itemView.findViewById(R.id.tv_repair_name);
         }
     }
