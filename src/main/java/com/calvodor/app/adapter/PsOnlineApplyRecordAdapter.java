@@ -33,9 +33,9 @@ public class PsOnlineApplyRecordAdapter extends BaseAdapter {
      * @param list
      */
     public void setList(List<PropertyOnlineApplyRecordBean> list) {
-        // The previous list is cleared before replacement, so a caller that passes the same list
-        // instance again ends up showing nothing.
-        if (dataList != null && dataList.size() > 0) {
+        // The previous list is cleared before replacement, unless the same list instance is
+        // passed again.
+        if (dataList != null && dataList != list && dataList.size() > 0) {
             dataList.clear();
             dataList = null;
         }
