@@ -30,7 +30,7 @@ public class PsWorkOrderMainAdapter extends RecyclerView.Adapter {
 
     public void setData(List<PsCommonRepairBean> dataList) {
         // The list is replaced even when the new one is null or empty, which then shows no rows.
-        if (dataList != null && dataList.size() > 0) {
+        if (mList != null && dataList != null && dataList.size() > 0 && dataList != mList) {
             mList.clear();
         }
         mList = dataList;
@@ -51,11 +51,12 @@ public class PsWorkOrderMainAdapter extends RecyclerView.Adapter {
         if (bean.getTitle() != null) {
             viewHolder.repairlv_title.setText(bean.getTitle());
         }
+        viewHolder.iv_done.setVisibility(View.GONE);
         if (bean.getStatus() == 0) {
             viewHolder.repairlv_state.setText("正在申请");
         } else if (bean.getStatus() == 1) {
-            // iv_done is set visible here but never hidden for other statuses, so a recycled view
-            // can show the done button on a row that is not accepted.
+            // iv_done is hidden above for every row and shown here only for accepted orders,
+            // so a recycled view does not keep the done button.
             viewHolder.repairlv_state.setText("已接单");
             // 当状态为：已接单，显示：完成按钮
             viewHolder.iv_done.setVisibility(View.VISIBLE);
