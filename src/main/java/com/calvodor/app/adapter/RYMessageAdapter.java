@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 public class RYMessageAdapter extends RecyclerView.Adapter {
     public static final int MESSAGE_STATUS_PROGINGRESS = 0;
@@ -131,8 +132,8 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * View types with no holder class (calls and passcards) return null. onBindViewHolder skips a
-     * null holder.
+     * View types with no holder class (calls, passcards and unlisted types) get a plain holder
+     * that onBindViewHolder leaves untouched.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -155,11 +156,11 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
             case MESSAGE_TYPE_SENT_VIDEO_CALL:
             case MESSAGE_TYPE_SENT_AUDIO_CALL:
                 convertView = inflater.inflate(R.layout.row_sent_voice_call, parent, false);
-                return null;
+                return new RecyclerView.ViewHolder(convertView) {};
             case MESSAGE_TYPE_RECV_AUDIO_CALL:
             case MESSAGE_TYPE_RECV_VIDEO_CALL:
                 convertView = inflater.inflate(R.layout.row_received_voice_call, parent, false);
-                return null;
+                return new RecyclerView.ViewHolder(convertView) {};
             case MESSAGE_TYPE_SENT_AUDIO:
                 convertView = inflater.inflate(R.layout.row_sent_voice_call, parent, false);
                 return new SAViewHolder(convertView);
@@ -168,10 +169,10 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
                 return new RAViewHolder(convertView);
             case MESSAGE_TYPE_SENT_PASSCARD:
                 convertView = inflater.inflate(R.layout.row_sent_passcard, parent, false);
-                return null;
+                return new RecyclerView.ViewHolder(convertView) {};
             case MESSAGE_TYPE_RECV_PASSCARD:
                 convertView = inflater.inflate(R.layout.row_received_passcard, parent, false);
-                return null;
+                return new RecyclerView.ViewHolder(convertView) {};
             case MESSAGE_TYPE_SENT_VIDEO:
                 convertView = inflater.inflate(R.layout.row_sent_video, parent, false);
                 return new SVViewHolder(convertView);
@@ -180,7 +181,7 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
                 return new RVViewHolder(convertView);
         }
 
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
     }
 
     /**
@@ -385,7 +386,7 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
             SIViewHolder holder = (SIViewHolder) mHolder;
             setStatus(message.getStatus(), holder.pb, holder.staus_iv);
             if(message.getIsOut() != 0) {
-                // A sent image is decoded from the local file at full size.
+                // A sent image is decoded from the local file, scaled down to about screen size.
                 getBitmap(holder.iv, message.getBigImg());
                 holder.iv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -485,8 +486,8 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         ImHistoryMsg msgHistory = getItem(position);
-        // A null entry reports -1, which is MESSAGE_TYPE_SENT_PASSCARD, so it gets no holder and
-        // is skipped on bind.
+        // A null entry reports -1, which is MESSAGE_TYPE_SENT_PASSCARD, so it gets a plain holder
+        // that is left untouched on bind.
         return msgHistory != null ? msgHistory.getItemType() : -1;
     }
 
@@ -500,11 +501,16 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
     private void getBitmap(ImageView img, String path) {
         Bitmap bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // inJustDecodeBounds is cleared again before decoding, so no bounds pass happens. The
-        // image is decoded at full resolution with sample size 1, in ARGB_8888 (4 bytes per
-        // pixel).
+        // A bounds pass reads the size first, and the sample size is doubled until the image is
+        // no larger than the screen. It is then decoded in ARGB_8888 (4 bytes per pixel).
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int maxSide = Math.max(img.getResources().getDisplayMetrics().widthPixels,
+                img.getResources().getDisplayMetrics().heightPixels);
         options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSide) {
+            options.inSampleSize *= 2;
+        }
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         bitmap = BitmapFactory.decodeFile(path, options);
@@ -734,8 +740,9 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
     /**
      * Type 2 gives an .amr path under /media/audio; any other type gives an .mp4 path under
      * /media/photo, both on external storage. The Assert requires the storage to be mounted and
-     * the folder to be creatable. The file name has one-second resolution, for example
-     * 20240101120000.amr, so two calls in the same second return the same path.
+     * the folder to be creatable. The .mp4 name has one-second resolution, for example
+     * 20240101120000.mp4, so two calls in the same second return the same path. The .amr name
+     * adds a random suffix, so each call gives a different path.
      */
     private String getDownPath(int type) {
         final String filePath;
@@ -750,7 +757,7 @@ public class RYMessageAdapter extends RecyclerView.Adapter {
                 boolean ret = rootRecordFile.mkdirs();
                 Assert.isTrue(ret, "root record path file make error");
             }
-            filePath = mRootRecordPath + "/" + new DateTime().toString("yyyyMMddHHmmss") + ".amr";;
+            filePath = mRootRecordPath + "/" + new DateTime().toString("yyyyMMddHHmmss") + "_" + UUID.randomUUID().toString() + ".amr";;
         }else {
             String mRootRecordPath = Environment.getExternalStorageDirectory().getPath() + "/media/photo";
             File rootRecordFile = new File(mRootRecordPath);
