@@ -79,7 +79,7 @@ public class TenementPaymentAdapter extends BaseAdapter {
             //已支付
             viewHolder.itemPaymentGo.setVisibility(View.GONE);
             viewHolder.itemPayment.setVisibility(View.VISIBLE);
-            // With no options the paid row keeps the breakdown text left from a recycled view.
+            // With no options the paid row shows an empty breakdown.
             if (bt.getOptions() != null && bt.getOptions().size() > 0){
                 int length = bt.getOptions().size();
                 StringBuilder stringBuffer =  new StringBuilder();
@@ -90,6 +90,8 @@ public class TenementPaymentAdapter extends BaseAdapter {
                     stringBuffer.append(list.get(x).getOptionsName() + ": ￥"+list.get(x).getCost()+"\n");
                 }
                 viewHolder.itemPayment.setText(stringBuffer.toString());
+            } else {
+                viewHolder.itemPayment.setText("");
             }
         }else {
             viewHolder.itemPaymentGo.setVisibility(View.VISIBLE);
