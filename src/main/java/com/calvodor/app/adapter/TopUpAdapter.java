@@ -25,6 +25,10 @@ public class TopUpAdapter extends RecyclerView.Adapter {
      * Holds the row whose icon is shown as selected, so a later tap can reset it.
      */
     private TopUpAdapter.MyViewHolder lastView = null;
+    /**
+     * Position of the selected row, or -1 when none is selected.
+     */
+    private int selectedPosition = -1;
 
 
     public TopUpAdapter(Context context, OnItemClickListener clickListener) {
@@ -68,12 +72,16 @@ public class TopUpAdapter extends RecyclerView.Adapter {
                 myholder.card.setText(new DecimalFormat("#0.00").format(topUpBean.getShowAmount()) + "元电卡");
             }
             myholder.sell.setText("售价" + new DecimalFormat("#0.00").format(topUpBean.getActualAmount()) + "元");
+            myholder.img.setImageDrawable(context.getResources().getDrawable(position == selectedPosition ? R.mipmap.pl_3 : R.mipmap.pl_4));
+            if (position == selectedPosition) {
+                lastView = myholder;
+            }
             myholder.ry_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The selected icon is set only on tap and never reset on bind, so a recycled
-                    // holder can show it for another row.
+                    // The selected icon is set on tap and restored from selectedPosition on bind.
                     myholder.img.setImageDrawable(context.getResources().getDrawable(R.mipmap.pl_3));
+                    selectedPosition = position;
                     // Comparing holders skips resetting when the same row is tapped again.
                     if (lastView != null && lastView != myholder) {
                         lastView.img.setImageDrawable(context.getResources().getDrawable(R.mipmap.pl_4));
