@@ -62,6 +62,7 @@ public final class GetPassCardFragment extends Fragment implements View.OnClickL
     private AllPassBean passBean;
     private List<AllPassBean.AllPassParams> listParams = new ArrayList<>();
     private PassAdapter adapter;
+    private Subscription subscription;
     public static final String HttpType = "2";
 
     @Override
@@ -167,8 +168,8 @@ public final class GetPassCardFragment extends Fragment implements View.OnClickL
                     listParams.add(bean);
                 }
             }
-            adapter.setList(listParams);
         }
+        adapter.setList(listParams);
     }
 
     private void deletePass(int position) {
@@ -204,6 +205,12 @@ public final class GetPassCardFragment extends Fragment implements View.OnClickL
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        unSubRx();
+        super.onDestroy();
     }
 
     @Override
@@ -283,7 +290,7 @@ public final class GetPassCardFragment extends Fragment implements View.OnClickL
 
     @Override
     public void initRx() {
-        Subscription subscription = RxBus.getInstance().tObservable(RxForGetPassCardFrag.class)
+        subscription = RxBus.getInstance().tObservable(RxForGetPassCardFrag.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<RxForGetPassCardFrag>() {
@@ -301,6 +308,8 @@ public final class GetPassCardFragment extends Fragment implements View.OnClickL
 
     @Override
     public void unSubRx() {
-
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }
