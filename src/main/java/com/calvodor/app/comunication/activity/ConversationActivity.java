@@ -262,9 +262,10 @@ public class ConversationActivity extends BaseActivity implements ChatMessageLis
 		Core lc = UbiLinphoneManager.getLcIfManagerNotDestroyedOrNull();
 		if (lc != null && !TextUtils.isEmpty(sipCode)) {
 			chatRoom = lc.getChatRoomFromUri(sipCode);
-			// chatRoom is used here without a null check, so an address the core rejects would
-			// throw.
-			chatRoom.markAsRead();
+			// An address the core rejects leaves chatRoom null, so nothing is marked as read.
+			if (chatRoom != null) {
+				chatRoom.markAsRead();
+			}
 		} else {
 			finish();
 		}
