@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.dao.RawRowMapper;
+import com.j256.ormlite.table.TableUtils;
 import com.calvodor.app.UbiApplication;
 import com.calvodor.app.db.model.MsgHistory;
 import com.calvodor.app.db.model.MsgList;
@@ -471,7 +472,7 @@ public boolean creadteTableDao(Class cl) {
 	}
 	try {
 		// 建立表文件
-		getAllDao(cl).createOrUpdate(cl);
+		TableUtils.createTableIfNotExists(getAllDao(cl).getConnectionSource(), cl);
 		return true;
 	} catch (SQLException e) {
 		e.printStackTrace();
