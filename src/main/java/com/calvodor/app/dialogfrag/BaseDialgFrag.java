@@ -23,6 +23,12 @@ public class BaseDialgFrag extends DialogFragment {
     public LinearLayout btnsLayout;
 
     /**
+     * 供系统重建时使用的无参构造。
+     */
+    public BaseDialgFrag() {
+    }
+
+    /**
      * 创建对话框，分别添加标题、内容布局、按钮布局。
      *
      * @param contentView 内容布局。
