@@ -27,6 +27,9 @@ public class DefaultDialog extends DialogFragment {
         this.view = view;
     }
 
+    public DefaultDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
