@@ -82,10 +82,9 @@ public class TopUpHisResultBean implements Serializable {
 
     /**
      * Non-static inner class: each instance holds a reference to an enclosing TopUpHisResultBean,
-     * and the class does not implement Serializable, so serializing the outer bean with a
-     * non-empty log fails.
+     * which is serialized along with it.
      */
-    public class LogBean {
+    public class LogBean implements Serializable {
 
         private String gmtCreate;
         private String log;
