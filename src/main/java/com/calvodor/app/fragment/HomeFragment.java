@@ -142,7 +142,7 @@ public class HomeFragment extends BaseFragment implements OnItemListener, RxImpl
 					@Override
 					public void onPageSelected(int position) {
 						currenttab = position;
-						cyclePonits.showCurPoint(position);
+						if (cyclePonits != null) cyclePonits.showCurPoint(position);
 					}
 					@Override
 					public void onPageScrolled(int position, float positionOffset,
