@@ -199,7 +199,10 @@ public class MineFragment extends BaseFragment implements RxImpl {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only drops the reference. Messages that are already queued are not removed here.
+        // Removes the queued messages and drops the reference.
+        if (handle != null) {
+            handle.removeCallbacksAndMessages(null);
+        }
         handle = null;//destroy handle
     }
 
@@ -268,7 +271,9 @@ public class MineFragment extends BaseFragment implements RxImpl {
                     break;
             }
 
-            adapter.setFragment(fragments);
+            if (adapter != null) {
+                adapter.setFragment(fragments);
+            }
             cyclePonits.setPoints(getActivity(), fragments.size());
         }
     }
@@ -399,6 +404,10 @@ public class MineFragment extends BaseFragment implements RxImpl {
         }
 
         fragments = new ArrayList<>();
+        if (handle != null) {
+            handle.removeCallbacksAndMessages(null);
+        }
+        adapter = null;
 
         notice = new NotificationFlagment();
         if (NewMainActivity.loginBean.getOwner() == 1)
@@ -424,8 +433,8 @@ public class MineFragment extends BaseFragment implements RxImpl {
 
     /**
      * The callback may arrive before initCyclePoints has run, hence the null check on the dots.
-     * The adapter, page listener and first timer message are set up only once. Later calls only
-     * update the dot count.
+     * The adapter, page listener and first timer message are set up only once per view. Later
+     * calls only update the dot count.
      */
     private void setCycleViewPager() {
         if (cyclePonits != null) {
