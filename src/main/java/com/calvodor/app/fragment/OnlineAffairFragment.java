@@ -92,9 +92,15 @@ public class OnlineAffairFragment extends Fragment implements View.OnClickListen
         initRecycler();
         // xqPositoin starts at 0, so the first entry of loginParams drives the initial type
         // request. This matches the name shown by initPopup.
-        if (NewMainActivity.loginParams != null)
+        if (NewMainActivity.loginParams != null && NewMainActivity.loginParams.size() > 0)
             httpPropertyType(NewMainActivity.loginParams.get(xqPositoin).getXqid());
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     private void initView() {
@@ -305,7 +311,7 @@ public class OnlineAffairFragment extends Fragment implements View.OnClickListen
     }
 
     private void httpApplyAffair() {
-        if (NewMainActivity.loginBean == null || NewMainActivity.loginParams == null) {
+        if (NewMainActivity.loginBean == null || NewMainActivity.loginParams == null || NewMainActivity.loginParams.size() <= 0) {
             btnSubmit.setEnabled(true);
             return;
         }
