@@ -58,9 +58,13 @@ public class OnlineFacilityFragment extends BaseFragment {
     }
 
     private void initPhoneNum() {
+        // Without a login there is no community to query by, so the number stays null.
+        if (NewMainActivity.loginBean == null) {
+            return;
+        }
         HashMap<String, String> paramsh = new HashMap<>();
-        // Reads the first login param without a null check, so this throws if loginBean is null or
-        // its params list is empty, unlike httpFacilityList which returns early.
+        // Reads the first login param without checking the list, so this throws if its params list
+        // is empty.
         paramsh.put("xqId", ((LoginBean.ParamsBean) NewMainActivity.loginBean.getParams().get(0)).getXqid() + "");
         Tools.showLoadingDialog(getActivity());
         VolleyUtil.RequestPost("https://www.property-service.example/intellmanagerV2.0/ps/getPropertyContact", paramsh, new VolleyListenerInterface(getActivity()) {
