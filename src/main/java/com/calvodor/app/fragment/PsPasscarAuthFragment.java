@@ -171,13 +171,18 @@ public class PsPasscarAuthFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only emptiness is checked here. The end time is validated when it is picked, not at
-            // submit.
+            // Besides emptiness, only an end before the start is checked here. The end time is
+            // otherwise validated when it is picked.
             case R.id.btn_go:
 
                 if (TextUtils.isEmpty(tvStartdate.getText())
                         || TextUtils.isEmpty(tvEnddate.getText())) {
                     T.showLong(UbiApplication.getContext(), "时间不能为空!");
+                    return;
+                }
+                if (TimeUtil.getTimeFromString(endTime, "yyyy-MM-dd HH:mm").compareTo(
+                        TimeUtil.getTimeFromString(startTime, "yyyy-MM-dd HH:mm")) < 0) {
+                    T.showLong(UbiApplication.getContext(), getResources().getString(R.string.ps_time_choose_err));
                     return;
                 }
                 if (TextUtils.isEmpty(mName.getText())) {
@@ -186,6 +191,10 @@ public class PsPasscarAuthFragment extends Fragment implements View.OnClickListe
                 }
                 if (TextUtils.isEmpty(mEtPlate.getText())) {
                     T.showLong(UbiApplication.getContext(), "车牌号码不能为空!");
+                    return;
+                }
+                if (NewMainActivity.loginParams == null || NewMainActivity.loginParams.size() <= position) {
+                    T.showLong(UbiApplication.getContext(), "小区不能为空!");
                     return;
                 }
                 httpAddPower();
@@ -197,8 +206,8 @@ public class PsPasscarAuthFragment extends Fragment implements View.OnClickListe
                     public void onTimeChanged(String str, String pattern) {
                         if (str != null) {
                             // An end time is accepted only if it is not before the current
-                            // startTime and not before now. The check runs once, so moving the
-                            // start later afterwards can leave the end before the start.
+                            // startTime and not before now. A start moved later afterwards is
+                            // checked against the end at submit.
                             if (TimeUtil.getTimeFromString(str,
                                     "yyyy-MM-dd HH:mm").compareTo(
                                     TimeUtil.getTimeFromString(startTime,
@@ -220,7 +229,8 @@ public class PsPasscarAuthFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.start_time_choose:
                 ShowTimePickDialog dialog = new ShowTimePickDialog();
-                // The start time has no range check, so it may be in the past or after the end.
+                // The start time has no range check here, so it may be in the past; a start
+                // after the end is refused at submit.
                 dialog.showTimePickDialog(getActivity(), "yyyy-MM-dd HH:mm", new TimePickerDialog.OnTimeChangedListener() {
                     @Override
                     public void onTimeChanged(String str, String pattern) {
@@ -298,13 +308,15 @@ public class PsPasscarAuthFragment extends Fragment implements View.OnClickListe
                 }.getType();
                 JBaseBean jBaseBean = gson.fromJson(result, type);
                 // On success the plate, name and remark are cleared but the times and estate are
-                // kept, so the next grant reuses them. A non-200 reply shows nothing.
+                // kept, so the next grant reuses them. A non-200 reply shows a failure message.
                 if (jBaseBean != null && jBaseBean.getCode() == 200) {
                     T.showShort(UbiApplication.getContext(), "授权成功!");
                     mRemark.setText("");
                     mEtPlate.setText("");
                     mName.setText("");
                     getActivity();
+                } else {
+                    T.showShort(UbiApplication.getContext(), "授权失败!");
                 }
             }
 
