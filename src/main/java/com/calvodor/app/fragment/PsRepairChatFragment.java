@@ -129,10 +129,11 @@ public class PsRepairChatFragment extends Fragment implements View.OnClickListen
         // The login bean must already be set by the main activity; detailBean is also dereferenced
         // without a null check, so the fragment must be created through newInstance.
         sipCode = NewMainActivity.loginBean.getUsername();
-        // mFriendSipId is static and shared by every instance, and is only overwritten when the
-        // repair has a call master, so an earlier value can remain.
+        // mFriendSipId is static and shared by every instance, so it is reset for each repair.
         if(detailBean.getCallMaster() != null){
             mFriendSipId = detailBean.getCallMaster();
+        } else {
+            mFriendSipId = null;
         }
         if(detailBean.getReceivingName() != null){
             userName = detailBean.getReceivingName();
@@ -149,7 +150,7 @@ public class PsRepairChatFragment extends Fragment implements View.OnClickListen
             e.printStackTrace();
         }
         // Registration uses the host activity, so onCreate must run while attached; the receiver
-        // is bound to the activity's lifetime.
+        // is unregistered in onDestroy.
         registerBroadcastReceiver();
     }
 
@@ -177,7 +178,9 @@ public class PsRepairChatFragment extends Fragment implements View.OnClickListen
         // chatRoom stays null and sendTextMessage silently skips sending.
         if (lc != null && !TextUtils.isEmpty(mFriendSipId)) {
             chatRoom = lc.getChatRoomFromUri(mFriendSipId);
-            chatRoom.markAsRead();
+            if (chatRoom != null) {
+                chatRoom.markAsRead();
+            }
         }
         // The order's peer's replies are stored, then shown through the get_im_msg broadcast.
         mLinphoneListener = MessageListener.imReplyListener(getActivity(), mFriendSipId);
@@ -207,6 +210,7 @@ public class PsRepairChatFragment extends Fragment implements View.OnClickListen
         if (lc != null) {
             lc.removeListener(mLinphoneListener);
         }
+        getActivity().unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
