@@ -187,6 +187,9 @@ public class PsRepairCommentFragment extends Fragment {
             public void onMySuccess(String result) {
 
                 Tools.hideLoadingDialog();
+                if(getActivity()==null){
+                    return;
+                }
                 // Only code 200 counts as success; a null parse result or any other code shows the
                 // failure toast.
                 JBaseBean baseBean = JSON.parseObject(result,JBaseBean.class);
