@@ -406,7 +406,7 @@ public class PsRepairDetailFragment extends BaseFragment implements View.OnClick
                 JBaseBean baseBean = JSON.parseObject(result,JBaseBean.class);
                 if(baseBean!=null&&baseBean.getCode()==200){
 
-                    Tools.showToast(getActivity(),"取消成功！！！");
+                    Tools.showToast(UbiApplication.getContext(),"取消成功！！！");
 
                     tvStatus.setText("已取消");
                     tvCancel.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class PsRepairDetailFragment extends BaseFragment implements View.OnClick
                     // request leaves the old time showing.
                     updateTime.setText("预约维修时间："+time);
 
-                    Tools.showToast(getActivity(),"修改成功！！！");
+                    Tools.showToast(UbiApplication.getContext(),"修改成功！！！");
 
                     updateMainPage();
 
@@ -484,9 +484,9 @@ public class PsRepairDetailFragment extends BaseFragment implements View.OnClick
         // The receiver that refreshes the mine page listens for this exact action string.
         Intent intent = new Intent();
         intent.setAction("update_mine_page");
-        // getActivity() returns null once the fragment is detached, so a response that arrives
-        // after leaving the screen would throw here.
-        getActivity().sendBroadcast(intent);
+        // The application context is used because getActivity() returns null once the fragment
+        // is detached, and a response may arrive after leaving the screen.
+        UbiApplication.getContext().sendBroadcast(intent);
     }
 
     @Override
