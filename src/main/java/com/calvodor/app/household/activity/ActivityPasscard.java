@@ -160,7 +160,7 @@ public class ActivityPasscard extends BaseActivity implements View.OnClickListen
         /**
          * 收到了通行证时切换到"已收到"页
          */
-        if(loginBean.getOwner()==1){
+        if(loginBean!=null&& loginBean.getOwner()==1){
             if (isRecvPassCard){
                 if (indicator != null){
                     // The flag is cleared before the jump so a received pass card moves to "已收到"
@@ -202,7 +202,7 @@ public class ActivityPasscard extends BaseActivity implements View.OnClickListen
         @Override
         public Fragment getItem(int position) {
             //判断该业主是不是授权人
-            if (loginBean.getOwner() == 1) {
+            if (loginBean != null && loginBean.getOwner() == 1) {
                 switch (position) {
                     case 0:
                         return fragmentPasscardAuthorize;
