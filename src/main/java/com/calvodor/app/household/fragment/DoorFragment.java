@@ -52,7 +52,8 @@ public final class DoorFragment extends Fragment{
 	private DoorAdapter adapter;
 	private GridView gridview;
 	/**
-	 * Index into loginBean of the estate now shown. It starts at 0 and changes only when an item
+	 * Index into loginBean of the estate now shown. It starts at the globally selected estate and
+	 * changes only when an item
 	 * is picked from the title popup.
 	 */
 	private int position;
@@ -88,6 +89,7 @@ public final class DoorFragment extends Fragment{
 		mSipAccount = UbiApplication.getInstance().getMySipAccount();//调用，获取登陆的sip号码
 
 		loginBean = NewMainActivity.loginParams;//登陆后获取的参数
+		position = NewMainActivity.isSelectP;
 		gridview = (GridView) getView().findViewById(R.id.gridview);
 		adapter = new DoorAdapter(getActivity(),null);
 		
@@ -167,7 +169,9 @@ public final class DoorFragment extends Fragment{
 			// does nothing.
 			if(!TextUtils.isEmpty(Constants.AccsTempSipNumber)) {
 				chatRoom = lc.getChatRoomFromUri(Constants.AccsTempSipNumber);
-				chatRoom.markAsRead();
+				if (chatRoom != null) {
+					chatRoom.markAsRead();
+				}
 			}
 		}
 		
