@@ -226,6 +226,11 @@ public final class FragmentPasscardAuthorize extends Fragment implements View.On
             UbiHttpPosts.getInstance().http_152(jyhid, new OnResultListener() {
                 @Override
                 public void onCall(int res, Object response) {
+                    if (loginParams.isEmpty()) {
+                        Tools.hideLoadingDialog();
+                        Toast.makeText(getActivity(), "授权失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The nickname is read only when res is 0. Whatever res is, the code below
                     // still builds and sends the pass, and showname keeps its earlier value on
                     // failure.
@@ -303,6 +308,7 @@ public final class FragmentPasscardAuthorize extends Fragment implements View.On
                     chatPassCardBean.setStartTime(startTime);
                     chatPassCardBean.setEndTime(endTime);
                     chatPassCardBean.setRemark(paramsBean.getRemark());
+                    boolean sent = false;
 
                     // The pass is sent only when time_diffrence reports a positive gap between
                     // start and end. Otherwise the loading dialog opened in httpPost is closed and
@@ -334,6 +340,7 @@ public final class FragmentPasscardAuthorize extends Fragment implements View.On
                                     // sendTextMessage opens the loading dialog again and does not
                                     // close it.
                                     sendTextMessage(json);
+                                    sent = true;
                                 }
                             } catch (SQLException e) {
                                 e.printStackTrace();
@@ -343,8 +350,8 @@ public final class FragmentPasscardAuthorize extends Fragment implements View.On
                         Tools.showToast(getActivity(), "终止时间不能小于起始时间");
                         Tools.hideLoadingDialog();
                     }
-                    // In a chat, the card goes back to it once onCall has filled it in.
-                    if (getActivity().getIntent().getBooleanExtra("isChating",false)) {
+                    // In a chat, the card goes back to it once the pass has been sent.
+                    if (sent && getActivity().getIntent().getBooleanExtra("isChating",false)) {
                         final Intent mIntent = new Intent();
                         if (chatPassCardBean != null) {
                             mIntent.putExtra("passcard_info", new Gson().toJson(chatPassCardBean));
@@ -746,11 +753,12 @@ public final class FragmentPasscardAuthorize extends Fragment implements View.On
                             // The flow continues only for result 0 with a non-empty username. A
                             // JSON error, including a missing field, is reported as an unknown
                             // user.
-                            if (result == 0) {
-                                if (obj.getString("username") != null &&
-                                        !obj.getString("username").equals("")) {
-                                    sendAccredit(obj.getString("username"));
-                                }
+                            if (result == 0 && obj.getString("username") != null &&
+                                    !obj.getString("username").equals("")) {
+                                sendAccredit(obj.getString("username"));
+                            } else {
+                                Tools.hideLoadingDialog();
+                                Tools.showToast(getActivity(), "用户不存在，发送失败！");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
