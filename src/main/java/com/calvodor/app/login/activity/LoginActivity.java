@@ -218,6 +218,7 @@ public class LoginActivity extends BaseActivity implements OnStatusChanged, View
                             startActivity(new Intent(LoginActivity.this, NewMainActivity.class));
                             LoginActivity.this.finish();
                         } else {
+                            Tools.hideLoadingDialog();
                             Tools.showToast(LoginActivity.this, "登录失败!");
                         }
                     }
@@ -428,6 +429,7 @@ public class LoginActivity extends BaseActivity implements OnStatusChanged, View
             @Override
             public void run() {
                 Toast.makeText(LoginActivity.this, "登录失败！请检查网络", Toast.LENGTH_SHORT).show();
+                Tools.hideLoadingDialog();
             }
         });
     }
@@ -475,9 +477,11 @@ public class LoginActivity extends BaseActivity implements OnStatusChanged, View
                     imService.getLoginManager().login(userName, et_password.getText().toString().trim(), UbiApplication.getDeviceId_2(), msgServerAddrsEntity);
                 }
             } else {
+                Tools.hideLoadingDialog();
                 Tools.showToast(LoginActivity.this, "请输入您的手机号或家园号！");
             }
         } else {
+            Tools.hideLoadingDialog();
             Tools.showToast(LoginActivity.this, "请输入您的密码！");
         }
     }
