@@ -73,7 +73,9 @@ public class SendSipChatMessage {
             return;
         } else {
             chatRoom = lc.getChatRoomFromUri(mFriendSipId);
-            chatRoom.markAsRead();
+            if (chatRoom != null) {
+                chatRoom.markAsRead();
+            }
 
         }
     }
