@@ -76,7 +76,9 @@ public class SendSipMessage {
                 chatRoom = lc.getChatRoomFromUri(sipNumber);
             }
             // Marking the room read happens on every send, even before the message is created.
-            chatRoom.markAsRead();
+            if (chatRoom != null) {
+                chatRoom.markAsRead();
+            }
         }
     }
 
