@@ -160,7 +160,10 @@ public class UpSipImgUtil{
                     isShowing = false;
                     showSelectBar(false);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    isShowing = false;
+                    showSelectBar(false);
+                    Toast.makeText(context, "无法打开相机", Toast.LENGTH_LONG).show();
                 }
             }
         });
