@@ -275,10 +275,9 @@ public class ItemsPPWindow extends PopupWindow {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				Log.i("====>>>>>>>>>>", groupPosition+"----"+childPosition);
-				// Flattened child views are indexed with group headers counted, so group 0
-				// children sit at 1..3, the second header at 4 and group 1 children from 5; this
-				// only holds while every row is on screen, since getChildAt counts visible views
-				// only.
+				// Group 0's rows are read by view index with its header counted, so its children
+				// sit at 1..3; this only holds while the list is at its top, since getChildAt
+				// counts visible views only. Group 1's rows are found by setRowChecked.
 				if(groupPosition==0){
 					if(childPosition==0){
 						((RadioButton)parent.getChildAt(1).findViewById(R.id.radioButton1)).setChecked(true);
@@ -296,27 +295,27 @@ public class ItemsPPWindow extends PopupWindow {
 				}else if(groupPosition==1){
 					// Picking "全部小区" clears every single estate and resets the count.
 					if(childPosition==0){
-						if(!((RadioButton)parent.getChildAt(5).findViewById(R.id.radioButton1)).isChecked()){
-							((RadioButton)parent.getChildAt(5).findViewById(R.id.radioButton1)).setChecked(true);
+						if(!((RadioButton)v.findViewById(R.id.radioButton1)).isChecked()){
+							((RadioButton)v.findViewById(R.id.radioButton1)).setChecked(true);
 							for (int i = 6; i < housingInfos.length+6; i++) {
-								((RadioButton)parent.getChildAt(i).findViewById(R.id.radioButton1)).setChecked(false);
+								setRowChecked(parent, groupPosition, i-5, false);
 							}
 							trueCount=0;
 						}
 					}else{
-						((RadioButton)parent.getChildAt(5).findViewById(R.id.radioButton1)).setChecked(false);
+						setRowChecked(parent, groupPosition, 0, false);
 						// Other rows toggle, and trueCount tracks how many estates are checked;
 						// when it drops to 0 the "全部小区" row is checked again so the filter is
 						// never empty.
-						if(((RadioButton)parent.getChildAt(childPosition+5).findViewById(R.id.radioButton1)).isChecked()){
-							((RadioButton)parent.getChildAt(childPosition+5).findViewById(R.id.radioButton1)).setChecked(false);
+						if(((RadioButton)v.findViewById(R.id.radioButton1)).isChecked()){
+							((RadioButton)v.findViewById(R.id.radioButton1)).setChecked(false);
 							trueCount--;
 						}else{
-							((RadioButton)parent.getChildAt(childPosition+5).findViewById(R.id.radioButton1)).setChecked(true);
+							((RadioButton)v.findViewById(R.id.radioButton1)).setChecked(true);
 							trueCount++;
 						}
 						if(trueCount==0){
-							((RadioButton)parent.getChildAt(5).findViewById(R.id.radioButton1)).setChecked(true);
+							setRowChecked(parent, groupPosition, 0, true);
 						}
 					}
 					
@@ -366,28 +365,28 @@ public class ItemsPPWindow extends PopupWindow {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				Log.i("====>>>>>>>>>>", groupPosition+"----"+childPosition);
-				// With one group, child i is at view index i+1 because the header takes index 0.
+				// Rows other than the tapped one are found by setRowChecked.
 				if(childPosition==0){
-					if(!((RadioButton)parent.getChildAt(1).findViewById(R.id.radioButton1)).isChecked()){
-						((RadioButton)parent.getChildAt(1).findViewById(R.id.radioButton1)).setChecked(true);
+					if(!((RadioButton)v.findViewById(R.id.radioButton1)).isChecked()){
+						((RadioButton)v.findViewById(R.id.radioButton1)).setChecked(true);
 						for (int i = 2; i < housingInfos.length+2; i++) {
-							((RadioButton)parent.getChildAt(i).findViewById(R.id.radioButton1)).setChecked(false);
+							setRowChecked(parent, groupPosition, i-1, false);
 						}
 						// trueCount is shared with the community handler, since both use the same
 						// field.
 						trueCount=0;
 					}
 				}else{
-					((RadioButton)parent.getChildAt(1).findViewById(R.id.radioButton1)).setChecked(false);
-					if(((RadioButton)parent.getChildAt(childPosition+1).findViewById(R.id.radioButton1)).isChecked()){
-						((RadioButton)parent.getChildAt(childPosition+1).findViewById(R.id.radioButton1)).setChecked(false);
+					setRowChecked(parent, groupPosition, 0, false);
+					if(((RadioButton)v.findViewById(R.id.radioButton1)).isChecked()){
+						((RadioButton)v.findViewById(R.id.radioButton1)).setChecked(false);
 						trueCount--;
 					}else{
-						((RadioButton)parent.getChildAt(childPosition+1).findViewById(R.id.radioButton1)).setChecked(true);
+						((RadioButton)v.findViewById(R.id.radioButton1)).setChecked(true);
 						trueCount++;
 					}
 					if(trueCount==0){
-						((RadioButton)parent.getChildAt(1).findViewById(R.id.radioButton1)).setChecked(true);
+						setRowChecked(parent, groupPosition, 0, true);
 					}
 				}
 				return false;
@@ -430,6 +429,14 @@ public class ItemsPPWindow extends PopupWindow {
 		return listView;
 	}
 	
+	private void setRowChecked(ExpandableListView parent, int groupPosition, int childPosition, boolean checked) {
+		int flat = parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
+		View row = parent.getChildAt(flat - parent.getFirstVisiblePosition());
+		if (row != null) {
+			((RadioButton) row.findViewById(R.id.radioButton1)).setChecked(checked);
+		}
+	}
+
 	/**
 	 * 获得设备设置item列表
 	 * @return
