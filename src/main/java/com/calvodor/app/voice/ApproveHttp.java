@@ -22,14 +22,14 @@ public class ApproveHttp {
 
     public void udp_300d(String deviceName, String groupRemark, String ip, String port) {
         // Layout is 28 bytes: deviceName bytes, then groupRemark bytes right after them. The
-        // combined encoded length must be at most 28, or arraycopy throws.
+        // combined encoded bytes beyond 28 are dropped.
         byte[] data = new byte[28];
         if (TextUtils.isEmpty(deviceName) || TextUtils.isEmpty(groupRemark))
             return;
         byte[] employeeName = deviceName.getBytes();
-        System.arraycopy(employeeName, 0, data, 0, employeeName.length);
+        System.arraycopy(employeeName, 0, data, 0, Math.min(employeeName.length, data.length));
         byte[] register = groupRemark.getBytes();
-        System.arraycopy(register, 0, data, employeeName.length, register.length);
+        System.arraycopy(register, 0, data, Math.min(employeeName.length, data.length), Math.min(register.length, data.length - Math.min(employeeName.length, data.length)));
         try {
             // A port that is not a number throws here; the error is caught and nothing is sent.
             CommandDataForService.AddSendData(Constants.HDL_SWITCH_TYPE[12], 0xff, 0xff, data, ip, Integer.parseInt(port));
@@ -54,11 +54,11 @@ public class ApproveHttp {
         byte[] content = new byte[57];
         byte[] buff = new byte[20];
         byte[] nameGroup = groupRemark.getBytes();
-        // The encoded group name must fit in 20 bytes; unused bytes stay zero.
-        System.arraycopy(nameGroup, 0, buff, 0, nameGroup.length);
+        // Only the first 20 encoded bytes of the group name are used; unused bytes stay zero.
+        System.arraycopy(nameGroup, 0, buff, 0, Math.min(nameGroup.length, buff.length));
         System.arraycopy(buff, 0, content, 0, buff.length);
-        // Exactly 8 bytes are copied, so a user name shorter than 8 encoded bytes throws.
-        System.arraycopy(userName.getBytes(), 0, content, 0 + 20, 8);
+        // At most 8 bytes are copied; unused bytes stay zero.
+        System.arraycopy(userName.getBytes(), 0, content, 0 + 20, Math.min(userName.getBytes().length, 8));
         int[] randCode = new int[8];
         for (int i = 0; i < randCode.length; i++) {
             SecureRandom random = new SecureRandom();
@@ -67,8 +67,8 @@ public class ApproveHttp {
         }
         byte[] userBuffCode = userPass.getBytes();
         int[] passWord = new int[8];
-        for (int i = 0; i < passWord.length; i++) {
-            // The password must be at least 8 encoded bytes long; only the first 8 are used.
+        for (int i = 0; i < passWord.length && i < userBuffCode.length; i++) {
+            // Only the first 8 encoded bytes of the password are used; missing bytes stay zero.
             passWord[i] = userBuffCode[i];
         }
         // passWord is read back as the encrypted result, so this call has to come before passCode
