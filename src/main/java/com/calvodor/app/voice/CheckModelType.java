@@ -47,6 +47,7 @@ public class CheckModelType {
             itemMap.put(item.getAttrname(), item.getValue());
         }
 
+        lightType = null;
         boolean haveData = false;
         switch (bean.getDomain()){
             case "LIGHT": {
@@ -392,9 +393,9 @@ public class CheckModelType {
 
                                 if (itemBean.getName().equals(lightType)) {
                                     size++;
+                                    modulesBean = foundBean;
                                 }
                             }
-                            modulesBean = foundBean;
                         } else {
                             size++;
                             modulesBean = foundBean;
