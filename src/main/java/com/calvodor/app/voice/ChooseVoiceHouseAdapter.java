@@ -56,6 +56,10 @@ public class ChooseVoiceHouseAdapter extends RecyclerView.Adapter {
         if (loginBean.getHousename() != null) {
             viewHolder.tv_address.setText(loginBean.getHousename());
         }
+        viewHolder.iv_check_img.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.jy_dongtai_fw_2));
+        if (lastView == viewHolder.iv_check_img) {
+            lastView = null;
+        }
         if (saveHDLUnitBean != null) {
             // Marks the row whose community id and house id both match the saved choice. lastView
             // is set here so that a later click can clear this icon.
