@@ -184,8 +184,8 @@ public class PickVoice {
     /**
      * Matches only zones named exactly "客厅" and modules with type code 7. Commands go to the first
      * device's first two cmd values. The text must read exactly "播放音乐" or "停止播放" after the full
-     * stop is removed and the text is upper-cased. Host and port always come from the first data
-     * bean, not from the bean whose zone matched.
+     * stop is removed and the text is upper-cased. Server host and port come from the data bean
+     * whose zone matched.
      */
     private void controlMusic(String rString) {
         rString = rString.replace("。","").toUpperCase();
@@ -202,7 +202,7 @@ public class PickVoice {
                                                 CommandData.getMusicBytes("*S1PLAY"), "255.255.255.255", Integer.parseInt(dataBean.get(0).getProjectParam().getDevPort()));
                                     }else {
                                         CommandData.AddSendData(Constants.HDL_SWITCH_TYPE[15], (int) childdata.get(0), (int) childdata.get(1),
-                                                CommandData.getMusicBytes("*S1PLAY"), dataBean.get(0).getProjectParam().getServerHost(), Integer.parseInt(dataBean.get(0).getProjectParam().getServerPort()));
+                                                CommandData.getMusicBytes("*S1PLAY"), data.getProjectParam().getServerHost(), Integer.parseInt(data.getProjectParam().getServerPort()));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -215,7 +215,7 @@ public class PickVoice {
                                                 CommandData.getMusicBytes("*S1STOP"), "255.255.255.255", Integer.parseInt(dataBean.get(0).getProjectParam().getDevPort()));
                                     }else {
                                         CommandData.AddSendData(Constants.HDL_SWITCH_TYPE[15], (int) childdata.get(0), (int) childdata.get(1),
-                                                CommandData.getMusicBytes("*S1STOP"), dataBean.get(0).getProjectParam().getServerHost(), Integer.parseInt(dataBean.get(0).getProjectParam().getServerPort()));
+                                                CommandData.getMusicBytes("*S1STOP"), data.getProjectParam().getServerHost(), Integer.parseInt(data.getProjectParam().getServerPort()));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
