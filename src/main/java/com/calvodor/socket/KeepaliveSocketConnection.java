@@ -174,18 +174,22 @@ public class KeepaliveSocketConnection implements Runnable {
 				}
 				return;
 			}
+			final MessageWriter writer = messageWriter;
+			final Socket socket = mSocket;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					if (messageWriter != null) {
-						messageWriter.setConnected(false);
-						messageWriter.finish();
+					if (writer != null) {
+						writer.setConnected(false);
+						writer.finish();
 					}
 					try {
-						if (mSocket != null) {
-							mSocket.close();
-							mSocket = null;
+						if (socket != null) {
+							socket.close();
+							if (mSocket == socket) {
+								mSocket = null;
+							}
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
