@@ -67,6 +67,7 @@ public class SocketConnection implements Runnable {
 			mSocket.setReceiveBufferSize(BUFFER_SIZE);
 			mSocket
 					.connect(new InetSocketAddress(mHost, mPort), mTimeout);
+			isConnected = true;
 
 			messageReader = new MessageReader();
 			// Queue is shared with sendData, so messages added before connecting are sent after
@@ -130,6 +131,7 @@ public class SocketConnection implements Runnable {
 	 */
 	public void disconnect(final boolean immediately) {
 		isDestroy = true;
+		isConnected = false;
 		try {
 			if (immediately) {
 				if (mSocket != null) {
@@ -138,18 +140,22 @@ public class SocketConnection implements Runnable {
 				}
 				return;
 			}
+			final MessageWriter writer = messageWriter;
+			final Socket socket = mSocket;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					if (messageWriter != null) {
-						messageWriter.setConnected(false);
-						messageWriter.finish();
+					if (writer != null) {
+						writer.setConnected(false);
+						writer.finish();
 					}
 					try {
-						if (mSocket != null) {
-							mSocket.close();
-							mSocket = null;
+						if (socket != null) {
+							socket.close();
+							if (mSocket == socket) {
+								mSocket = null;
+							}
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
