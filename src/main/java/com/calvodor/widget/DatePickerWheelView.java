@@ -38,7 +38,7 @@ public class DatePickerWheelView extends LinearLayout {
                     // The month's length may have changed: keep the day within it.
                     int day = dayWheel.getCurrentItem();
                     dayWheel.setViewAdapter(new NumericWheelAdapter(getContext(), 1, daysInMonth()));
-                    dayWheel.setCurrentItem(day);
+                    dayWheel.setCurrentItem(Math.min(day, daysInMonth() - 1));
                 }
                 if (onChangeListener != null) {
                     onChangeListener.onChange(getYear(), getMonth(), getDay());
