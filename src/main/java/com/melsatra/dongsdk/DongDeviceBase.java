@@ -161,7 +161,7 @@ class DongDeviceBase implements
 				AudioTrack.MODE_STREAM,
 				shouldOpenAcousticEchoCanceler ? mAudioRecorder.getSessionID() : 0);
 		// Gates onAudioData. It is cleared by closePhoneSound or releaseAudio and is set again
-		// only here, so a released track is never rewritten by this instance.
+		// here or by openPhoneSound, which first replaces a released track.
 		mIsWorking = true;
 		LogUtils.i("DongDeviceBase.clazz--->>>construct " + 
         		"shouldOpenAcousticEchoCanceler:" + shouldOpenAcousticEchoCanceler + "," +
@@ -213,6 +213,15 @@ class DongDeviceBase implements
 	void openPhoneSound () {
 		try {
 			mAudioCodec.open();
+			if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
+				mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
+						8000, 2,
+						2,
+						mPlayerBufferSize,
+						AudioTrack.MODE_STREAM,
+						mDWA != null ? mAudioRecorder.getSessionID() : 0);
+			}
+			mIsWorking = true;
 			LogUtils.i("DongDeviceBase.clazz--->>>|||||openPhoneSound mAudioTrack.getState()=" + mAudioTrack.getState());
 			mAudioTrack.play();
 		} catch (Exception e) {
@@ -223,7 +232,7 @@ class DongDeviceBase implements
 
 	/**
 	 * Skips the codec and track teardown when the track is uninitialized or already stopped. After
-	 * release the track cannot be played again by this instance.
+	 * release openPhoneSound creates a new track.
 	 */
 	void closePhoneSound () {
 		if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
