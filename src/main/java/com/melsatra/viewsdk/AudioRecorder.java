@@ -200,7 +200,7 @@ public class AudioRecorder {
                 try {
                     // The loop also exits when the callback set empties, even if stopRecord has
                     // not run.
-                    while (isRecording && !mGsmCoderCallbackList.isEmpty()) {
+                    while (isRecording && mGsmThread == this && !mGsmCoderCallbackList.isEmpty()) {
                         // read audio data
                         mAudioRecord.read(mAudioData, 0, AUDIO_DATA_SIZE);
                         // encode audio data
@@ -219,10 +219,14 @@ public class AudioRecorder {
                 } catch (Throwable t) {
                     // Any failure, including one thrown by a callback, ends recording for all
                     // listeners, and isRecording stays false until the next start.
-                    isRecording = false;
+                    if (mGsmThread == this) {
+                        isRecording = false;
+                    }
                     t.printStackTrace();
                 }finally{
-                    isRecording = false;
+                    if (mGsmThread == this) {
+                        isRecording = false;
+                    }
                     try {
                         mFirst = true;
                         // the streams are not opened if the loop never ran or opening failed
