@@ -33,7 +33,7 @@ public class SDOperation {
     public static String captureAccess(String appName, String deviceName, Bitmap Image) throws IOException {
 
         // recordAccess relies on DIRECTORY_RECORD set here; until captureAccess has run it is null
-        // and the path starts with "null".
+        // and recordAccess returns null.
         DIRECTORY_CAPTURE = ROOT_PATH + "/" + appName + "/image/";
         DIRECTORY_RECORD = ROOT_PATH + "/" + appName + "/video/";
 
@@ -105,7 +105,7 @@ public class SDOperation {
         // Returns a path only; no file is created here, though the directory may be.
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             return null;
-        if (deviceName == null)
+        if (deviceName == null || DIRECTORY_RECORD == null)
             return null;
         File file = new File(DIRECTORY_RECORD);
         if (!file.exists() && !file.mkdirs())
