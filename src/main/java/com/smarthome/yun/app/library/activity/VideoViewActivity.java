@@ -123,6 +123,8 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         if (mAccount != null) {
             mAccount.closePhoneMic();
             mAccount.closePhoneSound();
+            mAccount.registerDongDeviceCallbackListener(null);
+            mAccount.registerDongDeviceSettingCallbackListener(null);
             mAccount.stopDeice();
         }
     }
