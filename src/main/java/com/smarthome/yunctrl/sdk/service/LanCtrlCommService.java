@@ -140,10 +140,14 @@ public class LanCtrlCommService {
 			Log.d(TAG, "Begin SendThread");
 			try {
 				while (!isSendStop) {
-					if (cPacket != null) {
-						local.send(cPacket);
-						Thread.sleep(100); // 100ms发一个包
+					DatagramPacket p;
+					synchronized (this) {
+						p = cPacket;
 						cPacket = null;
+					}
+					if (p != null) {
+						local.send(p);
+						Thread.sleep(100); // 100ms发一个包
 					}
 				}
 			} catch (Exception e) {
@@ -155,7 +159,10 @@ public class LanCtrlCommService {
 		public void write(byte[] buffer, String sendIP, int sendPort) {
 			try {
 				remoteIP = InetAddress.getByName(sendIP);
-				cPacket = new DatagramPacket(buffer, buffer.length, remoteIP, sendPort);
+				DatagramPacket p = new DatagramPacket(buffer, buffer.length, remoteIP, sendPort);
+				synchronized (this) {
+					cPacket = p;
+				}
 			} catch (Exception e) {
 				Log.e(TAG, "Exception during write", e);
 			}
@@ -258,11 +265,16 @@ public class LanCtrlCommService {
 			Log.d(TAG, "Begin Distribute Thread");
 			try {
 				while (!isDistributeStop) {
-					if (echoData != null) {
+					lock.lock();
+					try {
 						data = echoData;
 						ip = echoIP;
 						echoData = null;
 						echoIP = "";
+					} finally {
+						lock.unlock();
+					}
+					if (data != null) {
 
 						// 解析
 						int sys = YunCtrlDataFuns.bytes2int(data, 0);
