@@ -142,10 +142,8 @@ public class AutoWrapLayout extends FrameLayout {
                 width = child.getMeasuredWidth();
                 height = child.getMeasuredHeight();
                 childLeft += child.getMeasuredWidth() + horizontalPadding ;
-                // Uses >= while onMeasure uses >, so an item that exactly fills the row wraps here
-                // but not in the measured height, which can leave a row out of the measured
-                // height.
-                if(childLeft >= viewGroupWidth){
+                // Uses > like onMeasure, so an item that exactly fills the row stays on it in both.
+                if(childLeft > viewGroupWidth){
                     childLeft = child.getMeasuredWidth() + horizontalPadding;
                     childTop += height + verticalPadding;
                 }else if (childTop == 0){
@@ -239,6 +237,8 @@ public class AutoWrapLayout extends FrameLayout {
         // Cached only when the adapter is the same.
         if (!mIsAdapterChanged){
             mViewCacheList.addAll(mChildViewList);
+        } else {
+            mViewCacheList.clear();
         }
         mChildViewList.clear();
         removeAllViews();
