@@ -78,13 +78,16 @@ public class MakeMediaActivity extends Activity {
         mTv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // One button toggles recording; exceptions from start or stop are only printed, so
-                // mType may already have flipped when a step fails.
+                // One button toggles recording; exceptions from start or stop are only printed, and
+                // a failed start returns to idle.
                 if (mType == 0) {
                     try {
                         startRecord();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mType = 0;
+                        mMediaRecorder.reset();
+                        mCamera.lock();
                     }
                 } else {
                     try {
@@ -133,10 +136,14 @@ public class MakeMediaActivity extends Activity {
      */
     private void overRecord() throws Exception {
         mType = 0;
-        mMediaRecorder.stop();
-        mCamera.lock();
-        if (mTimer != null) {
-            mTimer.cancel();
+        try {
+            mMediaRecorder.stop();
+        } finally {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mMediaRecorder.reset();
+            mCamera.lock();
         }
 
         if (mRecordPreviewDialog == null) {
