@@ -101,9 +101,8 @@ public abstract class ExpandAdapter<ExpandBean extends ExpandAdapter.Expand, Bea
         List<ExpandBean> list = (List<ExpandBean>) bean.getList();
         int position = mList.indexOf(bean);
         if (list != null && list.size() != 0) {
-            // removeAll drops every equal element anywhere in the list, not only the run after
-            // this group.
-            mList.removeAll(list);
+            // Only the run of children directly after this group is removed.
+            mList.subList(position + 1, position + 1 + list.size()).clear();
             notifyItemRangeRemoved(position + 1, list.size());
         }
     }
