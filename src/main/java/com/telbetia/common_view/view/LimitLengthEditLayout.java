@@ -113,10 +113,12 @@ public class LimitLengthEditLayout extends LinearLayout {
 				// Returning early skips the counter refresh and the outer listener for over-limit
 				// text; the nested setText call reports the trimmed text instead.
 				if( inputText.length() > mMaxLength ){
-					// 超出长度时去掉末尾字符，setText会再次触发本回调直到不超过最大长度
-					mEtContent.setText(inputText.substring(0, inputText.length() - 1));
-					// After trimming, the caret is placed at the end of the allowed text.
-					mEtContent.setSelection(mMaxLength);
+					// 超出长度时一次去掉本次输入中多出的字符，setText会以截断后的文本再次触发本回调
+					int end = start + count;
+					int cut = Math.max(start, end - (inputText.length() - mMaxLength));
+					mEtContent.setText(inputText.substring(0, cut) + inputText.substring(end));
+					// After trimming, the caret is placed right after the kept part of the input.
+					mEtContent.setSelection(Math.min(cut, mEtContent.length()));
 					return;
 				}
 				mCurrLength = inputText.length();
