@@ -53,7 +53,7 @@ public class PhotoProgressView extends View {
 		mPaint = new Paint();
 		mTextPaint = new Paint();
 		mTextBounds = new Rect();
-		mTargetProgress = 0;
+		mTargetProgress = mProgress;
 	}
 
 	public PhotoProgressView(Context context, AttributeSet attrs) {
@@ -115,7 +115,7 @@ public class PhotoProgressView extends View {
 	 * @param max
 	 */
 	public void setMax(int max) {
-		// Negative max is clamped to 0; note that onDraw divides by mMax.
+		// Negative max is clamped to 0, for which onDraw draws nothing.
 		if( max < 0 ){
 			max = 0;
 		}
@@ -133,7 +133,7 @@ public class PhotoProgressView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// When full, nothing is drawn at all, so the empty-bottle overlay and its label disappear.
-		if( mProgress == mMax ){
+		if( mProgress == mMax || mMax <= 0 ){
 			return;
 		}
 		int width = getMeasuredWidth();
