@@ -568,6 +568,10 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((AirViewHodler) viewHodler).ll_temp.setVisibility(View.GONE);
                 ((AirViewHodler) viewHodler).tv_mode.setVisibility(View.GONE);
                 ((AirViewHodler) viewHodler).ll_mode.setVisibility(View.GONE);
+            } else {
+                ((AirViewHodler) viewHodler).ll_temp.setVisibility(View.VISIBLE);
+                ((AirViewHodler) viewHodler).tv_mode.setVisibility(View.VISIBLE);
+                ((AirViewHodler) viewHodler).ll_mode.setVisibility(View.VISIBLE);
             }
 
             ((AirViewHodler) viewHodler).airSwitch.setTag(position);
@@ -604,10 +608,16 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 rxViewHolders = new ArrayList<>();
             }
             MusicViewHodler viewHodler = (MusicViewHodler) holder;
-            // A holder is appended on every bind, so rxViewHolders grows with each rebind. The Rx
-            // handlers and popups index this list with rxPosition, so they depend on the order in
-            // which holders were first bound.
-            rxViewHolders.add(viewHodler);
+            // Each holder is stored at its adapter position, and cleared from any slot it held
+            // before being recycled. The Rx handlers and popups index this list with rxPosition.
+            int oldSlot = rxViewHolders.indexOf(viewHodler);
+            if (oldSlot >= 0) {
+                rxViewHolders.set(oldSlot, null);
+            }
+            while (rxViewHolders.size() <= position) {
+                rxViewHolders.add(null);
+            }
+            rxViewHolders.set(position, viewHodler);
             ((MusicViewHodler) viewHodler).MusicName.setText(devices.get(position).getName());
 
             List<Object> model = (List<Object>) devices.get(position).getCmd();
@@ -1193,7 +1203,7 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
 
-            // sendArry is filled in but the unchanged device command is what gets sent
+            // sendArry is filled from the status with the change applied, and is what gets sent
             switch (id) {
                 case R.id.floor_switch:
                     sendArry[0] = model2[0];
@@ -1206,7 +1216,7 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     sendArry[6] = model2[6];
                     sendArry[7] = model2[7];
                     sendArry[9] = model2[13];
-                    listener.onItemClickFloor(model2);
+                    listener.onItemClickFloor(sendArry);
                     break;
                 case R.id.floor_up:
                     sendArry[0] = model2[0];
@@ -1238,7 +1248,7 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             sendArry[7] = (byte) (model2[7] + 1);
                         }
                     }
-                    listener.onItemClickFloor(model2);
+                    listener.onItemClickFloor(sendArry);
                     break;
                 case R.id.floor_down:
                     sendArry[0] = model2[0];
@@ -1268,7 +1278,7 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             sendArry[7] = (byte) (model2[7] - 1);
                         }
                     }
-                    listener.onItemClickFloor(model2);
+                    listener.onItemClickFloor(sendArry);
                     break;
             }
         }
@@ -1734,6 +1744,7 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .subscribe(new Action1<RxForHDLMainAdapter>() {
                     @Override
                     public void call(final RxForHDLMainAdapter rxForAdapter) {
+                        try {
                         // Every event overwrites rxPosition, which the popups, senders and play
                         // timer later use for indexing.
                         rxPosition = rxForAdapter.getPosition();
@@ -1929,11 +1940,14 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                             }
                         }
+                        } catch (Exception e) {
+                            Log.e(TAG, "RxForHDLMainAdapter event failed", e);
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        Log.e(TAG, "RxForHDLMainAdapter subscription error", throwable);
                     }
                 });
         RxBus.getInstance().addSubscription(RxForHDLMainAdapter.class, subscription);
@@ -2146,6 +2160,8 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     ((Activity) context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (rxViewHolders.get(rxPosition) == null)
+                                                return;
                                             String pos = String.format("%02d:%02d", progress / 60, progress % 60);
                                             ((MusicViewHodler) rxViewHolders.get(rxPosition)).MusicTimeSeekBar.setProgress(progress);
                                             ((MusicViewHodler) rxViewHolders.get(rxPosition)).posTime.setText(pos);
@@ -2156,6 +2172,8 @@ public class HdlMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         @Override
                                         public void run() {
                                             progress = 0;
+                                            if (rxViewHolders.get(rxPosition) == null)
+                                                return;
                                             ((MusicViewHodler) rxViewHolders.get(rxPosition)).MusicTimeSeekBar.setProgress(progress);
                                         }
                                     });
