@@ -173,8 +173,8 @@ public class HdlUtil {
         version[1] = (byte) ((int) (0xff & (vresionCode >> 8)));
         version[2] = (byte) ((int) (0xff & (vresionCode >> 16)));
         version[3] = (byte) ((int) (0xff & (vresionCode >> 24)));
-        version[4] = (byte) ((int) (0xff & (vresionCode >> 32)));
-        version[5] = (byte) ((int) (0xff & (vresionCode >> 40)));
+        version[4] = (byte) ((int) (0xffL & ((long) vresionCode >> 32)));
+        version[5] = (byte) ((int) (0xffL & ((long) vresionCode >> 40)));
         return version;
     }
 }
