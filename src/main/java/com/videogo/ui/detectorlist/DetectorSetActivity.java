@@ -232,7 +232,7 @@ public class DetectorSetActivity extends BaseActivity {
         }
         // The wait dialog is already showing when either serial is missing and this method returns
         // early.
-        String detectorSerial = detectorEntity.getDetectorSerial();
+        String detectorSerial = detectorEntity == null ? null : detectorEntity.getDetectorSerial();
         if (detectorSerial == null) return;
         if (device_serial == null) return;
         UbiHttpPosts.getInstance().detector_ipc(device_serial, detectorSerial, new OnResultListener() {
