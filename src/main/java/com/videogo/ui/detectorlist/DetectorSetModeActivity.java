@@ -80,11 +80,11 @@ public class DetectorSetModeActivity extends BaseActivity {
 
         // Initial switch states come from the detector passed in by DetectorSetActivity, which has
         // already merged in any earlier results from this page.
+        if (detectorEntity == null) return;
+
         onHome = detectorEntity.getAtHomeEnable();
         offHome = detectorEntity.getOuterEnable();
         sleep = detectorEntity.getSleepEnable();
-
-        if (detectorEntity == null) return;
 
         if (onHome == 0) {
             checkOnhome.setImageResource(R.mipmap.seting_off);
@@ -166,6 +166,14 @@ public class DetectorSetModeActivity extends BaseActivity {
                 } else {
                     // Error code "10031" is reported as no permission. Any other failure shows a
                     // generic message.
+                    int oldValue = safeValue == 0 ? 1 : 0;
+                    if (safeMode == 0) {
+                        onHome = oldValue;
+                    } else if (safeMode == 1) {
+                        offHome = oldValue;
+                    } else if (safeMode == 2) {
+                        sleep = oldValue;
+                    }
                     String result = (String) obj;
                     if ("10031".equals(result)) {
                         Tools.showToast(context, "用户没有权限");
