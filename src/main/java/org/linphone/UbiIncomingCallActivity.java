@@ -94,6 +94,7 @@ public class UbiIncomingCallActivity extends Activity implements View.OnClickLis
         mNameView.setText(getUserSipName(address));
         if (UbiIncomingCallActivity.INCALLNAME.contains("groupcall_")) {
             answer(false);
+            finish();
         }
     }
 
@@ -157,6 +158,9 @@ public class UbiIncomingCallActivity extends Activity implements View.OnClickLis
 
     private String getUserSipName(Address address) {
         String s = address.getDisplayName();
+        if (s == null) {
+            s = "";
+        }
         String sipName = address.getUsername();
         MyImageDownLoader.instance().imageLoader(address.getUsername(), friendHeadImg, R.mipmap.ic_launcher, 1);
         this.INCALLNAME = s;
