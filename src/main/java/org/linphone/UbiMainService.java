@@ -642,6 +642,7 @@ public final class UbiMainService extends Service implements OnStatusChanged, On
 		unregisterReceiver(mMessageReceiver);
 		unregisterReceiver(mHomeKeyEventReceiver);
 		instance = null;
+		isAddListener = false;
 		UbiLinphoneManager.destroy();
 		stopForegroundCompat(NOTIF_ID);
 		mNM.cancel(INCALL_NOTIF_ID);
