@@ -149,8 +149,8 @@ public class UbiLoginFragment extends Fragment implements View.OnClickListener, 
 			Thread t = new Thread(createConnection());
 			t.start();
 			
-			// Only the password is filled in; every other field is an empty string.
-			RegisterRequest registerRequest = new RegisterRequest("", password.getText().toString(), "", "", "");
+			// Only the username (as the phone) and password are filled in; every other field is an empty string.
+			RegisterRequest registerRequest = new RegisterRequest("", password.getText().toString(), "", login.getText().toString(), "");
 			registerRequest.messageSeq = generateID();
 			SendData packet = new SendData();
 			packet.isSuccessed = false;
