@@ -288,7 +288,7 @@ public class InterestTribePostsDetailActivity extends BaseActivity implements Vi
         if(personInfo !=null ){
             params.put("fromSysName", personInfo.getNickname());
         }else {
-            params.put("fromSysName", bean.getNickName());
+            params.put("fromSysName", NewMainActivity.loginBean.getUsername());
         }
 
         //commentInfo	评论内容	String	Y

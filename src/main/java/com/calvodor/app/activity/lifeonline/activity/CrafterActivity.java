@@ -271,8 +271,7 @@ public class CrafterActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void makeComment(String msg,final CrafterMainBean bean){
-        // Falls back to the post's own nickname when no saved profile is found, so the commenter
-        // name may be the poster's.
+        // Falls back to the commenter's own username when no saved profile is found.
         PersonalBean personalBean = (PersonalBean) SharedPreferencesUtil.readBinary(this, "personal_key");
 
         Map<String, String> map = new HashMap<>();
@@ -281,7 +280,7 @@ public class CrafterActivity extends BaseActivity implements View.OnClickListene
         if (personalBean != null) {
             map.put("fromSysName",personalBean.getNickname());
         }else {
-            map.put("fromSysName",bean.getNickName());
+            map.put("fromSysName",NewMainActivity.loginBean.getUsername());
         }
         map.put("commentInfo",msg);
         map.put("gmtCreate",DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));

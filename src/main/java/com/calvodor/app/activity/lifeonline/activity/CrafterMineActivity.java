@@ -266,8 +266,8 @@ public class CrafterMineActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void makeComment(final String msg, final CrafterMainBean bean) {
-        // The nickname comes from the cached profile. If no profile is stored, the post's own
-        // nickName is sent instead.
+        // The nickname comes from the cached profile. If no profile is stored, the commenter's own
+        // username is sent instead.
         PersonalBean personInfo = (PersonalBean) SharedPreferencesUtil.readBinary(this, "personal_key");
         HashMap<String, String> params = new HashMap<>();
         params.put("infoId", String.valueOf(bean.getPkId()));
@@ -275,7 +275,7 @@ public class CrafterMineActivity extends BaseActivity implements View.OnClickLis
         if (personInfo != null) {
             params.put("fromSysName", personInfo.getNickname());
         } else {
-            params.put("fromSysName", bean.getNickName());
+            params.put("fromSysName", NewMainActivity.loginBean.getUsername());
         }
         params.put("commentInfo", msg);
         params.put("gmtCreate", DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
