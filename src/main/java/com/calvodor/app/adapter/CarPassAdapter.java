@@ -99,21 +99,30 @@ public class CarPassAdapter extends BaseAdapter {
 			viewHolder.item_ivedit.setVisibility(View.GONE);
 			viewHolder.line.setVisibility(View.INVISIBLE);
 		}
-		// Null fields leave the recycled row's old text in place rather than clearing it.
+		// Null fields clear the text, so a recycled row does not keep the previous row's text.
 		if (bean.getClientName() != null) {
 			viewHolder.item_tvname.setText(bean.getClientName());
+		} else {
+			viewHolder.item_tvname.setText("");
 		}
 		if (bean.getCarNumber() != null) {
 			viewHolder.item_tvhint.setText(bean.getCarNumber());
+		} else {
+			viewHolder.item_tvhint.setText("");
 		}
 		viewHolder.item_tvvillage.setText(bean.getPropertyName());
-		// Both times must be present; if either is null, neither line is updated.
+		// Both times must be present; if either is null, both lines are cleared.
 		if (bean.getStartTime() != null && bean.getEndTime() != null) {
 			viewHolder.start_time.setText("开始时间:" + bean.getStartTime());
 			viewHolder.end_time.setText("结束时间:" + bean.getEndTime());
+		} else {
+			viewHolder.start_time.setText("");
+			viewHolder.end_time.setText("");
 		}
 		if (bean.getRemark() != null && !bean.getRemark().equals("")) {
 			viewHolder.item_tvremark.setText("备注：" + bean.getRemark());
+		} else {
+			viewHolder.item_tvremark.setText("");
 		}
 		// The used and unused branches differ only in their text; background and enabled state
 		// follow type in both.
