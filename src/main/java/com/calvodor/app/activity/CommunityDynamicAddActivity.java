@@ -95,8 +95,9 @@ public class CommunityDynamicAddActivity extends BaseActivity implements View.On
             @Override
             public void delImg(int postion) {
                 // Every remaining image is uploaded again, so urlString is replaced by the result
-                // for the new set.
+                // for the new set; until then it is cleared.
                 mSelected.remove(postion);
+                urlString = null;
                 upFile();
             }
 

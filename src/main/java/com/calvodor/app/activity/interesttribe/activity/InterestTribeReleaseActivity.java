@@ -105,12 +105,13 @@ public class InterestTribeReleaseActivity extends BaseActivity implements View.O
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         gridView.setLayoutManager(manager);
 
-        // Removing an image uploads the remaining list again, so urlString follows the current
-        // selection. An upload is triggered even when the list is now empty.
+        // Removing an image clears urlString and uploads the remaining list again, so urlString
+        // follows the current selection. An upload is triggered even when the list is now empty.
         applyAdapter = new CommonImgListAdapter(this, new CommonImgListAdapter.DelImage() {
             @Override
             public void delImg(int position) {
                 mSelected.remove(position);
+                urlString = null;
                 upFile();
             }
 

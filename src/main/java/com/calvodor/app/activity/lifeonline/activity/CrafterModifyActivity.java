@@ -120,9 +120,10 @@ public class CrafterModifyActivity extends BaseActivity implements View.OnClickL
         applyAdapter = new CommonImgListAdapter(this, new CommonImgListAdapter.DelImage() {
             @Override
             public void delImg(int position) {
-                // Every removal re-uploads the whole remaining list, and urlString is replaced by
-                // the new upload's result.
+                // Every removal re-uploads the whole remaining list, and urlString is cleared until
+                // the new upload's result replaces it.
                 mSelected.remove(position);
+                urlString = null;
                 upFile();
             }
 

@@ -109,8 +109,9 @@ public class HousingModifyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void delImg(int posi) {
                 // Every removal uploads the remaining images again, so urlString always reflects
-                // the current selection. If that upload fails, urlString keeps the previous value.
+                // the current selection. If that upload fails, urlString stays cleared.
                 mSelected.remove(posi);
+                urlString = null;
                 upFile();
             }
 
