@@ -122,17 +122,16 @@ public class InterestTribeActivity extends BaseActivity implements View.OnClickL
                             // from the server, not from local changes.
                             initListData();
                         } else {
-                            // This reuses the loading dialog to show the failure text, unlike the
-                            // list request, which shows a short toast.
-                            Tools.showLoadingDialog(UbiApplication.getContext(), "加入部落失败!");
+                            // The failure text is a short toast, as the list request shows.
+                            T.showShort(UbiApplication.getContext(), "加入部落失败!");
                         }
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
-                        // The error text is shown before the loading dialog is hidden.
-                        Tools.showLoadingDialog(UbiApplication.getContext(), "数据错误!");
+                        // The loading dialog is hidden, then this message is shown as a toast.
                         Tools.hideLoadingDialog();
+                        T.showShort(UbiApplication.getContext(), "数据错误!");
                     }
                 });
     }
