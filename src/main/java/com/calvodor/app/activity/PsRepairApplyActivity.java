@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.calvodor.R;
 import com.calvodor.app.adapter.CommonImgListAdapter;
@@ -115,7 +116,13 @@ public class PsRepairApplyActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 Type type = new TypeToken<JBaseBean<String>>() {
                 }.getType();
-                JBaseBean<String> baseBean = gson.fromJson(result, type);
+                // Malformed JSON is caught here and leaves the phone number unset.
+                JBaseBean<String> baseBean;
+                try {
+                    baseBean = gson.fromJson(result, type);
+                } catch (JsonParseException e) {
+                    return;
+                }
                 if (baseBean != null && baseBean.getCode() == 200) {
                     mPhoneNum = baseBean.getData();
                 }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.calvodor.R;
 import com.calvodor.app.Property.fragment.MyPullToRefreshLV;
@@ -58,13 +59,11 @@ public class OnlineFacilityFragment extends BaseFragment {
     }
 
     private void initPhoneNum() {
-        // Without a login there is no community to query by, so the number stays null.
-        if (NewMainActivity.loginBean == null) {
+        // Without a login or a house there is no community to query by, so the number stays null.
+        if (NewMainActivity.loginBean == null || NewMainActivity.loginBean.getParams().isEmpty()) {
             return;
         }
         HashMap<String, String> paramsh = new HashMap<>();
-        // Reads the first login param without checking the list, so this throws if its params list
-        // is empty.
         paramsh.put("xqId", ((LoginBean.ParamsBean) NewMainActivity.loginBean.getParams().get(0)).getXqid() + "");
         Tools.showLoadingDialog(getActivity());
         VolleyUtil.RequestPost("https://www.property-service.example/intellmanagerV2.0/ps/getPropertyContact", paramsh, new VolleyListenerInterface(getActivity()) {
@@ -74,7 +73,12 @@ public class OnlineFacilityFragment extends BaseFragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<JBaseBean<String>>() {
                 }.getType();
-                JBaseBean<String> jBaseBean = gson.fromJson(result, type);
+                JBaseBean<String> jBaseBean;
+                try {
+                    jBaseBean = gson.fromJson(result, type);
+                } catch (JsonParseException e) {
+                    return;
+                }
                 // Any reply that fails to parse or has a code other than 200 leaves mPhoneNum as
                 // it was, null at first.
                 if (jBaseBean == null || jBaseBean.getCode() != 200) {
