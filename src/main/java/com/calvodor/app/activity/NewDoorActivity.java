@@ -177,7 +177,9 @@ public class NewDoorActivity extends BaseActivity implements View.OnClickListene
         if (lc != null && loginBean != null && loginBean.size() > 0
                 && !TextUtils.isEmpty(NewMainActivity.setAccsID(loginBean.get(position).getAccssipid()))) {
             chatRoom = lc.getChatRoomFromUri(NewMainActivity.setAccsID(loginBean.get(position).getAccssipid()));
-            chatRoom.markAsRead();
+            if (chatRoom != null) {
+                chatRoom.markAsRead();
+            }
         }
 
         /**

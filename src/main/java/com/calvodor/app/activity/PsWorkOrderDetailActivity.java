@@ -211,6 +211,8 @@ public class PsWorkOrderDetailActivity extends BaseActivity implements View.OnCl
                 // The owner id doubles as the chat peer, so it must be set before initDbData and
                 // initLinPhotoListener run further down.
                 mFriendSipId = bean.getCallOwner();
+            } else {
+                mFriendSipId = null;
             }
             sipCode = NewMainActivity.loginBean.getUsername();
             if (bean.getPropertyName() != null) {
@@ -517,7 +519,9 @@ public class PsWorkOrderDetailActivity extends BaseActivity implements View.OnCl
         // chatRoom stays null and sends are skipped.
         if (lc != null && !TextUtils.isEmpty(mFriendSipId)) {
             chatRoom = lc.getChatRoomFromUri(mFriendSipId);
-            chatRoom.markAsRead();
+            if (chatRoom != null) {
+                chatRoom.markAsRead();
+            }
         }
         // The order's peer's replies are stored, then shown through the get_im_msg broadcast.
         mLinphoneListener = MessageListener.imReplyListener(PsWorkOrderDetailActivity.this, mFriendSipId);
