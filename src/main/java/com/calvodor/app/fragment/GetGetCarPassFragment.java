@@ -70,6 +70,7 @@ public class GetGetCarPassFragment extends Fragment implements View.OnClickListe
     private LinearLayout llSearch;
     private LinearLayout llDelete;
     private CarPassAdapter adapter;
+    private Subscription rxSubscription;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
@@ -341,9 +342,9 @@ public class GetGetCarPassFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void initRx() {
-        // The subscription is stored on RxBus under the event class, and unSubRx is empty, so it
-        // outlives this fragment unless released elsewhere.
-        Subscription rxSubscription = RxBus.getInstance()
+        // The subscription is stored on RxBus under the event class, and unSubRx releases it when
+        // the fragment is destroyed.
+        rxSubscription = RxBus.getInstance()
                 .tObservable(RxForGetPassCardFrag.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -362,6 +363,15 @@ public class GetGetCarPassFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        unSubRx();
+        super.onDestroy();
+    }
+
+    @Override
     public void unSubRx() {
+        if (rxSubscription != null) {
+            rxSubscription.unsubscribe();
+        }
     }
 }

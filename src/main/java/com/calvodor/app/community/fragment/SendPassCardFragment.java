@@ -70,6 +70,7 @@ public final class SendPassCardFragment extends Fragment implements View.OnClick
     private ArrayList<SendPassInfo> sendList;
     private List<AllPassBean.AllPassParams> listParams = null;
     private PassAdapter adapter;
+    private Subscription subscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -215,8 +216,7 @@ public final class SendPassCardFragment extends Fragment implements View.OnClick
             listParams = null;
         }
         listParams = new ArrayList<AllPassBean.AllPassParams>();
-        // When the response has no params, the adapter keeps its previous list, while listParams
-        // is already a new empty list, so recall and delete do nothing or fail on the stale rows.
+        // The adapter is given the new list even when the response has no params.
         if (passBean != null && passBean.getParams() != null && passBean.getParams().size() > 0) {
             System.out.println(passBean.getParams());
             for (AllPassBean.AllPassParams bean : passBean.getParams()) {
@@ -226,8 +226,8 @@ public final class SendPassCardFragment extends Fragment implements View.OnClick
                     listParams.add(bean);
                 }
             }
-            adapter.setList(listParams);
         }
+        adapter.setList(listParams);
 
     }
 
@@ -370,7 +370,7 @@ public final class SendPassCardFragment extends Fragment implements View.OnClick
     public void initRx() {
         // Events are observed on the main thread because the handler starts a request whose result
         // updates the adapter.
-        Subscription subscription = RxBus.getInstance().tObservable(RxForSendPassCardFrag.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RxForSendPassCardFrag>() {
+        subscription = RxBus.getInstance().tObservable(RxForSendPassCardFrag.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<RxForSendPassCardFrag>() {
             @Override
             public void call(RxForSendPassCardFrag forSendPassCardFrag) {
                 httpPost("");
@@ -381,13 +381,21 @@ public final class SendPassCardFragment extends Fragment implements View.OnClick
 
             }
         });
-        // The subscription is registered under this event class; unSubRx is empty, so this
-        // fragment never removes it itself.
+        // The subscription is registered under this event class; unSubRx releases it when the
+        // fragment is destroyed.
         RxBus.getInstance().addSubscription(RxForSendPassCardFrag.class, subscription);
     }
 
     @Override
-    public void unSubRx() {
+    public void onDestroy() {
+        unSubRx();
+        super.onDestroy();
+    }
 
+    @Override
+    public void unSubRx() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }
