@@ -31,9 +31,12 @@ public class GuideFragment extends BaseFragment{
     private boolean isShowEnter;
 
     /**
-     * There is no empty constructor, so res and isShowEnter are not restored if the system
-     * recreates this fragment.
+     * The empty constructor lets the system recreate this fragment; res and isShowEnter are not
+     * restored then.
      */
+    public GuideFragment() {
+    }
+
     public GuideFragment(int res,boolean isShowEnter){
        this.res = res;
        this.isShowEnter = isShowEnter;
