@@ -64,8 +64,8 @@ public class PropertyManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView;
-        // The view type here is the raw objType from the item, so a type outside 1 to 3 reaches
-        // the final return null.
+        // The view type here is the raw objType from the item, so a type outside 1 to 3 gets a
+        // plain holder that onBindViewHolder leaves untouched.
         switch (viewType) {
             case 1:
                 mView = LayoutInflater.from(context).inflate(R.layout.adapter_property_manager_main_repair, parent, false);
@@ -77,7 +77,7 @@ public class PropertyManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 mView = LayoutInflater.from(context).inflate(R.layout.adapter_property_manager_main_payment, parent, false);
                 return new ViewHolderPayment(mView);
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
     }
 
     @Override

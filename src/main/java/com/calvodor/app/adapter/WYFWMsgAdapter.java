@@ -74,7 +74,8 @@ public class WYFWMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mView = LayoutInflater.from(context).inflate(R.layout.item_list_ps_car_pass, parent, false);
             return new ViewHolderCarPass(mView);
         }
-        return null;
+        // Another type gets a plain holder that onBindViewHolder leaves untouched.
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
     }
 
     @Override
@@ -243,8 +244,8 @@ public class WYFWMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         if (dataList != null && dataList.size() != 0) {
-            // The objType is returned as it stands and must be one of the types handled in
-            // onCreateViewHolder.
+            // The objType is returned as it stands; onCreateViewHolder gives other types a plain
+            // holder.
             return dataList.get(position).getObjType();
         }
         return super.getItemViewType(position);
