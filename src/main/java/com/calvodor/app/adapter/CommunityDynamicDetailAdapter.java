@@ -88,10 +88,12 @@ public class CommunityDynamicDetailAdapter extends RecyclerView.Adapter {
                 showDialog(bean);
             }
         });
-        // With no image URL Glide is not called, so a reused row may still show the previous row's
-        // avatar.
+        // With no image URL the default avatar is shown, so a reused row does not keep the previous
+        // row's avatar.
         if(bean.getHeadImage()!=null&&!bean.getHeadImage().equals("")){
             Glide.with(mContext).load(bean.getHeadImage()).placeholder(R.mipmap.home_making_user_title).into(viewHolder.item_head);
+        }else{
+            Glide.with(mContext).load(R.mipmap.home_making_user_title).into(viewHolder.item_head);
         }
         // The location field is always hidden in this list.
         viewHolder.item_location.setVisibility(View.GONE);

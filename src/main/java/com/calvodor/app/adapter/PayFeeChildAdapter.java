@@ -24,6 +24,10 @@ public class PayFeeChildAdapter extends RecyclerView.Adapter {
     Context context;
     List<Integer> mData;
     private MyViewHolder lastView = null;
+    /**
+     * Position of the selected row, or -1 when none is selected.
+     */
+    private int selectedPosition = -1;
     private OnItemClickListener clickListener;
 
     public PayFeeChildAdapter(Context context, OnItemClickListener listener) {
@@ -33,6 +37,7 @@ public class PayFeeChildAdapter extends RecyclerView.Adapter {
 
     public void setData(List<Integer> mData) {
         this.mData = mData;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -49,10 +54,11 @@ public class PayFeeChildAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears the selection icon on the last tapped row without forgetting it; lastView still
+     * Clears the selection icon on the last tapped row and the selected position; lastView still
      * refers to that holder afterwards.
      */
     public void changeLastView() {
+        selectedPosition = -1;
         if (lastView != null) {
             lastView.img.setImageDrawable(context.getResources().getDrawable(R.mipmap.pl_4));
         }
@@ -92,11 +98,16 @@ public class PayFeeChildAdapter extends RecyclerView.Adapter {
             myholder.tv_name.setText(bean + "个月" + oneName);
             myholder.sell.setText(onePrice.multiply(new BigDecimal(bean))+"元");
         }
+        myholder.img.setImageDrawable(context.getResources().getDrawable(position == selectedPosition ? R.mipmap.pl_3 : R.mipmap.pl_4));
+        if (position == selectedPosition) {
+            lastView = myholder;
+        }
         myholder.ry_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //选中当前项，并取消上一个选中项的图片
                 myholder.img.setImageDrawable(context.getResources().getDrawable(R.mipmap.pl_3));
+                selectedPosition = position;
                 // The check for the same holder keeps a second tap on a row from clearing its own
                 // icon.
                 if (lastView != null && lastView != myholder) {

@@ -135,6 +135,11 @@ public class ExpressChooseAddressActivity extends BaseActivity {
             final LoginBean.ParamsBean bean = NewMainActivity.loginParams.get(position);
             viewHolder.tv_property.setText(bean.getXqname());
             viewHolder.tv_address.setText(bean.getHousename());
+            // The check icon follows lastBean, so a recycled row shows the right state.
+            viewHolder.iv_check_img.setImageDrawable(getResources().getDrawable(bean == lastBean ? R.mipmap.jy_dongtai_fw_1 : R.mipmap.jy_dongtai_fw_2));
+            if (bean == lastBean) {
+                lastCheckBox = viewHolder.iv_check_img;
+            }
             viewHolder.ly_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

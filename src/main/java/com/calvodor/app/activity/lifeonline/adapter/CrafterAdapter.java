@@ -134,6 +134,7 @@ public class CrafterAdapter extends RecyclerView.Adapter {
             viewHolder.tv_item_content.setText(bean.getDescDetail());
         if (bean.getHeadImage() != null) Glide.with(mContext).load(bean.getHeadImage())
                 .into(viewHolder.head_img);
+        else Glide.clear(viewHolder.head_img);
         if (bean.getNickName() != null)
             viewHolder.tv_name.setText(bean.getNickName());
         if (bean.getGmtCreate() != null)

@@ -46,15 +46,21 @@ public class HomeMakingRequireHisAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final MyViewHolder itemHolder = (MyViewHolder) holder;
         final HomeMakingRequireHisBean bean = mList.get(position);
-        // Null fields are skipped, not cleared, so a recycled row keeps its earlier text for them.
+        // Null fields are cleared, so a recycled row does not keep its earlier text for them.
         if (bean.getDemand() != null){
             itemHolder.tv_context.setText(bean.getDemand());
+        } else {
+            itemHolder.tv_context.setText("");
         }
         if (bean.getCreateTime() != null){
             itemHolder.tv_time.setText(bean.getCreateTime());
+        } else {
+            itemHolder.tv_time.setText("");
         }
         if (bean.getLinkmanName() != null){
             itemHolder.tv_name.setText(bean.getLinkmanName());
+        } else {
+            itemHolder.tv_name.setText("");
         }
 
         //status  0发布中 1撤回 其他取消
