@@ -53,13 +53,17 @@ public class HdlModelAdapter extends RecyclerView.Adapter<HdlModelAdapter.ModelV
         holder.itemName.setText(list.get(position).getName());
 
         // Only the selected scene of the current area shows its "on" image. All others show the
-        // "off" image.
+        // "off" image. A rebound holder cancels its earlier request first, so a late response
+        // cannot land in this image.
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+        }
         if (HDLActivity.scenesSelectedPositions.get(HDLActivity.mainPosition) == position) {
 
-            UbiApplication.imageLoader.get(list.get(position).getImg(),
+            holder.imageContainer = UbiApplication.imageLoader.get(list.get(position).getImg(),
                     ImageLoader.getImageListener(holder.itemImg, R.mipmap.hdl_defualt_model, R.mipmap.error_close));
         } else {
-            UbiApplication.imageLoader.get(list.get(position).getImgoff(),
+            holder.imageContainer = UbiApplication.imageLoader.get(list.get(position).getImgoff(),
                     ImageLoader.getImageListener(holder.itemImg, R.mipmap.hdl_defualt_model, R.mipmap.error_close));
         }
 
@@ -88,6 +92,7 @@ public class HdlModelAdapter extends RecyclerView.Adapter<HdlModelAdapter.ModelV
         public ImageView itemImg;
         private TextView itemName;
         private LinearLayout itemLayout;
+        private ImageLoader.ImageContainer imageContainer;
 
         public ModelViewHolder(View itemView) {
             super(itemView);

@@ -78,7 +78,12 @@ public class HdlModelListAdapter extends RecyclerView.Adapter<HdlModelListAdapte
                 } else {
                     holder.itemName.setText(list.get(position).getName());
                 }
-                UbiApplication.imageLoader.get(list.get(position).getImgoff(),
+                // A recycled holder cancels its earlier request, so a late response cannot land
+                // in this image.
+                if (holder.imageContainer != null) {
+                    holder.imageContainer.cancelRequest();
+                }
+                holder.imageContainer = UbiApplication.imageLoader.get(list.get(position).getImgoff(),
                         ImageLoader.getImageListener(holder.itemImg, R.mipmap.hdl_defualt_model, R.mipmap.error_close));
             }
 
@@ -111,6 +116,7 @@ public class HdlModelListAdapter extends RecyclerView.Adapter<HdlModelListAdapte
         private ImageView itemImg;
         private TextView itemName;
         private ImageView itemModel;
+        private ImageLoader.ImageContainer imageContainer;
 
         public ModelListViewHolder(View itemView) {
             super(itemView);

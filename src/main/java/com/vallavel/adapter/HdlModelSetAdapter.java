@@ -76,8 +76,13 @@ public class HdlModelSetAdapter extends RecyclerView.Adapter<HdlModelSetAdapter.
             holder.itemLayout.setEnabled(false);
         }
 
+        // A recycled holder cancels its earlier request, so a late response cannot land in this image.
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if (list != null && list.get(position).getImgoff() != null) {
-            UbiApplication.imageLoader.get(list.get(position).getImgoff(),
+            holder.imageContainer = UbiApplication.imageLoader.get(list.get(position).getImgoff(),
                     ImageLoader.getImageListener(holder.itemImg, R.mipmap.hdl_defualt_model, R.mipmap.error_close));
         }
         // This relies on setList having filled isSelected for this position. A missing key returns
@@ -123,6 +128,7 @@ public class HdlModelSetAdapter extends RecyclerView.Adapter<HdlModelSetAdapter.
         private ImageView itemImg;
         private TextView itemText;
         private LinearLayout itemLayout;
+        private ImageLoader.ImageContainer imageContainer;
 
         public ModelSetViewHolder(View itemView) {
             super(itemView);

@@ -108,10 +108,15 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		ContactsListBean.ContactsDataBean child = getChild(groupPosition, childPosition);
 		if(child!=null){
+			// A recycled row cancels its earlier avatar request, so a late response cannot land here.
+			if(childHolder.imageContainer!=null){
+				childHolder.imageContainer.cancelRequest();
+				childHolder.imageContainer = null;
+			}
 			if(child.getDetail()!=null && child.getDetail().size()>0){
 				// The avatar is loaded from the first detail URL at a 200x200 size, with the
 				// launcher icon as both placeholder and error image.
-				UbiApplication.imageLoader.get(child.getDetail().get(0).getUrl(), ImageLoader.getImageListener(childHolder.itemImage, R.mipmap.ic_launcher, R.mipmap.ic_launcher), 200, 200);
+				childHolder.imageContainer = UbiApplication.imageLoader.get(child.getDetail().get(0).getUrl(), ImageLoader.getImageListener(childHolder.itemImage, R.mipmap.ic_launcher, R.mipmap.ic_launcher), 200, 200);
 			}
 			if(child.getCardname()!=null && !child.getCardname().equals("")){
 				childHolder.itemText.setText(child.getCardname());
@@ -145,6 +150,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
 	class ItemHolder{
 		public CircleImageView itemImage;
 		public TextView itemText;
+		public ImageLoader.ImageContainer imageContainer;
 		public ItemHolder(View v){
 			itemImage = (CircleImageView) v.findViewById(R.id.img_child);
 			itemText = (TextView) v.findViewById(R.id.text_child);

@@ -104,10 +104,15 @@ public class DoorCameraMsgAdapter extends BaseAdapter {
         final DoorCameraMsgBean.DetailBean bean = getItem(position);
         holder.itemName.setText("来自：" + name);
         holder.itemTime.setText(bean.getPictime());
+        // A recycled row cancels its earlier request, so a late response cannot land in this image.
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if(bean.getUrl()!=null){
             // Images load through the shared Volley loader, capped at 300x200. A null URL leaves
             // the recycled image as it was.
-            UbiApplication.imageLoader.get(bean.getUrl(),
+            holder.imageContainer = UbiApplication.imageLoader.get(bean.getUrl(),
                     ImageLoader.getImageListener(holder.itemImg, R.drawable.message_a1_bg, R.drawable.message_a1_bg),
                     300, 200);
         }
@@ -123,6 +128,7 @@ public class DoorCameraMsgAdapter extends BaseAdapter {
         private TextView itemTime;
         private TextView itemName;
         private CheckBox itemCheck;
+        private ImageLoader.ImageContainer imageContainer;
 
         public ViewHolder(View view) {
             itemImg = (ImageView) view.findViewById(R.id.item_img);

@@ -105,6 +105,12 @@ public class FolkListAdapter extends BaseAdapter {
 
         if (isShow) viewholder.item_del.setVisibility(View.VISIBLE);
         else viewholder.item_del.setVisibility(View.GONE);
+        // A recycled row cancels its earlier avatar request, so a late response cannot land on a
+        // tile or on another member.
+        if (viewholder.imageContainer != null) {
+            viewholder.imageContainer.cancelRequest();
+            viewholder.imageContainer = null;
+        }
 
         // With type 1, positions size-2 and size-1 are the add and delete tiles. With five users,
         // positions 0 to 2 are members, 3 is add and 4 is delete.
@@ -137,7 +143,7 @@ public class FolkListAdapter extends BaseAdapter {
                     // Only username is checked for null, but getUrl() is what gets loaded. When
                     // username is null, the head keeps whatever image the recycled view last had.
                     if (itemList.getUsers().get(position).getUsername() != null) {
-                        UbiApplication.imageLoader.get(itemList.getUsers().get(position).getUrl(), ImageLoader.getImageListener(viewholder.item_head, R.mipmap.ic_launcher, R.mipmap.ic_launcher), 200, 200);
+                        viewholder.imageContainer = UbiApplication.imageLoader.get(itemList.getUsers().get(position).getUrl(), ImageLoader.getImageListener(viewholder.item_head, R.mipmap.ic_launcher, R.mipmap.ic_launcher), 200, 200);
                     }
                     viewholder.item_name.setText(itemList.getUsers().get(position).getNickname());
                 }
@@ -145,7 +151,7 @@ public class FolkListAdapter extends BaseAdapter {
 
         } else {
             if (itemList.getUsers().get(position).getUsername() != null) {
-                UbiApplication.imageLoader.get(itemList.getUsers().get(position).getUrl(), ImageLoader.getImageListener(viewholder.item_head, R.mipmap.ic_launcher, R.mipmap.ic_launcher), 200, 200);
+                viewholder.imageContainer = UbiApplication.imageLoader.get(itemList.getUsers().get(position).getUrl(), ImageLoader.getImageListener(viewholder.item_head, R.mipmap.ic_launcher, R.mipmap.ic_launcher), 200, 200);
             }
 
             viewholder.item_name.setText(itemList.getUsers().get(position).getNickname());
@@ -225,6 +231,7 @@ public class FolkListAdapter extends BaseAdapter {
         private CircleImageView item_head;
         private TextView item_name;
         private ImageView item_del;
+        private ImageLoader.ImageContainer imageContainer;
 
         public ViewHolder(View convertView) {
             item_head = (CircleImageView) convertView.findViewById(R.id.item_head);
