@@ -88,6 +88,7 @@ public class KeepaliveSocketConnection implements Runnable {
 			mSocket.setSendBufferSize(BUFFER_SIZE);
 			mSocket.setReceiveBufferSize(BUFFER_SIZE);
 			mSocket.connect(new InetSocketAddress(mHost, mPort), mTimeout);
+			isConnected = true;
 
 			// The writer gets the shared requestQueue, so data queued before connecting is sent
 			// once the writer thread starts.
@@ -166,6 +167,7 @@ public class KeepaliveSocketConnection implements Runnable {
 	 */
 	public void disconnect(final boolean immediately) {
 		isDestroy = true;
+		isConnected = false;
 		try {
 			if (immediately) {
 				if (mSocket != null) {
