@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job C3: the in-call screen: peer, state, mute, speaker, video to voice (CMD 184), the floating bar, hang up. */
+/** The in-call screen: peer, state, mute, speaker, video to voice (CMD 184), the floating bar, hang up. */
 @RunWith(RobolectricTestRunner.class)
 public class UbiInCallActivityTest {
 

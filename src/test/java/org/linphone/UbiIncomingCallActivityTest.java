@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job C2: a call reaches the SIP Core and is answered with video, as voice, or declined. */
+/** A call reaches the SIP Core and is answered with video, as voice, or declined. */
 @RunWith(RobolectricTestRunner.class)
 public class UbiIncomingCallActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job A1: the start, from the launcher the manifest names. */
+/** The start, from the launcher the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class UbiLinphoneLauncherActivityTest {
     private UbiLinphoneLauncherActivity launch() {

@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 
-/** Job C10 (and A6's forced logout): the SIP service, its directory and the server's SIP commands. */
+/** The SIP service, its directory and the server's SIP commands (and the forced logout). */
 @RunWith(RobolectricTestRunner.class)
 public class UbiMainServiceTest {
 

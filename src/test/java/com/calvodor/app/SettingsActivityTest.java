@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.linphone.LinphonePreferences;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job I3: the call setting, stored and read back by the SIP service's preferences. */
+/** The call setting, stored and read back by the SIP service's preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

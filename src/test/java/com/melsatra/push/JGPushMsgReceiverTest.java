@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * Job K1: the push tokens at start, a device alarm push kept in the database, and a device call
+ * The push tokens at start, a device alarm push kept in the database, and a device call
  * pushed while the app is paused opening the video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job J4: the HDL configuration comes with the hub's scene settings, and the control screen opens
+ * The HDL configuration comes with the hub's scene settings, and the control screen opens
  * from the hub. Its extra key is blanked, so it finds no project of the house and shows only its
  * header (see the README).
  */

@@ -265,7 +265,7 @@ final class BillsArea extends Area {
         return m;
     }
 
-    // ---- bills (E6)
+    // ---- bills
 
     private List<Map<String, Object>> bills(Store.User user) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -347,7 +347,7 @@ final class BillsArea extends Area {
         return ManagerApi.reply(200, "success", null);
     }
 
-    // ---- fixed fees (E7)
+    // ---- fixed fees
 
     private Map<String, Object> feeItems(Map<String, String> form) {
         int xqid = number(String.valueOf(form.get("xqId")));
@@ -389,7 +389,7 @@ final class BillsArea extends Area {
         return orderReply("n", "没有该缴费项");
     }
 
-    // ---- water and electricity top-up (E8)
+    // ---- water and electricity top-up
 
     private List<Card> cards(int xqid) {
         List<Card> out = new ArrayList<>();
@@ -443,7 +443,7 @@ final class BillsArea extends Area {
         return orderReply("n", "没有该充值卡");
     }
 
-    // ---- meters (E9), on the :8080 server: {"code":200,"data":{waterData,eletricData,temperatureData}}
+    // ---- meters, on the :8080 server: {"code":200,"data":{waterData,eletricData,temperatureData}}
 
     private Map<String, Object> meters(Store.User user, Map<String, String> form) {
         int xqid = number(String.valueOf(form.get("xqId")));
@@ -489,7 +489,7 @@ final class BillsArea extends Area {
         return m;
     }
 
-    // ---- cars (E10)
+    // ---- cars
 
     private List<Map<String, Object>> cars(Store.User user) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -551,7 +551,7 @@ final class BillsArea extends Area {
         return ManagerApi.reply(500, "没有该车辆", null);
     }
 
-    // ---- parking (E11): monthly cards for the user's own cars, temporary stays by the hour
+    // ---- parking: monthly cards for the user's own cars, temporary stays by the hour
 
     private static Map<String, Object> quote(int resCode, String orderNo, BigDecimal fee) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -627,7 +627,7 @@ final class BillsArea extends Area {
         return ManagerApi.reply(200, "ok", out);
     }
 
-    // ---- parking-space sharing (E12)
+    // ---- parking-space sharing
 
     private List<Map<String, Object>> shares(Store.User user) {
         List<Map<String, Object>> out = new ArrayList<>();

@@ -88,7 +88,7 @@ final class StaffArea extends Area {
         return out;
     }
 
-    // ---- the dashboard (F1): open repairs, advice waiting for a reply, fees not paid
+    // ---- the dashboard: open repairs, advice waiting for a reply, fees not paid
 
     private Map<String, Object> dashboard(String account) {
         List<Integer> estates = managed(account);
@@ -114,7 +114,7 @@ final class StaffArea extends Area {
         return PropertyArea.ok(PropertyArea.feed(rows));
     }
 
-    // ---- advice (F2)
+    // ---- advice
 
     /** An advice as the manager reads it. */
     private static Map<String, Object> advice(PropertyArea.Advice a) {
@@ -163,7 +163,7 @@ final class StaffArea extends Area {
         return PropertyArea.ok(null);
     }
 
-    // ---- fees to collect (F3): bills of the bills area and repairs with a cost, not paid
+    // ---- fees to collect: bills of the bills area and repairs with a cost, not paid
 
     private List<BillsArea.Bill> bills() {
         BillsArea area = store.area(BillsArea.class);
@@ -312,7 +312,7 @@ final class StaffArea extends Area {
         return PropertyArea.ok(null);
     }
 
-    // ---- repair orders (F4: type 3, the manager's estates) and work orders (F5: type 2, the worker's)
+    // ---- repair orders (type 3, the manager's estates) and work orders (type 2, the worker's)
 
     private Map<String, Object> repairs(Map<String, String> form) {
         String type = form.get("type");

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2: the owner invites a household member by number typed, scanned, from recent calls and from contacts. */
+/** The owner invites a household member by number typed, scanned, from recent calls and from contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFolkActivityTest {
     private static AddFolkActivity addFolk(NewMainActivity main) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D3: join requests: the invitee declines one and accepts another, and then belongs to that home. */
+/** Join requests: the invitee declines one and accepts another, and then belongs to that home. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFolkMsgActivityTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job I2: change the password, change the phone number after the password check, then log in with both. */
+/** Change the password, change the phone number after the password check, then log in with both. */
 @RunWith(RobolectricTestRunner.class)
 public class AlterPasswordActivityTest {
 

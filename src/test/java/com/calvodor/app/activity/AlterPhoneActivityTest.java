@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A4: reset a forgotten password (phone check, then CMD 180), then log in with it. */
+/** Reset a forgotten password (phone check, then CMD 180), then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlterPhoneActivityTest {
 

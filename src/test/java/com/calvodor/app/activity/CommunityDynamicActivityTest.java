@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job G1: the community feed: list, like, comment, a post's detail, switch community, my posts. */
+/** The community feed: list, like, comment, a post's detail, switch community, my posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class CommunityDynamicActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job G2: publish a post with text, photos and a range; it shows in the feed, to another member of the estate too. */
+/** Publish a post with text, photos and a range; it shows in the feed, to another member of the estate too. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class CommunityDynamicAddActivityTest {

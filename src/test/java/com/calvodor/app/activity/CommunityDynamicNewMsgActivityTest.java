@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job G3: the likes and comments others left on my posts: list, delete one, clear. */
+/** The likes and comments others left on my posts: list, delete one, clear. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class CommunityDynamicNewMsgActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job C6: the contacts of the Home tab: browse by group, add (a scanned card fills the rows), edit, call a member, delete. */
+/** The contacts of the Home tab: browse by group, add (a scanned card fills the rows), edit, call a member, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsListActivityTest {
 

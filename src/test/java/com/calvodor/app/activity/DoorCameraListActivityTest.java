@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job C9: door cameras from the device hub: list, video-call one, its settings, its alarm snapshots and one snapshot. */
+/** Door cameras from the device hub: list, video-call one, its settings, its alarm snapshots and one snapshot. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorCameraListActivityTest {
 

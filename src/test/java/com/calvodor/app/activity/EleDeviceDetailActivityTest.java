@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.calvodor.testing.BillsSteps.item;
 
-/** Job E9: the house's water and electricity meters, and one meter's use between readings. */
+/** The house's water and electricity meters, and one meter's use between readings. */
 @RunWith(RobolectricTestRunner.class)
 public class EleDeviceDetailActivityTest {
 

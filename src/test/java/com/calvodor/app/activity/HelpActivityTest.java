@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job A5: the help pictures, from the login screen's "more" menu (the agreement: launcher test). */
+/** The help pictures, from the login screen's "more" menu (the agreement: launcher test). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

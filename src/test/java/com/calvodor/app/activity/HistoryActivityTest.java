@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job C4: recent calls from the Home tab: list, call back, open, add, block, delete, multi-select, banner. */
+/** Recent calls from the Home tab: list, call back, open, add, block, delete, multi-select, banner. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 

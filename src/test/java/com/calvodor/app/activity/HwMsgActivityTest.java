@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J3: the alarm notifications of the user's estates, from the hub's message icon. */
+/** The alarm notifications of the user's estates, from the hub's message icon. */
 @RunWith(RobolectricTestRunner.class)
 public class HwMsgActivityTest {
 

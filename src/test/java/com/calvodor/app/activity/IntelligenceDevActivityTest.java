@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J1: the device hub, its home/away/sleep scenes, the EZVIZ sign-in and the "not offered" dialog. */
+/** The device hub, its home/away/sleep scenes, the EZVIZ sign-in and the "not offered" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class IntelligenceDevActivityTest {
 

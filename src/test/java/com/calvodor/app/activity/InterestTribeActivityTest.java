@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job G4: interest tribes: list, join, create with an avatar, detail, profile visibility, edit, dissolve. */
+/** Interest tribes: list, join, create with an avatar, detail, profile visibility, edit, dissolve. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class InterestTribeActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job C1: the dial keypad, from the Home tab. */
+/** The dial keypad, from the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyBoardActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job H1: the life home's banners, recommended shops, grid and community picker; a shop's reviews. */
+/** The life home's banners, recommended shops, grid and community picker; a shop's reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeOnlineActivityTest {
 

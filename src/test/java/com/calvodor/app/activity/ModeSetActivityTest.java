@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job J2: scene settings, the cameras' defence per mode and the HDL scenes of a mode. */
+/** Scene settings, the cameras' defence per mode and the HDL scenes of a mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeSetActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: my homes and their members (Mine tab): the owner removes a member, a member leaves. */
+/** My homes and their members (Mine tab): the owner removes a member, a member leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTenementActivityTest {
     @Test

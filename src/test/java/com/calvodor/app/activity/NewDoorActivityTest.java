@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C7 and C8: open a door over SIP from the Home tab's door page, then see it in the door-open records. */
+/** Open a door over SIP from the Home tab's door page, then see it in the door-open records. */
 @RunWith(RobolectricTestRunner.class)
 public class NewDoorActivityTest {
 

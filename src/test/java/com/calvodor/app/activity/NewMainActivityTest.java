@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.linphone.UbiLinphoneManager;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job B1: the main screen, its tabs, their red dots and the session, from login and auto-login. */
+/** The main screen, its tabs, their red dots and the session, from login and auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
 

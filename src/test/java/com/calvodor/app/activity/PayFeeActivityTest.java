@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job E7: a fixed fee for a house and a period, ordered and paid; the fee's balance grows by it. */
+/** A fixed fee for a house and a period, ordered and paid; the fee's balance grows by it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFeeActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job I4: the privacy switches (CMD 170 to read, 168 to set), stored and shown again. */
+/** The privacy switches (CMD 170 to read, 168 to set), stored and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
 

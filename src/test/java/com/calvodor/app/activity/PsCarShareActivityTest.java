@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E12: the user's shared parking spaces, one in detail, and a share ended after confirming. */
+/** The user's shared parking spaces, one in detail, and a share ended after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class PsCarShareActivityTest {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job E10: a car registered with a photo waits for its check, is listed, then deleted. */
+/** A car registered with a photo waits for its check, is listed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PsCarinfoListActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E5: a complaint with a photo, calling the office, the history and one item with its reply. */
+/** A complaint with a photo, calling the office, the history and one item with its reply. */
 @RunWith(RobolectricTestRunner.class)
 public class PsComplaintAdviceActivityTest {
 

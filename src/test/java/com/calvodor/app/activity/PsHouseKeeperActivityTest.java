@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job F1: the manager's dashboard: its tiles, its feed, a reply to an advice, a payment reminder. */
+/** The manager's dashboard: its tiles, its feed, a reply to an advice, a payment reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class PsHouseKeeperActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job F2: the manager's advice list with an inline reply, one advice's detail with its photo, reply and call. */
+/** The manager's advice list with an inline reply, one advice's detail with its photo, reply and call. */
 @RunWith(RobolectricTestRunner.class)
 public class PsManagerAdviceActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job F3: fees to collect: remind and call from the list, a bill's and a repair's detail with the reminder log. */
+/** Fees to collect: remind and call from the list, a bill's and a repair's detail with the reminder log. */
 @RunWith(RobolectricTestRunner.class)
 public class PsManagerPaymentActivityTest {
 

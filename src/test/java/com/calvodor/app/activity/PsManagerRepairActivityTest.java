@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job F4: the estate's repair orders and one order's detail: state, cost, rating, photo, reminder, calls. */
+/** The estate's repair orders and one order's detail: state, cost, rating, photo, reminder, calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PsManagerRepairActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E11: a monthly parking card quoted for the user's car, paid, and shown in the records. */
+/** A monthly parking card quoted for the user's car, paid, and shown in the records. */
 @RunWith(RobolectricTestRunner.class)
 public class PsMarkingPaymentActivityTest {
 

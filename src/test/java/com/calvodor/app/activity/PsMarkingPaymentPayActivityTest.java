@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E11, the parking-fee query: a stay's fee by the hours begun, paid once. */
+/** The parking-fee query: a stay's fee by the hours begun, paid once. */
 @RunWith(RobolectricTestRunner.class)
 public class PsMarkingPaymentPayActivityTest {
 

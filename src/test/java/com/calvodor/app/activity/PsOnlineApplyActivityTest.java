@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Job E4: online applications: an affair, a facility booking paid for, the records and a cancel. */
+/** Online applications: an affair, a facility booking paid for, the records and a cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class PsOnlineApplyActivityTest {
     private static final Calendar TOMORROW = Calendar.getInstance();

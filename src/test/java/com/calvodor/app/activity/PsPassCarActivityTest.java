@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D6: car passes: the owner grants two, sees them with a QR code, revokes and deletes one, clears the rest; the recipient clears hers. */
+/** Car passes: the owner grants two, sees them with a QR code, revokes and deletes one, clears the rest; the recipient clears hers. */
 @RunWith(RobolectricTestRunner.class)
 public class PsPassCarActivityTest {
     private static void grant(PsPasscarAuthFragment page, String plate) {

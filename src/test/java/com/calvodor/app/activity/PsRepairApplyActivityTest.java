@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E2: a repair request with photos, type, summary, time and house; calling the office. */
+/** A repair request with photos, type, summary, time and house; calling the office. */
 @RunWith(RobolectricTestRunner.class)
 public class PsRepairApplyActivityTest {
 

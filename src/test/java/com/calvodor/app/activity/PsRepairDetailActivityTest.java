@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E3: my repairs, one repair's detail (pay, reschedule, cancel), its rating and the chat. */
+/** My repairs, one repair's detail (pay, reschedule, cancel), its rating and the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class PsRepairDetailActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job F5: the repair worker's orders: one confirmed from the list, another priced, chatted over and confirmed in its detail. */
+/** The repair worker's orders: one confirmed from the list, another priced, chatted over and confirmed in its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PsWorkOrderMainActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job I5: my QR business card from the profile, and another member's profile. */
+/** My QR business card from the profile, and another member's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class QRcodeActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D7: the owner shares a sent pass's QR image to WeChat through the share SDK. */
+/** The owner shares a sent pass's QR image to WeChat through the share SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPassCardQRCodeActivityTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E6: the household's property bills, one bill in detail, paid through the payment screen. */
+/** The household's property bills, one bill in detail, paid through the payment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TenementPaymentActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Job E6, the bill paid with Alipay directly: nothing in the app opens this screen, so the test
+ * The bill paid with Alipay directly: nothing in the app opens this screen, so the test
  * hands it a bill of the list, as its caller would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E1: the property-services hub, its 8 tiles and the resident's activity feed. */
+/** The property-services hub, its 8 tiles and the resident's activity feed. */
 @RunWith(RobolectricTestRunner.class)
 public class TenementServeActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job E8: a water card bought for the house raises its water balance, and the records show it. */
+/** A water card bought for the house raises its water balance, and the records show it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job A6: log out from the app menu, then switch account on the login screen. */
+/** Log out from the app menu, then switch account on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UbicellActivityTest {
 
@@ -74,7 +74,7 @@ public class UbicellActivityTest {
         }
     }
 
-    /** Job I6: the red dot, help, the version check and download, the customer-service call, feedback. */
+    /** The red dot, help, the version check and download, the customer-service call, feedback. */
     @Test
     public void helpVersionServiceCallAndFeedback() {
         NewMainActivity main = Host.loginAs("13800000002", "654321");
@@ -112,7 +112,7 @@ public class UbicellActivityTest {
         assertEquals("", ((EditText) feedback.findViewById(R.id.ed_question)).getText().toString());
     }
 
-    /** Job I7: the message centre, its service messages. */
+    /** The message centre, its service messages. */
     @Test
     public void messageCentreAndServiceMessages() {
         UbicellActivity menu = menu(Host.loginAs("13800000002", "654321"));

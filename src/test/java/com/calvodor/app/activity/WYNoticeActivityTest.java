@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job B4: the property notices of the user's estates, from the Mine tab's notices page, and one in detail. */
+/** The property notices of the user's estates, from the Mine tab's notices page, and one in detail. */
 @RunWith(RobolectricTestRunner.class)
 public class WYNoticeActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job K2: installing the downloaded update, and bringing back the call screen. */
+/** Installing the downloaded update, and bringing back the call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadBroadcastReceiverTest {
 

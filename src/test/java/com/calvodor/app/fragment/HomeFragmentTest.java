@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job B2: the Home tab's door pager by role and its shortcuts. */
+/** The Home tab's door pager by role and its shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

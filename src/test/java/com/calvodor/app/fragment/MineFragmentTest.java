@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job B3: the Mine tab's menu by role, the profile fetch, the notices page and the ad carousel. */
+/** The Mine tab's menu by role, the profile fetch, the notices page and the ad carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

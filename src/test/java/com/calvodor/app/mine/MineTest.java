@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Job I1: the profile: nickname, home name, avatar, face photo, sex and the guide, after a new start too. */
+/** The profile: nickname, home name, avatar, face photo, sex and the guide, after a new start too. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J8: voice control set up in the voice settings, then spoken to from the main screen. */
+/** Voice control set up in the voice settings, then spoken to from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SetVoiceActivityTest {
 

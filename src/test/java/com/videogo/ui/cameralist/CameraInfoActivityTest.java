@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job J5: the EZVIZ camera list, a device's channels, live view and playback. */
+/** The EZVIZ camera list, a device's channels, live view and playback. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraInfoActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J6: who a camera is shared with; share it with another user, and take a share back. */
+/** Who a camera is shared with; share it with another user, and take a share back. */
 @RunWith(RobolectricTestRunner.class)
 public class DevShareActivityTest {
 

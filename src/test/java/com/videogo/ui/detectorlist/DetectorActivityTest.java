@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J6: a device's detectors: list, clear the alarm, details, rename and protection per mode. */
+/** A device's detectors: list, clear the alarm, details, rename and protection per mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectorActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5: received visitor passes: a member sees them, opens one's QR code, deletes an expired one, clears the rest. */
+/** Received visitor passes: a member sees them, opens one's QR code, deletes an expired one, clears the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class GetPassCardFragmentTest {
     @Test

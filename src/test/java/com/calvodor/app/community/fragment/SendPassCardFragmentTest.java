@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D5: sent visitor passes: list, QR code, revoke (SIP CMD 120), delete (188), clear (162). */
+/** Sent visitor passes: list, QR code, revoke (SIP CMD 120), delete (188), clear (162). */
 @RunWith(RobolectricTestRunner.class)
 public class SendPassCardFragmentTest {
     @Test

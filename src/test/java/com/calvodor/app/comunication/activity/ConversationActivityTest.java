@@ -39,7 +39,7 @@ import java.net.Socket;
 import java.util.List;
 
 /**
- * Job C5 (and K3's chat rows): chat with a contact from the call history: history, text and pass cards both
+ * Chat with a contact from the call history (and the chat rows in the local database): history, text and pass cards both
  * ways, shown with the calls, also when they came while the chat was closed; a call, the blacklist.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4: an owner issues a visitor pass to a contact; the recipient's phone receives it (CMD 110). */
+/** An owner issues a visitor pass to a contact; the recipient's phone receives it (CMD 110). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPasscardTest {
     @Test
@@ -48,7 +48,7 @@ public class ActivityPasscardTest {
             String pass = guest.next("MESSAGE")[2];
             assertTrue(pass, pass.contains("\"CMD\":110") && pass.contains("送快递") && pass.contains("\"jyhidclient\":\"JY10002\""));
 
-            // The issued pass is kept in the local database (job K3), so the same pass again is refused.
+            // The issued pass is kept in the local database, so the same pass again is refused.
             grant.getView().findViewById(R.id.btn_go).performClick();
             PropertySteps.toast("无法授权相同的通行证！");
         }

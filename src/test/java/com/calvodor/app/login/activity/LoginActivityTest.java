@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A2: log in with a phone number or home number and password, from the app's start. */
+/** Log in with a phone number or home number and password, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A3: register a new account from the login screen, then log in with it. */
+/** Register a new account from the login screen, then log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

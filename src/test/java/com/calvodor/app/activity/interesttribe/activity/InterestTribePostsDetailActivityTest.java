@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job G5: tribe posts: publish, edit, delete, like, comment, delete a comment, call the poster; messages. */
+/** Tribe posts: publish, edit, delete, like, comment, delete a comment, call the poster; messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class InterestTribePostsDetailActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job H2: the craftsman board: publish, like, comment, notifications, detail, my posts, edit, delete. */
+/** The craftsman board: publish, like, comment, notifications, detail, my posts, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CrafterActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job H3: small-item delivery: apply (goods, address, photo, agreement), the home's last order, detail, modify, delete. */
+/** Small-item delivery: apply (goods, address, photo, agreement), the home's last order, detail, modify, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressMainActivityTest {
 

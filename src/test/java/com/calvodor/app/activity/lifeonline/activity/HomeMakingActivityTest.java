@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job H4: the merchants of five kinds: list, detail, review with photos, delete it, call. */
+/** The merchants of five kinds: list, detail, review with photos, delete it, call. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMakingActivityTest {
 

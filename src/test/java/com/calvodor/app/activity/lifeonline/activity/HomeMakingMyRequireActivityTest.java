@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job H5: home-service requirements: post one with two services, its record, withdraw, detail, delete. */
+/** Home-service requirements: post one with two services, its record, withdraw, detail, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMakingMyRequireActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job H6: housing rent and sale: like, comment, detail, call, publish, my posts, edit with photos, delete. */
+/** Housing rent and sale: like, comment, detail, call, publish, my posts, edit with photos, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HousingMainActivityTest {
 

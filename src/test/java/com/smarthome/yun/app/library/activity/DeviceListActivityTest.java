@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J7: the Dong intercom devices: list, live video and door, settings, leave words and alarms. */
+/** The Dong intercom devices: list, live video and door, settings, leave words and alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
 
