@@ -59,6 +59,9 @@ public class DoorCameraListActivityTest {
         Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10);
         settings.findViewById(R.id.head_righ).performClick();
         Host.waitFor(() -> ShadowToast.showedToast("修改成功！"), 10);
+        // A switch after the rename sends the new name with it.
+        settings.findViewById(R.id.defence_toggle_button).performClick();
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10);
         shadowOf(cameras).receiveResult(settings.getIntent(), 0, null);
         Host.waitFor(() -> Host.texts(row(list, 0)).contains("大门"), 10);
 

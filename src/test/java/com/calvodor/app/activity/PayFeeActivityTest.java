@@ -36,8 +36,19 @@ public class PayFeeActivityTest {
         assertEquals("请选择缴费项！", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextActivity());
 
-        // The first fee is chosen: 1, 3, 6 or 12 months at 120.50 a month.
+        // A period picked on one fee is dropped when another fee is tapped.
         RecyclerView periods = (RecyclerView) fees.findViewById(R.id.rv_child_item);
+        BillsSteps.item(periods, 0).findViewById(R.id.ry_layout).performClick();
+        heads.scrollToPosition(1);
+        BillsSteps.item(heads, 1).findViewById(R.id.layout).performClick();
+        ShadowToast.reset();
+        fees.findViewById(R.id.tv_pay_fee).performClick();
+        assertEquals("请选择缴费项！", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.nextActivity());
+        heads.scrollToPosition(0);
+        BillsSteps.item(heads, 0).findViewById(R.id.layout).performClick();
+
+        // The first fee is chosen: 1, 3, 6 or 12 months at 120.50 a month.
         assertEquals("361.50元", ((TextView) BillsSteps.item(periods, 1).findViewById(R.id.tv_sell)).getText().toString());
         BillsSteps.item(periods, 1).findViewById(R.id.ry_layout).performClick();
         fees.findViewById(R.id.tv_pay_fee).performClick();

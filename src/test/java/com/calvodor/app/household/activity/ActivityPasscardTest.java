@@ -1,6 +1,7 @@
 package com.calvodor.app.household.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.calvodor.testing.PropertySteps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** An owner issues a visitor pass to a contact; the recipient's phone receives it (CMD 110). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,14 @@ public class ActivityPasscardTest {
         try (CallsSteps.Phone guest = new CallsSteps.Phone("10002", "654321")) {
             ActivityPasscard passes = HouseholdSteps.passScreen(main);
             FragmentPasscardAuthorize grant = HouseholdSteps.page(passes, FragmentPasscardAuthorize.class);
+            ((EditText) grant.getView().findViewById(R.id.et_remark)).setText("送快递");
+            ((android.widget.TextView) grant.getView().findViewById(R.id.tv_enddate)).setText("2099-01-01");
+
+            // A number that names no user is refused, and the screen is not left waiting.
+            ((EditText) grant.getView().findViewById(R.id.edt_name)).setText("JY99999");
+            grant.getView().findViewById(R.id.btn_go).performClick();
+            PropertySteps.toast("用户不存在，发送失败！");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
             // The recipient comes from the contacts (通讯录) of the picker.
             grant.getView().findViewById(R.id.ib_friendselect).performClick();
@@ -37,8 +47,6 @@ public class ActivityPasscardTest {
             HouseholdSteps.pick(contacts, "李四");
             ProfileSteps.finish(passes, contacts);
             assertEquals("JY10002", ((EditText) grant.getView().findViewById(R.id.edt_name)).getText().toString());
-            ((EditText) grant.getView().findViewById(R.id.et_remark)).setText("送快递");
-            ((android.widget.TextView) grant.getView().findViewById(R.id.tv_enddate)).setText("2099-01-01");
 
             grant.getView().findViewById(R.id.btn_go).performClick();
             PropertySteps.toast("通行证授权成功！");
