@@ -23,12 +23,6 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.ModeViewHolder
     private List<EZModeListBean> list;
     private OnRecyclerItemClickListener itemClickListener;
 
-    /**
-     * These flags record that a section header of each kind has been bound; the row that shows
-     * the header is chosen by its position in the list.
-     */
-    private boolean CAMERA = false, DEVICE = false;
-
     public ModeAdapter(Context context, OnRecyclerItemClickListener itemClickListener) {
         this.context = context;
         this.itemClickListener = itemClickListener;
@@ -70,7 +64,6 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.ModeViewHolder
         // Defence type 1 marks a security sensor; others are treated as cameras.
         if(list.get(position).getDefenceType() == 1) {
             if(isFirstOfKind(position)){
-                DEVICE = true;
                 holder.itemType.setVisibility(View.VISIBLE);
                 holder.itemType.setText("安防探测");
             } else {
@@ -93,7 +86,6 @@ public class ModeAdapter extends RecyclerView.Adapter<ModeAdapter.ModeViewHolder
 
         } else {
             if(isFirstOfKind(position)) {
-                CAMERA = true;
                 holder.itemType.setVisibility(View.VISIBLE);
                 holder.itemType.setText("视频监控");
             } else {
