@@ -27,9 +27,10 @@ public class ApproveHttp {
         if (TextUtils.isEmpty(deviceName) || TextUtils.isEmpty(groupRemark))
             return;
         byte[] employeeName = deviceName.getBytes();
-        System.arraycopy(employeeName, 0, data, 0, Math.min(employeeName.length, data.length));
+        int nameLength = Math.min(employeeName.length, data.length);
+        System.arraycopy(employeeName, 0, data, 0, nameLength);
         byte[] register = groupRemark.getBytes();
-        System.arraycopy(register, 0, data, Math.min(employeeName.length, data.length), Math.min(register.length, data.length - Math.min(employeeName.length, data.length)));
+        System.arraycopy(register, 0, data, nameLength, Math.min(register.length, data.length - nameLength));
         try {
             // A port that is not a number throws here; the error is caught and nothing is sent.
             CommandDataForService.AddSendData(Constants.HDL_SWITCH_TYPE[12], 0xff, 0xff, data, ip, Integer.parseInt(port));
@@ -58,7 +59,8 @@ public class ApproveHttp {
         System.arraycopy(nameGroup, 0, buff, 0, Math.min(nameGroup.length, buff.length));
         System.arraycopy(buff, 0, content, 0, buff.length);
         // At most 8 bytes are copied; unused bytes stay zero.
-        System.arraycopy(userName.getBytes(), 0, content, 0 + 20, Math.min(userName.getBytes().length, 8));
+        byte[] user = userName.getBytes();
+        System.arraycopy(user, 0, content, 0 + 20, Math.min(user.length, 8));
         int[] randCode = new int[8];
         for (int i = 0; i < randCode.length; i++) {
             SecureRandom random = new SecureRandom();
