@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -24,6 +23,7 @@ import com.calvodor.app.activity.interesttribe.adapter.InterestTribeDetailAdapte
 import com.calvodor.app.activity.interesttribe.bean.InterestTribeDetailBean;
 import com.calvodor.app.entity.JBaseBean;
 import com.calvodor.util.Tools;
+import com.telbetia.common_view.utils.T;
 import com.util.http.volley.VolleyListenerInterface;
 import com.util.http.volley.VolleyUtil;
 
@@ -197,7 +197,7 @@ public class InterestTribeMyPostsActivity extends BaseActivity implements View.O
                 JBaseBean baseBean = gson.fromJson(result, type);
                 if (null != baseBean) {
                     if (baseBean.getCode() == 200) {
-                        Toast.makeText(UbiApplication.getContext(), "删除成功!", Toast.LENGTH_SHORT).show();
+                        T.showShort(UbiApplication.getContext(), "删除成功!");
                         adapter.delItem(item);
 
                         Intent intent = new Intent();
