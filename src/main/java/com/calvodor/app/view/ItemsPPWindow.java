@@ -297,8 +297,8 @@ public class ItemsPPWindow extends PopupWindow {
 					if(childPosition==0){
 						if(!((RadioButton)v.findViewById(R.id.radioButton1)).isChecked()){
 							((RadioButton)v.findViewById(R.id.radioButton1)).setChecked(true);
-							for (int i = 6; i < housingInfos.length+6; i++) {
-								setRowChecked(parent, groupPosition, i-5, false);
+							for (int i = 1; i <= housingInfos.length; i++) {
+								setRowChecked(parent, groupPosition, i, false);
 							}
 							trueCount=0;
 						}
@@ -369,8 +369,8 @@ public class ItemsPPWindow extends PopupWindow {
 				if(childPosition==0){
 					if(!((RadioButton)v.findViewById(R.id.radioButton1)).isChecked()){
 						((RadioButton)v.findViewById(R.id.radioButton1)).setChecked(true);
-						for (int i = 2; i < housingInfos.length+2; i++) {
-							setRowChecked(parent, groupPosition, i-1, false);
+						for (int i = 1; i <= housingInfos.length; i++) {
+							setRowChecked(parent, groupPosition, i, false);
 						}
 						// trueCount is shared with the community handler, since both use the same
 						// field.
