@@ -524,8 +524,14 @@ public class PsRepairApplyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onMySuccess(String result) {
                 Tools.hideLoadingDialog();
-                JBaseBean<Object> baseBean = new Gson().fromJson(result, new TypeToken<JBaseBean<Object>>() {
-                }.getType());
+                // A reply that fails to parse counts as a failed submit.
+                JBaseBean<Object> baseBean;
+                try {
+                    baseBean = new Gson().fromJson(result, new TypeToken<JBaseBean<Object>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    baseBean = null;
+                }
                 if (baseBean == null || baseBean.getCode() != 200) {
                     btn_submit.setEnabled(true);
                     Tools.showToast(PsRepairApplyActivity.this, "提交申请失败...");
