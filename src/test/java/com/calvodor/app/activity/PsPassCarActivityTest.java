@@ -44,7 +44,7 @@ public class PsPassCarActivityTest {
         cars = BillsSteps.tap(serve, 6, PsPassCarActivity.class);
         GetSendCarPassFragment sent = HouseholdSteps.page(cars, GetSendCarPassFragment.class);
         String rows = HouseholdSteps.passes(sent, 2);
-        assertTrue(rows, rows.contains("粤B88888 王芳 未使用 阳光花园"));
+        assertTrue(rows, rows.contains("王芳 粤B88888 阳光花园 未使用"));
 
         ListView list = (ListView) sent.getView().findViewById(R.id.lv_passcard);
         list.performItemClick(null, 0, 0);

@@ -27,7 +27,8 @@ public class GetPassCardFragmentTest {
         ActivityPasscard screen = HouseholdSteps.passScreen(main);
         GetPassCardFragment got = HouseholdSteps.page(screen, GetPassCardFragment.class);
         String rows = HouseholdSteps.passes(got, 2);
-        assertTrue(rows, rows.contains("张三 备注：上周的 已过期") && rows.contains("备注：来吃饭 未使用"));
+        assertTrue(rows, rows.contains("张三 翠湖苑3栋502 时间：2026-01-02 08:00:00 备注：上周的 点击查看二维码通行证 已过期")
+                && rows.contains("备注：来吃饭 点击查看二维码通行证 未使用"));
 
         // The two passes reach the server over separate connections, in either order.
         int later = rows.indexOf("来吃饭") > rows.indexOf("上周的") ? 1 : 0;
