@@ -76,7 +76,7 @@ public class ScreenWalkTest {
             touch(root, tab);
             Host.settle(1500);
             usable(root);
-            for (View each : controls(main.findViewById(R.id.fl_content))) {
+            for (View each : controls(main.findViewById(R.id.fl_content), root.getWidth())) {
                 visit(root, each.getId());
             }
         }
@@ -108,11 +108,12 @@ public class ScreenWalkTest {
         }
     }
 
-    /** The controls with ids of a screen, in the order they are laid out, outside lists and pagers. */
-    private static List<View> controls(View view) {
+    /** The controls with ids of a screen, in the order they are laid out, outside lists and pages not shown. */
+    private static List<View> controls(View view, int width) {
         List<View> found = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE || view instanceof AdapterView
-                || view instanceof android.support.v4.view.ViewPager) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || view instanceof AdapterView || at[0] >= width) {
             return found;
         }
         if (view.isClickable() && view.getId() != View.NO_ID) {
@@ -120,7 +121,7 @@ public class ScreenWalkTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(controls(((ViewGroup) view).getChildAt(i)));
+                found.addAll(controls(((ViewGroup) view).getChildAt(i), width));
             }
         }
         return found;
