@@ -568,9 +568,14 @@ final class HouseholdArea extends Area {
 
     /** The pass string of the QR code: 66 hex digits made from the pass's own data. */
     private static String passcard(Pass p) {
-        String s = String.format("%08x%08x%08x%08x", p.xqid, p.houseid, p.id, (p.host + p.client + p.starttime).hashCode());
+        return passcard(String.format("%08x%08x%08x%08x", p.xqid, p.houseid, p.id, (p.host + p.client + p.starttime).hashCode()), p.endtime);
+    }
+
+    /** A pass string, as the QR page and the doors' Bluetooth read one: the start, padded to 66 hex digits from itself and salt. */
+    static String passcard(String start, String salt) {
+        String s = start;
         while (s.length() < 66) {
-            s = s + String.format("%08x", (s + p.endtime).hashCode());
+            s = s + String.format("%08x", (s + salt).hashCode());
         }
         return s.substring(0, 66);
     }

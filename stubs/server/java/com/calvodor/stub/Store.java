@@ -172,13 +172,8 @@ public final class Store {
             p.put("jyhidclient", u.username);
             p.put("type", h.host.equals(u.username) ? 1 : 2);
             p.put("accssipid", e.accssipid);
-            // The resident's own pass of this house, which its door QR code and the passes it issues carry:
-            // 66 hex characters, as the QR page and the doors' Bluetooth read a pass.
-            String passcard = String.format("%08x%08x%08x", e.xqid, h.houseid, u.username.hashCode());
-            while (passcard.length() < 66) {
-                passcard += String.format("%08x", passcard.hashCode());
-            }
-            p.put("passcard", passcard.substring(0, 66));
+            // The resident's own pass of this house, which its door QR code and the passes it issues carry.
+            p.put("passcard", HouseholdArea.passcard(String.format("%08x%08x%08x", e.xqid, h.houseid, u.username.hashCode()), ""));
             p.put("hw", area(SmartHomeArea.class).hw(e.xqid));
             p.put("Detail", e.doors);
             params.add(p);
