@@ -136,7 +136,6 @@ public class UbiLinphoneLauncherActivity  extends BaseActivity {
         DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
                 .setDbName("ubiIm.db")
                 // 不设置dbDir时, 默认存储在app的私有目录.
-                .setDbDir(new File("/mnt/sdcard/")) // "sdcard"的写法并非最佳实践, 这里为了简单, 先这样写了.
                 .setDbVersion(2)
                 .setDbOpenListener(new DbManager.DbOpenListener() {
                     @Override

@@ -58,6 +58,8 @@ public class UbiLinphoneLauncherActivityTest {
         String deviceId = UbiApplication.getDeviceId_2();
         assertTrue(deviceId, deviceId.length() > 0);
         assertNotNull(UbiApplication.db);
+        // The chat database lies in the app's own folder, not on shared storage.
+        assertEquals(launcher.getDatabasePath("ubiIm.db").getPath(), UbiApplication.db.getDatabase().getPath());
         Host.startNextService(UbiMainService.class);
         Host.waitFor(() -> launcher.isFinishing(), 10);
         Intent next = Host.nextActivity();

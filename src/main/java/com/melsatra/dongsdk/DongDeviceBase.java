@@ -369,6 +369,7 @@ class DongDeviceBase implements
 		// Decoding and drawing run on the native callback thread; only the first-frame notice goes
 		// through the handler.
 		mVDM.updateImageVideo(dataVideo, mDeviceInfo.deviceName, mSurfaceView.getWidth(), mSurfaceView.getHeight());
+		mStatFPS.addFrame();
 		if(isRecordOn)
 		mAviContainer.writeFrame(dataVideo.pRawData, dataVideo.nRawLen, (dataVideo.nSubSeq == 0));
 		// Reports onVideoSucc once per initDeviceConfig, which resets the flag.

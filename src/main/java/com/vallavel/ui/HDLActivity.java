@@ -205,6 +205,7 @@ public class HDLActivity extends BaseActivity {
         context = this;
 
         instance = this;
+        mainPosition = 0;
 
         ReceiveAndSendManager.Start(myHandler);
 
@@ -295,7 +296,7 @@ public class HDLActivity extends BaseActivity {
         super.onResume();
         if(isFirstResume){
             isFirstResume = false;
-        }else{
+        }else if (dataBean != null && dataBean.size() > 0) {
             refresh(true);
         }
     }
@@ -319,7 +320,8 @@ public class HDLActivity extends BaseActivity {
         areaSpinnerAdapter.setList(dataBean);
         positionSpinnerAdapter.setList(dataBean.get(modelPosition).getZones());
         modelAdapter.setList(dataBean.get(modelPosition).getScreens());
-        hdlMainAdapter.setList(getOneLight().getDevices(),TYPE_LIGHT);
+        HDLModulesBean modulesBean = getOneLight();
+        hdlMainAdapter.setList(modulesBean == null ? null : modulesBean.getDevices(),TYPE_LIGHT);
     }
 
     private void initHead() {
@@ -546,6 +548,8 @@ public class HDLActivity extends BaseActivity {
     }
 
     private void mainViewState(HDLZonesBean zonesBean) {
+        if (zonesBean.getModules() == null)
+            return;
         for (HDLModulesBean bean : zonesBean.getModules()) {
 
             BOTTON_TYPE = bean.getTypeCode();
@@ -770,7 +774,7 @@ public class HDLActivity extends BaseActivity {
                         mWaitDialog.dismiss();
                     }
 
-                    if (isLocalMac || isRefresh) {
+                    if (isLocalMac || !isRefresh) {
                         Tools.showToast(context, "刷新连接成功！");
                     } else {
                         Tools.showToast(context, "刷新连接失败，请检查你的网络！");
@@ -909,7 +913,7 @@ public class HDLActivity extends BaseActivity {
                     Log.i("===musicListRespon===", list_nums + "");
                     if (!ListNums.get(DeviceTag).contains(list_nums)) {
                         ListNums.get(DeviceTag).add(list_nums);
-                        if (ListNums.get(DeviceTag).size() == ListCounts.get(DeviceTag)) {
+                        if (ListCounts.get(DeviceTag) != null && ListNums.get(DeviceTag).size() == ListCounts.get(DeviceTag)) {
                             Log.i("===ListCounts===", "ListCounts:" + ListNums.get(DeviceTag).size());
                             List<String> listInfo = new ArrayList<>();
                             for (int i = 0; i < ListNames.get(DeviceTag).size(); i++) {
@@ -1419,7 +1423,7 @@ public class HDLActivity extends BaseActivity {
             if (commandData.SourceSubnetID == list.get(0) && commandData.SourceDeviceID == list.get(1) && commandData.AddBytes[0] == list.get(2)) {
                 deviceListCopy.get(i).setCmd(commandData.AddBytes);
 
-                if (floorList != null && floorList.get(i) != null)
+                if (floorList != null && floorList != deviceList && floorList.get(i) != null)
                     floorList.get(i).setCmd(commandData.AddBytes);
                 refresh = true;
             } else {
@@ -1435,6 +1439,9 @@ public class HDLActivity extends BaseActivity {
             }
         }
 
+        // The module's own devices keep their command lists; floorList keeps the copies with the
+        // last reported status bytes.
+        floorList = deviceListCopy;
         if (BOTTON_TYPE == TYPE_FLOOR && refresh)
             hdlMainAdapter.setList(deviceListCopy,TYPE_FLOOR);
     }
@@ -1742,7 +1749,7 @@ public class HDLActivity extends BaseActivity {
                             CommandData.AddSendData(Constants.HDL_SWITCH_TYPE[7], list.get(0), list.get(1), command, dataBean.get(modelPosition).getProjectParam().getServerHost(),Integer.parseInt(dataBean.get(modelPosition).getProjectParam().getServerPort()));
                         }catch(Exception e){
                         }
-                        return;
+                        continue;
                     }
 
                     byte first = (byte) (int) list.get(3);

@@ -67,6 +67,22 @@ public final class CommunitySteps {
         return find(list, text);
     }
 
+    /** Joins the tribe of the list's row and waits until its join button goes. */
+    public static void join(RecyclerView list, String tribe) {
+        row(list, tribe).findViewById(R.id.iv_join).performClick();
+        Host.waitFor(() -> row(list, tribe).findViewById(R.id.iv_join).getVisibility() == View.GONE, 10);
+    }
+
+    /** Taps the screen's range entry, picks the estate on the range screen and hands its answer back. */
+    public static void range(Activity screen, String estate) {
+        screen.findViewById(R.id.release_range).performClick();
+        Intent ranging = Host.nextActivity();
+        Activity range = Host.open(ranging);
+        row(range.findViewById(R.id.ry_community_range), estate).findViewById(R.id.ly_item).performClick();
+        range.findViewById(R.id.head_rightext).performClick();
+        answer(screen, ranging, range);
+    }
+
     /** Waits until no row of the list shows the text. */
     public static void gone(RecyclerView list, String text) {
         Host.waitFor(() -> seek(list, text) == null, 10);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.calvodor.R;
 import com.calvodor.app.activity.IntelligenceDevActivity;
 import com.calvodor.testing.Host;
@@ -40,5 +42,9 @@ public class HDLActivityTest {
         assertEquals("返回", ((android.widget.TextView) hdl.findViewById(R.id.head_backtext)).getText().toString());
         assertEquals(View.GONE, hdl.findViewById(R.id.main_layout).getVisibility());
         assertEquals(View.GONE, hdl.findViewById(R.id.head_rightext).getVisibility());
+        // Leaving the screen and coming back asks no project for a connection.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(hdl);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(hdl);
+        assertEquals(View.GONE, hdl.findViewById(R.id.main_layout).getVisibility());
     }
 }

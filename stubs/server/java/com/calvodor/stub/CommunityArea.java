@@ -328,6 +328,7 @@ final class CommunityArea extends Area {
         p.descDetail = form.getOrDefault("descDetail", p.descDetail);
         p.picture = form.getOrDefault("picture", p.picture);
         p.isRange = form.containsKey("isRange") ? parse(form.get("isRange")) : p.isRange;
+        p.houseId = form.containsKey("houseId") ? parse(form.get("houseId")) : p.houseId;
         p.typeId = form.containsKey("typeId") ? parse(form.get("typeId")) : p.typeId;
         return ok(null);
     }

@@ -152,7 +152,8 @@ public class BLEService extends Service {
                 org.linphone.mediastream.Log.w(TAG, "onServicesDiscovered GATT_SUCCESS: " + status);
                 BluetoothGattService gattCharacterService = mBluetoothGatt.getService(SERVICE_UUID);
                 //设置notification使能
-                mBluetoothGatt.setCharacteristicNotification(gattCharacterService.getCharacteristic(RED_UUID), true);
+                if (gattCharacterService != null)
+                    mBluetoothGatt.setCharacteristicNotification(gattCharacterService.getCharacteristic(RED_UUID), true);
             } else {
                 org.linphone.mediastream.Log.w(TAG, "onServicesDiscovered received: " + status);
                 System.out.println("onServicesDiscovered received: " + status);
@@ -245,8 +246,9 @@ public class BLEService extends Service {
         if (mBluetoothAdapter != null) {
             mBluetoothAdapter = null;
         }
-        if (mBluetoothGatt != null && mConnectionState == STATE_DISCONNECTED) {
+        if (mBluetoothGatt != null && mConnectionState != STATE_DISCONNECTED) {
             mBluetoothGatt.disconnect();
+            mBluetoothGatt.close();
             mBluetoothGatt = null;
         }
         if (mBluetoothManager != null) {

@@ -48,6 +48,7 @@ public class CheckModelType {
         }
 
         lightType = null;
+        action = null;
         boolean haveData = false;
         switch (bean.getDomain()){
             case "LIGHT": {

@@ -204,11 +204,11 @@ public class LocationControl {
                         temperture = Integer.parseInt(mMap.get("temperature").toString());
 
                         if (barry[9] == (byte) 0) {
-                            // The new value is applied only when the current slot value is above
-                            // 16; otherwise the array goes out unchanged. After a write, all four
+                            // The new value is applied only when it lies in the unit's range of 16
+                            // to 30; otherwise the array goes out unchanged. After a write, all four
                             // slots and byte 11 hold the same value. For example, 24 in mode 1
                             // sets bytes 3, 4, 5, 6 and 11 to 24.
-                            if (barry[3] > 16) {
+                            if (temperture >= 16 && temperture <= 30) {
                                 barry[3] = (byte) temperture;
                                 barry[4] = barry[3];
                                 barry[5] = barry[3];
@@ -216,7 +216,7 @@ public class LocationControl {
                                 barry[11] = barry[3];
                             }
                         } else if (barry[9] == (byte) 1) {
-                            if (barry[4] > 16) {
+                            if (temperture >= 16 && temperture <= 30) {
                                 barry[4] = (byte) temperture;
                                 barry[3] = barry[4];
                                 barry[5] = barry[4];
@@ -224,7 +224,7 @@ public class LocationControl {
                                 barry[11] = barry[4];
                             }
                         } else if (barry[9] == (byte) 3) {
-                            if (barry[5] > 16) {
+                            if (temperture >= 16 && temperture <= 30) {
                                 barry[5] = (byte) temperture;
                                 barry[3] = barry[5];
                                 barry[4] = barry[5];
@@ -232,7 +232,7 @@ public class LocationControl {
                                 barry[11] = barry[5];
                             }
                         } else if (barry[9] == (byte) 4) {
-                            if (barry[6] > 16) {
+                            if (temperture >= 16 && temperture <= 30) {
                                 barry[6] = (byte) temperture;
                                 barry[3] = barry[6];
                                 barry[4] = barry[6];
@@ -287,10 +287,10 @@ public class LocationControl {
                     break;
 
                 case "adjustUp_airconditioner_windspeed":
-                    barry[10] = 0;
-                    barry[10] = 1;
-                    barry[10] = 2;
-                    barry[10] = 3;
+                    // Speeds are 0 auto, 1 high, 2 medium, 3 low: one step up is one code down.
+                    if (barry[10] > 1) {
+                        barry[10] = (byte) (barry[10] - 1);
+                    }
 
                     break;
 
@@ -315,10 +315,9 @@ public class LocationControl {
                 case "adjustUp_airconditioner_temperature":
 
                     if (barry[9] == (byte) 0) {
-                        if (barry[3] > 16) {
-                            // A step of one is applied under the same above-16 check as the
-                            // absolute set. The slots stay equal afterwards, so switching mode
-                            // later keeps the same value.
+                        if (barry[3] < 30) {
+                            // A step of one is applied below the unit's maximum of 30. The slots
+                            // stay equal afterwards, so switching mode later keeps the same value.
                             barry[3] = ((byte) (barry[3] + 1));
                             barry[4] = barry[3];
                             barry[5] = barry[3];
@@ -326,7 +325,7 @@ public class LocationControl {
                             barry[11] = barry[3];
                         }
                     } else if (barry[9] == (byte) 1) {
-                        if (barry[4] > 16) {
+                        if (barry[4] < 30) {
                             barry[4] = ((byte) (barry[4] + 1));
                             barry[3] = barry[4];
                             barry[5] = barry[4];
@@ -334,7 +333,7 @@ public class LocationControl {
                             barry[11] = barry[4];
                         }
                     } else if (barry[9] == (byte) 3) {
-                        if (barry[5] > 16) {
+                        if (barry[5] < 30) {
                             barry[5] = ((byte) (barry[5] + 1));
                             barry[3] = barry[5];
                             barry[4] = barry[5];
@@ -342,7 +341,7 @@ public class LocationControl {
                             barry[11] = barry[5];
                         }
                     } else if (barry[9] == (byte) 4) {
-                        if (barry[6] > 16) {
+                        if (barry[6] < 30) {
                             barry[6] = ((byte) (barry[6] + 1));
                             barry[3] = barry[6];
                             barry[4] = barry[6];

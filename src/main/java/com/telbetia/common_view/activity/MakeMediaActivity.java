@@ -248,6 +248,35 @@ public class MakeMediaActivity extends Activity {
     }
 
     /**
+     * A recording in progress ends when the screen leaves the foreground, and the camera is given
+     * back to other apps until the screen returns (onRestart opens it again; the preview starts
+     * when the surface is created anew).
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mType == 1) {
+            try {
+                overRecord();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (mCamera != null) {
+            mCamera.release();
+            mCamera = null;
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mCamera == null && mMediaRecorder != null) {
+            mCamera = Camera.open();
+        }
+    }
+
+    /**
      * Release the recorder before the camera, after stopping the timer so no tick posts text
      * afterwards.
      */

@@ -25,9 +25,8 @@ public class FullScreenDialog extends Dialog {
 
         Window window = getWindow();
         if (window != null) {
-            // Mask -1 sets every flag bit to the given value. This turns FLAG_FULLSCREEN on and
-            // clears all other window flags.
-            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, -1);
+            // Only FLAG_FULLSCREEN is turned on; the other window flags stay as the theme set them.
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -67,6 +67,16 @@ public class ListPopupWindow extends PopupWindow {
         mRecyclerView.setAdapter(mAdapter);
     }
 
+    /**
+     * The rows of the default adapter (the constructors that take an OnItemClickListener).
+     */
+    public void setList(List<String> list) {
+        if (mAdapter.getPopupAdapter() instanceof DefAdapter) {
+            ((DefAdapter) mAdapter.getPopupAdapter()).setList(list);
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void showAsDropDown(View anchor) {
         showAsDropDown(anchor, 0, 0);

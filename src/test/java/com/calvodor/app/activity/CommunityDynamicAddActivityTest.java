@@ -44,12 +44,7 @@ public class CommunityDynamicAddActivityTest {
         Host.waitFor(() -> photos.getChildCount() == 3, 10);
         Host.settle(2000);
 
-        add.findViewById(R.id.release_range).performClick();
-        Intent ranging = Host.nextActivity();
-        CommunityDynamicRangeActivity range = Host.open(ranging);
-        row(range.findViewById(R.id.ry_community_range), "阳光花园").findViewById(R.id.ly_item).performClick();
-        range.findViewById(R.id.head_rightext).performClick();
-        CommunitySteps.answer(add, ranging, range);
+        CommunitySteps.range(add, "阳光花园");
         assertEquals("阳光花园", ((TextView) add.findViewById(R.id.tv_release_status)).getText().toString());
 
         ((EditText) add.findViewById(R.id.ed_detail)).setText("小区新装了儿童滑梯和秋千。");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Interest tribes: list, join, create with an avatar, detail, profile visibility, edit, dissolve. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +36,7 @@ public class InterestTribeActivityTest {
         InterestTribeActivity tribes = CommunitySteps.fromMine("13800000001", "123456",
                 R.id.mine_interest, InterestTribeActivity.class);
         RecyclerView list = tribes.findViewById(R.id.list_view);
-        row(list, "羽毛球").findViewById(R.id.iv_join).performClick();
-        Host.waitFor(() -> row(list, "羽毛球").findViewById(R.id.iv_join).getVisibility() == View.GONE, 10);
+        CommunitySteps.join(list, "羽毛球");
         assertEquals("2", text(row(list, "羽毛球"), R.id.item_number));
 
         tribes.findViewById(R.id.iv_create_release).performClick();
@@ -57,6 +58,11 @@ public class InterestTribeActivityTest {
         InterestTribeInfoActivity info = Host.openNext(InterestTribeInfoActivity.class);
         Host.waitFor(() -> "解散部落".equals(text(info.getWindow().getDecorView(), R.id.btn_exit_club)), 10);
         row(info.findViewById(R.id.ry_member), "张三");
+        // The avatar's full-screen preview keeps the window flags its theme gives.
+        info.findViewById(R.id.cv_club_headImg).performClick();
+        int flags = ShadowDialog.getLatestDialog().getWindow().getAttributes().flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR, flags & WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+        ShadowDialog.getLatestDialog().dismiss();
         CheckBox shown = info.findViewById(R.id.cb_is_public);
         shown.performClick();
         CommunitySteps.confirm();

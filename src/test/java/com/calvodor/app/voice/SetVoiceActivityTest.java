@@ -38,7 +38,7 @@ public class SetVoiceActivityTest {
     }
 
     @Test
-    public void turnOnAndSpeakToTheLights() throws Exception {
+    public void turnOnAndSpeakToTheLightsAndTheAirConditioner() throws Exception {
         // The HDL configuration comes with the hub's scene settings; the house's owner chooses it.
         IntelligenceDevActivity hub = SmartHomeSteps.hub("13800000001", "123456");
         hub.findViewById(R.id.mode_zaijia).performClick();
@@ -70,6 +70,29 @@ public class SetVoiceActivityTest {
                 + "{\"attrname\":\"action\",\"value\":\"open_light\"}]}}}");
         main.findViewById(R.id.voice_btn).performClick();
         Host.waitFor(() -> SonnheTTSService.SPOKEN.contains("好的，客厅的灯已打开"), 5);
+
+        // The bedroom's air conditioner: set to the lowest 16 degrees, then one degree up.
+        speak(main, "卧室空调调到16度", "好的，已调到16度", "set_airconditioner_temperature", "16");
+        speak(main, "卧室空调调高一度", "好的，已调高一度", "adjustUp_airconditioner_temperature", null);
+        Host.settle(300);
+        byte[][] status = new byte[1][];
+        StartVoice.getInstance().callBackAir(data -> status[0] = data.AddBytes);
+        CommandDataForService.AddSendData(com.calvodor.app.Constants.HDL_SWITCH_TYPE[9], 1, 24, new byte[]{1},
+                StartVoice.dataBean.getProjectParam().getServerHost(), Integer.parseInt(StartVoice.dataBean.getProjectParam().getServerPort()));
+        Host.waitFor(() -> status[0] != null, 5);
+        assertEquals(17, status[0][3]);
+    }
+
+    /** Holds the voice button while the user says the text, which the cloud answers with the air conditioner action. */
+    private static void speak(NewMainActivity main, String text, String tts, String action, String temperature) {
+        main.findViewById(R.id.voice_btn).performClick();
+        AudioRecordService.hear(text, "{\"code\":200,\"message\":\"ok\",\"data\":{\"domain\":\"AIRCONDICTIONER\","
+                + "\"text\":\"" + text + "\",\"tts\":\"" + tts + "\",\"result\":{\"description\":\"空调\",\"attributes\":["
+                + "{\"attrname\":\"room\",\"value\":\"roomName\"},{\"attrname\":\"roomName\",\"value\":\"卧室\"},"
+                + (temperature == null ? "" : "{\"attrname\":\"temperature\",\"value\":\"" + temperature + "\"},")
+                + "{\"attrname\":\"action\",\"value\":\"" + action + "\"}]}}}");
+        main.findViewById(R.id.voice_btn).performClick();
+        Host.waitFor(() -> SonnheTTSService.SPOKEN.contains(tts), 5);
     }
 
     @Test

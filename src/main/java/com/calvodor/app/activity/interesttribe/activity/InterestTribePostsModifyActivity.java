@@ -54,7 +54,7 @@ public class InterestTribePostsModifyActivity extends BaseActivity implements Vi
 
     /**
      * housingRange starts at "0", so "0" is sent as isRange unless the range screen returns a
-     * value. saveId is set here but never sent by submitDate.
+     * value. saveId, the chosen range (or the estate when public), is sent as houseId once set.
      */
     private String urlString = null, housingRange = "0", saveId = null, xqId;
     private RecyclerView gridView;
@@ -291,6 +291,9 @@ public class InterestTribePostsModifyActivity extends BaseActivity implements Vi
                 params.put("picture", urlString);
             }
             params.put("isRange", housingRange);
+            if (saveId != null) {
+                params.put("houseId", saveId);
+            }
 
 
             if (cb_is_check.isChecked()) {

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for goods types. The check state lives in each GoodsItem bean, and the CheckBox only
- * mirrors it on click.
+ * Adapter for goods types. The check state lives in each GoodsItem bean, and the CheckBox mirrors
+ * it.
  */
 public class ExpressTypeItemAdapter extends RecyclerView.Adapter {
 
@@ -67,12 +67,12 @@ public class ExpressTypeItemAdapter extends RecyclerView.Adapter {
         if (bean.getGoodsName() != null) {
             viewHolder.tv_item.setText(bean.getGoodsName());
         }
+        viewHolder.cb_check_item.setChecked(bean.isCheck());
         viewHolder.tv_item.setOnClickListener(new OnNoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // The flip is driven by the CheckBox's current state, not by the bean. Binding
-                // never sets the box from bean state, so a recycled view can start out of step
-                // with its item.
+                // The flip is driven by the CheckBox's current state, which binding sets from the
+                // bean, so a recycled view starts in step with its item.
                 if (viewHolder.cb_check_item.isChecked()) {
                     viewHolder.cb_check_item.setChecked(false);
                     bean.setCheck(false);

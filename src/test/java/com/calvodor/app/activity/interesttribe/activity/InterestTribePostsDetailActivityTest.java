@@ -27,6 +27,36 @@ import org.robolectric.annotation.Config;
 public class InterestTribePostsDetailActivityTest {
 
     @Test
+    public void anEditedPostGoesToTheChosenEstate() {
+        InterestTribeActivity tribes = CommunitySteps.fromMine("13800000001", "123456",
+                R.id.mine_interest, InterestTribeActivity.class);
+        RecyclerView list = tribes.findViewById(R.id.list_view);
+        CommunitySteps.join(list, "羽毛球");
+        row(list, "羽毛球").findViewById(R.id.ly_item).performClick();
+        Host.openNext(InterestTribeDetailActivity.class).findViewById(R.id.iv_release).performClick();
+        InterestTribeReleaseActivity release = Host.openNext(InterestTribeReleaseActivity.class);
+        ((EditText) release.findViewById(R.id.tv_title)).setText("周三约球");
+        ((EditText) release.findViewById(R.id.tv_content)).setText("二号场，晚上七点。");
+        release.findViewById(R.id.btn_release).performClick();
+        Host.waitFor(release::isFinishing, 10);
+
+        tribes.findViewById(R.id.head_righmsg).performClick();
+        InterestTribeMyPostsActivity mine = Host.openNext(InterestTribeMyPostsActivity.class);
+        row(mine.findViewById(R.id.rv_my_posts), "二号场").findViewById(R.id.ly_choose_item).performClick();
+        CommunitySteps.menu(R.id.modify);
+        InterestTribePostsModifyActivity modify = Host.openNext(InterestTribePostsModifyActivity.class);
+        CommunitySteps.range(modify, "翠湖苑");
+        modify.findViewById(R.id.btn_release).performClick();
+        Host.waitFor(modify::isFinishing, 10);
+
+        // The tribe's posts as 翠湖苑 sees them hold it now.
+        tribes.findViewById(R.id.head_title).performClick();
+        CommunitySteps.choose(1);
+        row(list, "羽毛球").findViewById(R.id.ly_item).performClick();
+        row(Host.openNext(InterestTribeDetailActivity.class).findViewById(R.id.ry_posts_list), "二号场");
+    }
+
+    @Test
     public void postsAndMessages() {
         InterestTribeActivity tribes = CommunitySteps.fromMine("13800000003", "111111",
                 R.id.mine_interest, InterestTribeActivity.class);

@@ -1,11 +1,13 @@
 package com.calvodor.app.activity.lifeonline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -27,6 +29,22 @@ public class ExpressMainActivityTest {
     private static void menu(int item) {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
+    @Test
+    public void aRecycledGoodsRowShowsItsOwnTick() {
+        LifeOnlineActivity home = LifeSteps.home("13800000001", "123456");
+        ExpressMainActivity orders = LifeSteps.tile(home, 1, ExpressMainActivity.class);
+        orders.findViewById(R.id.head_rightext).performClick();
+        ExpressApplyActivity apply = Host.openNext(ExpressApplyActivity.class);
+        RecyclerView goods = apply.findViewById(R.id.ry_services_list);
+        LifeSteps.row(goods, 3, 0).findViewById(R.id.tv_item).performClick();
+        // The ticked row's view is bound again to the second goods, as a scrolled list does.
+        RecyclerView.ViewHolder holder = goods.findViewHolderForAdapterPosition(0);
+        goods.getAdapter().onBindViewHolder(holder, 1);
+        assertFalse(((CheckBox) holder.itemView.findViewById(R.id.cb_check_item)).isChecked());
+        holder.itemView.findViewById(R.id.tv_item).performClick();
+        assertEquals("矿泉水;大米;", ((TextView) apply.findViewById(R.id.ed_detail)).getText().toString());
     }
 
     @Test
